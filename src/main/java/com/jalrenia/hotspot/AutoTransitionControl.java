@@ -1,0 +1,9 @@
+package com.jalrenia.hotspot;
+
+/**
+ * Starts and stops automatic slide advancing, as implemented by TransitionViewPager.
+ */
+public interface AutoTransitionControl {
+    void startAutoTransition();
+    void stopAutoTransition();
+}

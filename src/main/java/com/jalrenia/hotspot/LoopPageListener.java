@@ -1,0 +1,42 @@
+package com.jalrenia.hotspot;
+
+import android.support.v4.view.ViewPager;
+
+class LoopPageListener implements ViewPager.OnPageChangeListener {
+
+	final AutoTransitionPager host;
+
+	LoopPageListener(AutoTransitionPager autoTransitionPager) {
+		host = autoTransitionPager;
+	}
+
+	@Override
+	public void onPageSelected(int position) {
+		final int digitPageNo = host.viewPager.getAdapter().getCount();
+		host.indicator.setText(position + 1 + "/" + digitPageNo);
+	}
+
+	@Override
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+	}
+
+	/**
+	 * Once scrolling settles (state 0 is idle), jumps without animation to loop the pager. With 6
+	 * items, landing on 0 jumps to 4, and landing on 5 jumps to 1.
+	 */
+	@Override
+	public void onPageScrollStateChanged(int state) {
+		if (state == 0) {
+			int currentPage = host.getVp().getCurrentItem();
+			final int maxAdapter = host.getVp().getAdapter().getCount();
+			final int lastPage = maxAdapter - 2;
+			if (currentPage == 0) {
+				host.getVp().setCurrentItem(lastPage, false);
+			} else if (currentPage > lastPage) {
+				host.getVp().setCurrentItem(1, false);
+
+			}
+		}
+	}
+
+}

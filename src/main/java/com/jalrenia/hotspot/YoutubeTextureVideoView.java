@@ -1,0 +1,176 @@
+package com.jalrenia.hotspot;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.jalrenia.LayoutIds;
+import com.jalrenia.ViewIds;
+import com.jalrenia.reader.PageHotspotManager;
+import com.jalrenia.reader.ReaderActivity;
+import com.jalrenia.util.Utils;
+
+/**
+ * Video có link Youtube.
+ * 
+ */
+public class YoutubeTextureVideoView extends VideoPlayerView {
+
+	/**
+	 * View chứa ảnh preview
+	 */
+	ImageView thumbnailView;
+
+	/**
+	 * View chứa tựa đề video
+	 */
+	TextView titleView;
+
+	/**
+	 * The error pane.
+	 */
+	private View errorPane;
+
+	/**
+	 * The error text.
+	 */
+	private TextView errorText;
+
+	/**
+	 * The overlay view.
+	 */
+	View overlayView;
+
+	/**
+	 * The play button.
+	 */
+	private View playButton2;
+
+	PlayerEventListener playerListener = new PlayerEventHandler(this);
+
+	/**
+	 * The progress bar.
+	 */
+	private View progressView;
+
+	/**
+	 * The reader activity hosting this view.
+	 */
+	private ReaderActivity readerActivity;
+
+	/**
+	 * The reload button.
+	 */
+	private Button reloadButton;
+
+	public YoutubeTextureVideoView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	/**
+	 * No hosting reader is kept here, so playYoutube skips registering this view with a
+	 * ReaderActivity.
+	 */
+	public YoutubeTextureVideoView(Context context, String source, int x,
+			int y, boolean controlsVisible) {
+		super(context, source, x, y, controlsVisible, "youtube");
+		this.readerActivity = null;
+
+	}
+
+	/**
+	 * The context must be a ReaderActivity, or this cast throws ClassCastException.
+	 */
+	public YoutubeTextureVideoView(Context context, String source, int x,
+			int y, boolean controlsVisible, boolean autoPlay, boolean looping) {
+		super(context, source, x, y, controlsVisible, "youtube", autoPlay,
+				looping);
+		this.readerActivity = (ReaderActivity) context;
+	}
+
+	/**
+	 * Shows the message and hides the loading indicator. The play button is left as it was.
+	 */
+	final void showError(String error) {
+		this.errorPane.setVisibility(View.VISIBLE);
+		this.errorText.setText(error);
+		this.progressView.setVisibility(View.GONE);
+	}
+
+	private void showProgress() {
+		this.progressView.setVisibility(View.VISIBLE);
+		this.errorPane.setVisibility(View.GONE);
+	}
+
+	/**
+	 * Starts fetching video info on the thread pool, then builds the overlay with title,
+	 * thumbnail, play, progress, reload and error views.
+	 */
+	@Override
+	public void initialize(String source, boolean controlsVisible,
+			String releaseDate) {
+		super.initialize(source, controlsVisible, releaseDate);
+		final VideoInfoBinder binder = new VideoInfoBinder(this);
+		new YoutubeVideoInfoTask(getContext(), Utils.extractYoutubeId(source),
+				binder).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		this.overlayView = this.inflater.inflate(
+				LayoutIds.video_youtube_overlay, this, false);
+		this.overlayView.setOnTouchListener(PageHotspotManager.touchListener);
+		this.overlayView.setOnClickListener(new NoOpClickListener(this));
+		this.titleView = (TextView) this.overlayView
+				.findViewById(ViewIds.youtubeTitle);
+		this.thumbnailView = (ImageView) this.overlayView
+				.findViewById(ViewIds.youtubeThumbnail);
+		this.playButton2 = this.overlayView.findViewById(ViewIds.youtubePlay);
+		// The play button is one third of the layout width.
+		this.playButton2.getLayoutParams().width = getLayoutWidth() / 3;
+		this.playButton2
+				.setOnClickListener(new PlayPauseClickListener2(this));
+		this.progressView = this.overlayView
+				.findViewById(ViewIds.youtubeProgressLoad);
+		this.errorPane = this.overlayView.findViewById(ViewIds.youtubeErrorPane);
+		this.reloadButton = (Button) this.overlayView
+				.findViewById(ViewIds.youtubeReload);
+		this.reloadButton.setOnClickListener(new ControlsClickListener(this));
+		this.errorText = (TextView) this.overlayView
+				.findViewById(ViewIds.youtubeErrorTv);
+		// Initial overlay state: only the play button is visible, with no error and no progress.
+		addView(this.overlayView);
+		this.playButton2.setVisibility(VISIBLE);
+		this.errorPane.setVisibility(GONE);
+		this.progressView.setVisibility(GONE);
+		// Keeps the overlay above any views the superclass added earlier.
+		this.overlayView.bringToFront();
+	}
+
+	/**
+	 * Hides the play button and shows progress before checking connectivity. When offline, an
+	 * error is shown instead.
+	 */
+	public void playYoutube() {
+		this.playButton2.setVisibility(GONE);
+		showProgress();
+		if (this.readerActivity != null) {
+			this.readerActivity.setVideoView(this);
+		}
+		if (Utils.isOnline(this.context)) {
+			// Sources naming an .mp4 or .3gp file play directly. Any other source goes through
+			// HotspotSet first.
+			if (!getDataSource().contains(".mp4")
+					&& !getDataSource().contains(".3gp")) {
+				new HotspotSet(this.playerListener)
+						.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+								new String[] { getDataSource() });
+			} else {
+				play();
+			}
+			return;
+		}
+		showError("No Internet Connection");
+	}
+
+}

@@ -1,0 +1,59 @@
+package com.jalrenia.reader;
+
+import android.view.View;
+import android.widget.ImageButton;
+
+import com.jalrenia.util.EventLogger;
+
+import java.io.IOException;
+
+class AudioToggleListener implements View.OnClickListener
+{
+    final ReaderActivity activity;
+    final ImageButton toggleButton;
+
+    AudioToggleListener(ReaderActivity activity, ImageButton toggleButton)
+    {
+        this.activity = activity;
+        this.toggleButton = toggleButton;
+    }
+
+    public void onClick(View v)
+    {
+        // audioState 1 means playing and 2 means paused. Any other value makes the click do
+        // nothing.
+        switch (ReaderActivity.audioState)
+        {
+        // playing
+        case 1:
+            EventLogger.logAction(ReaderActivity.bookTitle, "PAUSE");
+
+            // Pausing uses stop(), so resuming has to call prepare() before start().
+            this.activity.musicPlayer.stop();
+            toggleButton.setImageResource(android.R.drawable.ic_lock_silent_mode_off);
+            ReaderActivity.audioState = 2;
+            break;
+        // paused
+        case 2:
+            EventLogger.logAction(ReaderActivity.bookTitle, "PLAY");
+            // A failed prepare or start is only printed. The icon and state still switch to
+            // playing.
+            try
+            {
+                this.activity.musicPlayer.prepare();
+                this.activity.musicPlayer.start();
+            }
+            catch (IllegalStateException e)
+            {
+                e.printStackTrace();
+            }
+            catch (IOException e)
+            {
+                e.printStackTrace();
+            }
+            toggleButton.setImageResource(android.R.drawable.ic_lock_silent_mode);
+            ReaderActivity.audioState = 1;
+            break;
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package com.jalrenia.reader;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.jalrenia.hotspot.FlipHotspotButton;
+import com.jalrenia.hotspot.OnHotspotButtonClickListener;
+import com.jalrenia.util.EventLogger;
+
+import java.io.File;
+
+/**
+ * Shows or hides a single fitted image hotspot; flipped true means show. The tag must be a
+ * String[] whose first entry is the image name.
+ */
+class FitImageListener implements OnHotspotButtonClickListener {
+	final HotspotManager owner;
+	final View view;
+	final boolean trackEvent;
+	final HotspotConfig pageInfo;
+	FitImageListener(HotspotManager owner, View view, boolean trackEvent, HotspotConfig pageInfo) {
+		this.owner = owner;
+		this.view = view;
+		this.trackEvent = trackEvent;
+		this.pageInfo = pageInfo;
+	}
+	@Override
+	public void onButtonClick(FlipHotspotButton v, boolean flipped){
+		ImageView sourceView = (ImageView) view;
+		String[] mTag = (String[]) sourceView.getTag();
+		
+		
+		if (flipped) {
+					if (trackEvent) {
+						EventLogger.logHotspotEventAlt(ReaderActivity.bookTitle, "" + ReaderActivity.currentPage, mTag[0], "EB_FIT", pageInfo.getImage());
+						// With trackEvent, a different active hotspot is clicked closed first, so
+						// only this one stays active.
+						if (owner.secondaryFlipper != null && owner.secondaryFlipper != v) owner.secondaryFlipper.performClick();
+						owner.setActiveHotspot(v);
+					}
+					else {
+						EventLogger.logHotspotEvent(ReaderActivity.bookTitle, "" + ReaderActivity.currentPage, mTag[0], "EB_FIT", pageInfo.getImage());
+					}
+					
+					
+					// The image is loaded once, from owner.basePath joined with mTag[0], and only
+					// while the view has no drawable.
+					if (sourceView.getDrawable() == null) {
+						String imageName = owner.basePath + File.separator + mTag[0];
+				        ImageLoader2 imageLoader = new ImageLoader2(owner, sourceView);
+				        imageLoader.execute(imageName);
+					}
+					
+					
+					sourceView.setVisibility(View.VISIBLE);
+					
+		}
+		else {
+					if (trackEvent) {
+						if (owner.secondaryFlipper != null && owner.secondaryFlipper == v) owner.setActiveHotspot(null);
+					}
+					
+					sourceView.setVisibility(View.GONE);
+		}
+
+	
+			
+		}
+	};

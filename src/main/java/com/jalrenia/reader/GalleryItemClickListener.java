@@ -1,0 +1,19 @@
+package com.jalrenia.reader;
+
+import android.view.View;
+
+class GalleryItemClickListener implements it.sephiroth.android.library.widget.x
+{
+	final ReaderActivity activity;
+
+	GalleryItemClickListener(ReaderActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	public void a(it.sephiroth.android.library.widget.t<?> parent, View view, int position, long id)
+	{
+		// Gallery positions are zero-based and pages are one-based.
+		ReaderActivity.goToPage(position + 1);
+	}
+}

@@ -1,0 +1,80 @@
+package com.jalrenia.reader;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.jalrenia.hotspot.FlipHotspotButton;
+import com.jalrenia.hotspot.OnHotspotButtonClickListener;
+import com.jalrenia.hotspot.PagedHotspotLayout;
+import com.jalrenia.util.EventLogger;
+
+/**
+ * Shows or hides a horizontal paged hotspot; flipped true means show. The tag must be a String[],
+ * with mTag[0] used as the name in the logs.
+ */
+class HorizontalBrowseListener implements OnHotspotButtonClickListener {
+	final HotspotManager owner;
+	final View view;
+	final boolean trackEvent;
+	final HotspotConfig pageInfo;
+	HorizontalBrowseListener(HotspotManager owner, View view, boolean trackEvent, HotspotConfig pageInfo) {
+		this.owner = owner;
+		this.view = view;
+		this.trackEvent = trackEvent;
+		this.pageInfo = pageInfo;
+	}
+	@Override
+	public void onButtonClick(FlipHotspotButton v, boolean flipped){
+		PagedHotspotLayout sourceView = (PagedHotspotLayout) view;
+		String[] mTag = (String[]) sourceView.getTag();
+		
+		
+		if (flipped) {
+					// With trackEvent, only one hotspot stays active. A different active one is
+					// clicked shut first, and this button then becomes active.
+					if (trackEvent) {
+						EventLogger.logHotspotEventAlt(ReaderActivity.bookTitle, "" + ReaderActivity.currentPage, mTag[0], "EB_BRWS_H", pageInfo.getImage());
+						if (owner.secondaryFlipper != null && owner.secondaryFlipper != v) owner.secondaryFlipper.performClick();
+						owner.setActiveHotspot(v);
+					}
+					else {
+						EventLogger.logHotspotEvent(ReaderActivity.bookTitle, "" + ReaderActivity.currentPage, mTag[0], "EB_BRWS_H", pageInfo.getImage());
+					}
+					
+					sourceView.setVisibility(View.VISIBLE);
+					sourceView.startAutoTransition();
+					
+					//create the adapter on first display, sized to the view's layout
+					if (sourceView.getVp().getAdapter() == null) {
+						RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
+						TagPagerAdapter adapter = new TagPagerAdapter(owner.context, mTag, params.width, params.height, sourceView.isRepeat());
+						sourceView.getVp().setAdapter(adapter);
+						// Repeat pagers start at item 1 rather than 0.
+						if (sourceView.isRepeat()) sourceView.getVp().jumpToItem(1, false);
+						
+						sourceView.getTv().setText("1/" + adapter.getImageCount());
+					}
+					else {
+						TagPagerAdapter adapter = (TagPagerAdapter) sourceView.getVp().getAdapter();
+						// The label is 1-based: item 2 shows "3/n", where n is the adapter's image
+						// count.
+						int page = sourceView.getVp().getCurrentItem() + 1;
+						
+						sourceView.getTv().setText(page + "/" + adapter.getImageCount());
+					}
+					
+		}
+		else {
+					if (trackEvent) {
+						// The active hotspot is cleared only when it is this button.
+						if (owner.secondaryFlipper == v) owner.setActiveHotspot(null);
+					}
+					
+					sourceView.setVisibility(View.GONE);
+					sourceView.stopAutoTransition();
+		}
+
+	
+			
+		}
+	};

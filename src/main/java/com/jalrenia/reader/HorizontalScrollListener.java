@@ -1,0 +1,68 @@
+package com.jalrenia.reader;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.jalrenia.hotspot.AutoScrollView2;
+import com.jalrenia.hotspot.FlipHotspotButton;
+import com.jalrenia.hotspot.OnHotspotButtonClickListener;
+import com.jalrenia.util.EventLogger;
+
+/**
+ * Shows or hides a horizontal auto-scrolling hotspot; flipped true means show. The view's tag must
+ * be a String[] whose first entry names the hotspot in the logs.
+ */
+class HorizontalScrollListener implements OnHotspotButtonClickListener {
+    final HotspotManager owner;
+    final View view;
+    final boolean trackEvent;
+    final HotspotConfig pageInfo;
+    HorizontalScrollListener(HotspotManager owner, View view, boolean trackEvent, HotspotConfig pageInfo) {
+        this.owner = owner;
+        this.view = view;
+        this.trackEvent = trackEvent;
+        this.pageInfo = pageInfo;
+    }
+    @Override
+    public void onButtonClick(FlipHotspotButton v, boolean flipped){
+        AutoScrollView2 sourceView = (AutoScrollView2) view;
+        String[] mTag = (String[]) sourceView.getTag();
+        ViewGroup scrollTarget = (ViewGroup) sourceView.getChildAt(0);
+
+        if (flipped) {
+                    // Images are loaded only on the first show, while the first ImageView still
+                    // has no drawable. Later shows reuse them.
+                    if (((ImageView) scrollTarget.getChildAt(0)).getDrawable() == null) {
+                        PageImageTask task = new PageImageTask(scrollTarget, "horizontal");
+                        task.execute(mTag);
+                    }
+
+                    // With trackEvent, only one hotspot is active at a time. A different active
+                    // hotspot is clicked to close it before this one takes its place.
+                    if (trackEvent) {
+                        EventLogger.logHotspotEventAlt(ReaderActivity.bookTitle, "" + ReaderActivity.currentPage, mTag[0], "EB_SCRL_H", pageInfo.getImage());
+                        if (owner.secondaryFlipper != null && owner.secondaryFlipper != v) owner.secondaryFlipper.performClick();
+                        owner.setActiveHotspot(v);
+                    }
+                    else {
+                        EventLogger.logHotspotEvent(ReaderActivity.bookTitle, "" + ReaderActivity.currentPage, mTag[0], "EB_SCRL_H", pageInfo.getImage());
+                    }
+
+                    sourceView.setVisibility(View.VISIBLE);
+                    sourceView.startAutoTransition();
+        }
+        else {
+                    if (trackEvent) {
+                        // The active hotspot is cleared only when this button is the one holding
+                        // it.
+                        if (owner.secondaryFlipper == v) owner.setActiveHotspot(null);
+                    }
+
+                    sourceView.setVisibility(View.GONE);
+                    sourceView.stopAutoTransition();
+        }
+
+
+     }
+    };

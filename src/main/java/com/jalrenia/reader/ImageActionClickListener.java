@@ -1,0 +1,19 @@
+package com.jalrenia.reader;
+
+import android.view.View;
+
+class ImageActionClickListener implements View.OnClickListener {
+    final ImageFullScreen screen;
+
+    ImageActionClickListener(ImageFullScreen screen) {
+        this.screen = screen;
+    }
+
+    /**
+     * Any click on the attached view closes the full-screen image.
+     */
+    @Override
+    public void onClick(View view) {
+        screen.close();
+    }
+}

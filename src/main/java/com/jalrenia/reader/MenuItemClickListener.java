@@ -1,0 +1,34 @@
+package com.jalrenia.reader;
+
+import android.view.View;
+
+class MenuItemClickListener implements View.OnClickListener
+{
+    final VerticalPopupMenu menu;
+    final int position;
+    final int targetPage;
+
+    MenuItemClickListener(VerticalPopupMenu menu, int position, int targetPage)
+    {
+        this.menu = menu;
+        this.position = position;
+        this.targetPage = targetPage;
+    }
+
+    public void onClick(View v)
+    {
+        if (this.menu.itemSelectListener != null)
+        {
+            this.menu.itemSelectListener.onItemSelected(this.menu, this.position,
+                    this.targetPage);
+        }
+
+        // Clicking a selected item keeps the menu open. Any other item closes it quietly, without
+        // firing the dismiss listener.
+        if (!this.menu.getItem(this.position).isSelected())
+        {
+            this.menu.suppressDismiss = true;
+            this.menu.dismiss();
+        }
+    }
+}

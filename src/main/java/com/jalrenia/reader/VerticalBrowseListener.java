@@ -1,0 +1,79 @@
+package com.jalrenia.reader;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.jalrenia.hotspot.AutoTransitionPager;
+import com.jalrenia.hotspot.FlipHotspotButton;
+import com.jalrenia.hotspot.OnHotspotButtonClickListener;
+import com.jalrenia.util.EventLogger;
+
+/**
+ * Shows or hides a vertical paged hotspot; flipped true means show. The tag must be a String[],
+ * and mTag[0] names the hotspot in the logs.
+ */
+class VerticalBrowseListener implements OnHotspotButtonClickListener {
+	final HotspotManager owner;
+	final View view;
+	final boolean trackEvent;
+	final HotspotConfig pageInfo;
+	VerticalBrowseListener(HotspotManager owner, View view, boolean trackEvent, HotspotConfig pageInfo) {
+		this.owner = owner;
+		this.view = view;
+		this.trackEvent = trackEvent;
+		this.pageInfo = pageInfo;
+	}
+	@Override
+	public void onButtonClick(FlipHotspotButton v, boolean flipped){
+		AutoTransitionPager sourceView = (AutoTransitionPager) view;
+		String[] mTag = (String[]) sourceView.getTag();
+		
+		
+		if (flipped) {
+					// Tracked hotspots are exclusive. Another active one is clicked closed before
+					// this button is set as active.
+					if (trackEvent) {
+						EventLogger.logHotspotEventAlt(ReaderActivity.bookTitle, "" + ReaderActivity.currentPage, mTag[0], "EB_BRWS_V", pageInfo.getImage());
+						if (owner.secondaryFlipper != null && owner.secondaryFlipper != v) owner.secondaryFlipper.performClick();
+						owner.setActiveHotspot(v);
+					}
+					else {
+						EventLogger.logHotspotEvent(ReaderActivity.bookTitle, "" + ReaderActivity.currentPage, mTag[0], "EB_BRWS_V", pageInfo.getImage());
+					}
+
+					sourceView.setVisibility(View.VISIBLE);
+					sourceView.startAutoTransition();
+					
+					
+					if (sourceView.getVp().getAdapter() == null) {
+						RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
+						TagPagerAdapter adapter = new TagPagerAdapter(owner.context, mTag, params.width, params.height, sourceView.isRepeat());
+						sourceView.getVp().setAdapter(adapter);
+						// Repeat pagers start at item 1 rather than 0.
+						if (sourceView.isRepeat()) sourceView.getVp().jumpToItem(1, false);
+						
+						sourceView.getTv().setText("1/" + adapter.getImageCount());
+					}
+					else {
+						TagPagerAdapter adapter = (TagPagerAdapter) sourceView.getVp().getAdapter();
+						// The counter is 1-based, so item 0 shows "1/n".
+						int page = sourceView.getVp().getCurrentItem() + 1;
+						
+						sourceView.getTv().setText(page + "/" + adapter.getImageCount());
+					}
+				
+					
+		}
+		else {
+					// Unlike the other listeners, this clears the active hotspot even without
+					// trackEvent, whenever this button is the active one.
+					if (owner.secondaryFlipper == v) owner.setActiveHotspot(null);
+					
+					sourceView.setVisibility(View.GONE);
+					sourceView.stopAutoTransition();
+		}
+
+	
+			
+		}
+	};

@@ -1,0 +1,5 @@
+package com.jalrenia.viewer;
+
+public interface DownloadCallback {
+	void onDownloadComplete();
+}

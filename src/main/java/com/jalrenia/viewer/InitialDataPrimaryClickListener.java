@@ -1,0 +1,22 @@
+package com.jalrenia.viewer;
+
+import android.view.View;
+
+/**
+ * Click handler that forwards every click to the activity's attemptLogin.
+ */
+class InitialDataPrimaryClickListener implements View.OnClickListener
+{
+	final InitialDataActivity activity;
+
+	InitialDataPrimaryClickListener(InitialDataActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		activity.attemptLogin();
+	}
+}

@@ -1,0 +1,102 @@
+package com.jalrenia.viewer;
+
+import android.os.AsyncTask;
+
+import java.io.IOException;
+
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * Extracts the packaged magazine on the device and parses its configuration.
+ * 
+ */
+public class MagazineDownloadTask extends AsyncTask<Void, Integer, Void>
+{
+	/**
+	 * Created in onPreExecute and cleared in finishDownload. Calls to it end in publishProgress,
+	 * so updates reach the dialog on the UI thread.
+	 */
+	ProgressListener progressListener;
+
+	final OfflineSplashActivity activity;
+
+	public MagazineDownloadTask(OfflineSplashActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	protected Void downloadInBackground(Void... params)
+	{
+		try
+		{
+			this.activity.downloadMagazine(progressListener);
+			// Config loading starts from activity.progress, the value extraction reached, for
+			// example 90 after every entry is written.
+			IssueConfigLoader.loadConfig(this.activity, this.activity.issuePath, this.activity.productFolder, 10, activity.progress, progressListener);
+			CatalogPrefs.setCatLoaded(this.activity, true);
+		} catch (b.a.a.c.a_2 zipException)
+		{
+			zipException.printStackTrace();
+		} catch (IOException e)
+		{
+			e.printStackTrace();
+		} catch (XmlPullParserException e)
+		{
+			e.printStackTrace();
+		}
+
+		return null;
+	}
+
+	protected void finishDownload(Void result)
+	{
+		super.onPostExecute(result);
+		progressListener = null;
+		CatalogPrefs.setCatLoaded(this.activity, true);
+		this.activity.dismissProgress();
+		this.activity.startReader();
+	}
+
+	protected void updateProgress(Integer... values)
+	{
+		super.onProgressUpdate(values);
+		// Progress may arrive after the dialog was dismissed and its reference cleared.
+		if (this.activity.progressDialog != null)
+		{
+			this.activity.progressDialog.setProgress(values[0]);
+		}
+	}
+
+	// Lets the progress listener publish progress from outside the task
+	void reportProgress(int value)
+	{
+		publishProgress(value);
+	}
+
+	@Override
+	protected Void doInBackground(Void... params)
+	{
+		return downloadInBackground(params);
+	}
+
+	@Override
+	protected void onPostExecute(Void result)
+	{
+		finishDownload(result);
+	}
+
+	@Override
+	protected void onPreExecute()
+	{
+		super.onPreExecute();
+
+		this.activity.showProgress("Please wait...");
+		progressListener = new MagazineDownloadProgressListener(this);
+	}
+
+	@Override
+	protected void onProgressUpdate(Integer... values)
+	{
+		updateProgress(values);
+	}
+}
