@@ -1,11 +1,11 @@
 package com.jalrenia.hotspot;
 
-import android.support.v4.view.cg;
+import android.support.v4.view.ViewPager;
 
 /**
  * Page listener set by attachPageListener(), used where the pages loop.
  */
-class LoopPageListener2 implements cg {
+class LoopPageListener2 implements ViewPager.OnPageChangeListener {
 	final PagedHotspotLayout pagedLayout;
 
 	LoopPageListener2(PagedHotspotLayout pagedHotspotLayout1) {
@@ -13,11 +13,11 @@ class LoopPageListener2 implements cg {
 	}
 
 	@Override
-	public void a(int position, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		// Counts the pager's child views, not the adapter's pages.
 		int count = pagedLayout.viewPager.getChildCount();
 		pagedLayout.indicatorText.setText((position + 1) + "/"
@@ -25,7 +25,7 @@ class LoopPageListener2 implements cg {
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 		// Once scrolling is idle, jumps without animation from the copy at each end to its real
 		// page. With 6 pages, pos is 4: page 0 jumps to 4 and page 5 jumps to 1.
 		if (state == 0) {
@@ -33,12 +33,12 @@ class LoopPageListener2 implements cg {
 			int curItem = pagedLayout.viewPager.getCurrentItem();
 
 			// Total count of pages minus 2
-			int pos = pagedLayout.viewPager.getAdapter().b() - 2;
+			int pos = pagedLayout.viewPager.getAdapter().getCount() - 2;
 
 			if (curItem == 0) {
-				pagedLayout.viewPager.a(pos, false);
+				pagedLayout.viewPager.setCurrentItem(pos, false);
 			} else if (curItem > pos) {
-				pagedLayout.viewPager.a(1, false);
+				pagedLayout.viewPager.setCurrentItem(1, false);
 			}
 		}
 	}

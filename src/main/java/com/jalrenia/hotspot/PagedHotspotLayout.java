@@ -76,8 +76,8 @@ public class PagedHotspotLayout extends RelativeLayout implements
 		// completion instead. With 5 pages, a tick on page 3 shows page 4, and a tick on page 4
 		// calls onComplete.
 		int newTick = viewPager.getCurrentItem() + 1;
-		if (newTick <= viewPager.getAdapter().b() - 1)
-			viewPager.a(newTick, true);
+		if (newTick <= viewPager.getAdapter().getCount() - 1)
+			viewPager.setCurrentItem(newTick, true);
 		else if (pageCompleteListener != null)
 			pageCompleteListener.onComplete();
 	}

@@ -49,6 +49,27 @@ public class AppSettings implements Serializable {
 
     private int backgroundSlide = ResourceIds.background_slide;
 
+    private String shelfUrl = "";
+    private String categoryUrl = "";
+    private String searchUrl = "";
+    private String bannerPath = "";
+    private String backgroundPath = "";
+    private boolean flurryEnabled;
+    private boolean showBanner = true;
+    private boolean animateBanner;
+    private boolean showBackground = true;
+    private boolean animateBackground;
+    private boolean sortByCategory = true;
+    private boolean slideMenuEnabled = true;
+    private boolean autoDownload;
+    private int menuWidth = 300;
+    private boolean searchMode;
+    private boolean fullscreen;
+    private String lastMessage = "";
+    private boolean sortDescending;
+    private boolean readerFlagEnabled;
+    private int readerSetting;
+
 
     public AppSettings(String name, int index) {
         this.name = name;
@@ -357,4 +378,190 @@ public class AppSettings implements Serializable {
         return background;
     }
 
+    public int getBannerRes() {
+        return banner;
+    }
+
+    public int getTitleRes() {
+        return bannerSlide;
+    }
+
+    public int getBackgroundRes() {
+        return background;
+    }
+
+    public int getBackgroundSlideRes() {
+        return backgroundSlide;
+    }
+
+    /**
+     * The magazine id is the settings' name: it names the shelf database, the preferences and the XOR key.
+     */
+    public String getMagazineId() {
+        return name;
+    }
+
+    public String getMagazineKey() {
+        return name;
+    }
+
+    public String getShelfUrl() {
+        return shelfUrl;
+    }
+
+    public void setShelfUrl(String shelfUrl) {
+        this.shelfUrl = shelfUrl;
+    }
+
+    public String getCategoryUrl() {
+        return categoryUrl;
+    }
+
+    public void setCategoryUrl(String categoryUrl) {
+        this.categoryUrl = categoryUrl;
+    }
+
+    public String getSearchUrl() {
+        return searchUrl;
+    }
+
+    public void setSearchUrl(String searchUrl) {
+        this.searchUrl = searchUrl;
+    }
+
+    public String getBannerPath() {
+        return bannerPath;
+    }
+
+    public void setBannerPath(String bannerPath) {
+        this.bannerPath = bannerPath;
+    }
+
+    public String getBackgroundPath() {
+        return backgroundPath;
+    }
+
+    public void setBackgroundPath(String backgroundPath) {
+        this.backgroundPath = backgroundPath;
+    }
+
+    public boolean isFlurryEnabled() {
+        return flurryEnabled;
+    }
+
+    public void setFlurryEnabled(boolean flurryEnabled) {
+        this.flurryEnabled = flurryEnabled;
+    }
+
+    public boolean isShowBanner() {
+        return showBanner;
+    }
+
+    public void setShowBanner(boolean showBanner) {
+        this.showBanner = showBanner;
+    }
+
+    public boolean isAnimateBanner() {
+        return animateBanner;
+    }
+
+    public void setAnimateBanner(boolean animateBanner) {
+        this.animateBanner = animateBanner;
+    }
+
+    public boolean isShowBackground() {
+        return showBackground;
+    }
+
+    public void setShowBackground(boolean showBackground) {
+        this.showBackground = showBackground;
+    }
+
+    public boolean isAnimateBackground() {
+        return animateBackground;
+    }
+
+    public void setAnimateBackground(boolean animateBackground) {
+        this.animateBackground = animateBackground;
+    }
+
+    public boolean isSortByCategory() {
+        return sortByCategory;
+    }
+
+    public void setSortByCategory(boolean sortByCategory) {
+        this.sortByCategory = sortByCategory;
+    }
+
+    public boolean isSlideMenuEnabled() {
+        return slideMenuEnabled;
+    }
+
+    public void setSlideMenuEnabled(boolean slideMenuEnabled) {
+        this.slideMenuEnabled = slideMenuEnabled;
+    }
+
+    public boolean isAutoDownload() {
+        return autoDownload;
+    }
+
+    public void setAutoDownload(boolean autoDownload) {
+        this.autoDownload = autoDownload;
+    }
+
+    public int getMenuWidth() {
+        return menuWidth;
+    }
+
+    public void setMenuWidth(int menuWidth) {
+        this.menuWidth = menuWidth;
+    }
+
+    public boolean isSearchMode() {
+        return searchMode;
+    }
+
+    public void setSearchMode(boolean searchMode) {
+        this.searchMode = searchMode;
+    }
+
+    public boolean isFullscreen() {
+        return fullscreen;
+    }
+
+    public void setFullscreen(boolean fullscreen) {
+        this.fullscreen = fullscreen;
+    }
+
+    public String getLastMessage() {
+        return lastMessage;
+    }
+
+    public void setLastMessage(String lastMessage) {
+        this.lastMessage = lastMessage;
+    }
+
+    public boolean isSortDescending() {
+        return sortDescending;
+    }
+
+    public void setSortDescending(boolean sortDescending) {
+        this.sortDescending = sortDescending;
+    }
+
+    public boolean isReaderFlagEnabled() {
+        return readerFlagEnabled;
+    }
+
+    public void setReaderFlagEnabled(boolean readerFlagEnabled) {
+        this.readerFlagEnabled = readerFlagEnabled;
+    }
+
+    public int getReaderSetting() {
+        return readerSetting;
+    }
+
+    public void setReaderSetting(int readerSetting) {
+        this.readerSetting = readerSetting;
+    }
 }

@@ -10,6 +10,12 @@ public class AppSettingsExtra extends AppSettings implements Serializable {
 
 	private int count;
 
+	private boolean expansionEnabled = false;
+
+	private String zipAssetName = "magazine.zip";
+
+	private int expansionVersion = 1;
+
 	public boolean isSpecialTier() {
 		return tier==169;
 	}
@@ -20,6 +26,18 @@ public class AppSettingsExtra extends AppSettings implements Serializable {
 
 	public int getCount() {
 		return count;
+	}
+
+	public boolean isExpansionEnabled() {
+		return expansionEnabled;
+	}
+
+	public String getZipAssetName() {
+		return zipAssetName;
+	}
+
+	public int getExpansionVersion() {
+		return expansionVersion;
 	}
 
 	

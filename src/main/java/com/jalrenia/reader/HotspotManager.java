@@ -52,7 +52,7 @@ import java.util.List;
 
 public class  HotspotManager {
 
-	private IssueDatabase pageLoader = null;
+	private IssueStore pageLoader = null;
 
 	Context context = null;
 	private Activity activity = null;
@@ -190,13 +190,6 @@ public class  HotspotManager {
 	 * the later instanceof checks are false.
 	 */
 	private static void releaseViewResources(View view){
-		if(view instanceof DirectionalViewPager){
-			PageFragmentAdapter fa = ((PageFragmentAdapter)((DirectionalViewPager)view).getAdapter());
-			if(fa != null){
-				fa.removeFragments();
-			}
-		}
-
 		if(view instanceof AutoTransitionPager){
 			AutoTransitionPager temp = ((AutoTransitionPager)view);
 
@@ -760,7 +753,7 @@ public class  HotspotManager {
 		if(!page.equals("")){
 
 			if(pageLoader == null){
-				pageLoader = IssueDatabase.getInstance(context,ReaderActivity.magName);
+				pageLoader = IssueStore.getInstance(context,ReaderActivity.magName);
 				pageLoader.open();
 			}
 			List<HotspotConfig> hotspots = pageLoader.getHotspots(Integer.parseInt(page));
@@ -797,7 +790,7 @@ public class  HotspotManager {
 					int imageWidth = ((Double)Math.ceil(Float.parseFloat(pageSize.x+"") / scaleWidth * hotspotConfig.getLoops())).intValue();
 					int imageHeight = ((Double)Math.ceil(Float.parseFloat(pageSize.y+"") / scaleHeight * hotspotConfig.getPriority())).intValue();
 
-					String loopCount = hotspotConfig.getAutoPlay();
+					String loopCount = hotspotConfig.getImage();
 
 
 					hotspot = new FlipHotspotButton(this.context,hotspotX,hotspotY,hotspotWidth,hotspotHeight,
@@ -807,14 +800,14 @@ public class  HotspotManager {
 
 					//Zonas que muestran Imagenes
 					if(hotspotConfig.getTitle().equals("image")){
-						View imageContainer = createGalleryView(hotspotConfig.getLink().split(","),hotspotConfig.getDisplayType(),imageOffsetX,imageOffsetY,imageWidth,imageHeight,hotspotConfig.isRepeat(),hotspotConfig.isTransition(),hotspotConfig.getMode(),hotspotConfig.getTransitionDuration(),hotspotConfig.getTransitionDelay(),hotspotConfig.getShowIndex());
+						View imageContainer = createGalleryView(hotspotConfig.getLink().split(","),hotspotConfig.getAudio(),imageOffsetX,imageOffsetY,imageWidth,imageHeight,hotspotConfig.isRepeat(),hotspotConfig.isTransition(),hotspotConfig.getMode(),hotspotConfig.getTransitionDuration(),hotspotConfig.getTransitionDelay(),hotspotConfig.getShowIndex());
 						bindImageHotspot(hotspotConfig, hotspot, imageContainer,false);
 						
 						// The button is added before the container, so an open inline container is
 						// drawn above it.
 						areas.addView(hotspot);
 
-						if(!hotspotConfig.getDisplayType().equals("FS")){
+						if(!hotspotConfig.getAudio().equals("FS")){
 
 							// Paged layouts take the touch listener on their inner pager; other
 							// containers take it directly.
@@ -847,7 +840,7 @@ public class  HotspotManager {
 							ctrlShow = false;
 
 						if(!isYouTube){
-							View videoContainer = createMediaView(hotspotConfig.getLink(), hotspotConfig.getDisplayType(),imageOffsetX,imageOffsetY,imageWidth,imageHeight,ctrlShow,hotspotConfig.getLabel(),hotspotConfig.isRepeat(),autoPlay);
+							View videoContainer = createMediaView(hotspotConfig.getLink(), hotspotConfig.getAudio(),imageOffsetX,imageOffsetY,imageWidth,imageHeight,ctrlShow,hotspotConfig.getLabel(),hotspotConfig.isRepeat(),autoPlay);
 
 							bindVideoHotspot(hotspotConfig, hotspot, videoContainer);
 
@@ -861,7 +854,7 @@ public class  HotspotManager {
 							areas.addView(videoContainer);
 
 						}else{
-							View videoContainer = createVideoView(hotspotConfig.getLink(), hotspotConfig.getDisplayType(),imageOffsetX,imageOffsetY,imageWidth,imageHeight,ctrlShow,hotspotConfig.isRepeat(),autoPlay);
+							View videoContainer = createVideoView(hotspotConfig.getLink(), hotspotConfig.getAudio(),imageOffsetX,imageOffsetY,imageWidth,imageHeight,ctrlShow,hotspotConfig.isRepeat(),autoPlay);
 
 							bindDefaultHotspot(hotspotConfig, hotspot, videoContainer);
 
@@ -885,24 +878,24 @@ public class  HotspotManager {
 					}
 					//Zonas que muestran Contenidos  HTML
 					else if(hotspotConfig.getTitle().equals("html")){
-						View htmlContainer = createHtmlView(hotspotConfig.getLink(), hotspotConfig.getDisplayType(),imageOffsetX,imageOffsetY,imageWidth,imageHeight);
+						View htmlContainer = createHtmlView(hotspotConfig.getLink(), hotspotConfig.getAudio(),imageOffsetX,imageOffsetY,imageWidth,imageHeight);
 
 						bindWebHotspot(hotspotConfig, hotspot, htmlContainer);
 						
 						areas.addView(hotspot);
 
-						if(!hotspotConfig.getDisplayType().equals("FS")){
+						if(!hotspotConfig.getAudio().equals("FS")){
 						htmlContainer.setOnTouchListener(touchListener);
 
 						areas.addView(htmlContainer);
 						}
 					}
 					else if(hotspotConfig.getTitle().equals("popup_image")){
-						View imageContainer = createGalleryView(hotspotConfig.getLink().split(","), hotspotConfig.getDisplayType(),imageOffsetX,imageOffsetY,imageWidth,imageHeight,hotspotConfig.isRepeat(),hotspotConfig.isTransition(),hotspotConfig.getMode(),hotspotConfig.getTransitionDuration(),hotspotConfig.getTransitionDelay(),hotspotConfig.getShowIndex());
+						View imageContainer = createGalleryView(hotspotConfig.getLink().split(","), hotspotConfig.getAudio(),imageOffsetX,imageOffsetY,imageWidth,imageHeight,hotspotConfig.isRepeat(),hotspotConfig.isTransition(),hotspotConfig.getMode(),hotspotConfig.getTransitionDuration(),hotspotConfig.getTransitionDelay(),hotspotConfig.getShowIndex());
 						bindImageHotspot(hotspotConfig, hotspot, imageContainer,true);
 						areas.addView(hotspot);
 
-						if(!hotspotConfig.getDisplayType().equals("FS")){
+						if(!hotspotConfig.getAudio().equals("FS")){
 
 							if(imageContainer instanceof PagedHotspotLayout	)
 								((PagedHotspotLayout)imageContainer).getVp().setOnTouchListener(touchListener);
@@ -941,7 +934,7 @@ public class  HotspotManager {
 						// LOAD_ONLY and YES hotspots are registered for the page so
 						// showPageHotspots can open them without a tap; sound effects are turned
 						// off because that opening goes through the button.
-						if(hotspot != null && hotspotConfig.getAutoPlay() != null && (hotspotConfig.getAutoPlay().equals("LOAD_ONLY") || hotspotConfig.getAutoPlay().equals("YES"))){
+						if(hotspot != null && hotspotConfig.getImage() != null && (hotspotConfig.getImage().equals("LOAD_ONLY") || hotspotConfig.getImage().equals("YES"))){
 
 							hotspot.setSoundEffectsEnabled(false);
 							loadOnlyHotspots.add(hotspot);

@@ -1,0 +1,60 @@
+/*
+ * Stand-in for the Google Play APK expansion "zip_file" support class (obfuscated here as
+ * com.a.a.a.a.a_2), which is not served by any registry. It finds the app's expansion files
+ * (main.<version>.<package>.obb and patch.<version>.<package>.obb) and opens them as one b_2.
+ */
+package com.a.a.a.a;
+
+import android.content.Context;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class a_2 {
+
+	/**
+	 * Opens the expansion files of the given versions (0 skips that file). The files are looked for
+	 * in ctx.getObbDir() and in the shared Android/obb/<package>/ folder. Returns null when none
+	 * exists.
+	 */
+	public static b_2 b(Context ctx, int mainVersion, int patchVersion) throws IOException {
+		List<String> paths = new ArrayList<String>();
+		String main = find(ctx, "main", mainVersion);
+		if (main != null) {
+			paths.add(main);
+		}
+		String patch = find(ctx, "patch", patchVersion);
+		if (patch != null) {
+			paths.add(patch);
+		}
+		if (paths.isEmpty()) {
+			return null;
+		}
+		return new b_2(paths.toArray(new String[paths.size()]));
+	}
+
+	private static String find(Context ctx, String kind, int version) {
+		if (version <= 0) {
+			return null;
+		}
+		String pkg = ctx.getPackageName();
+		String name = kind + "." + version + "." + pkg + ".obb";
+		List<File> dirs = new ArrayList<File>();
+		if (ctx.getObbDir() != null) {
+			dirs.add(ctx.getObbDir());
+		}
+		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+			dirs.add(new File(Environment.getExternalStorageDirectory(), "Android/obb/" + pkg));
+		}
+		for (File dir : dirs) {
+			File f = new File(dir, name);
+			if (f.isFile()) {
+				return f.getPath();
+			}
+		}
+		return null;
+	}
+}
