@@ -34,6 +34,13 @@ public class BookmarkAdapter extends BaseAdapter implements
 	private static final String TAG = "BookmarkAdapter";
 
 	/**
+	 * Receives the 0-based page index of the tapped bookmark.
+	 */
+	public interface ItemClickSupportBookmark {
+		void goToBookmarkpage(int position);
+	}
+
+	/**
 	 * Returns true when this fixed-name file exists in the issue folder. That result switches
 	 * thumbnail loading to decrypting the file through ImageLoader before decoding it.
 	 */
@@ -51,7 +58,7 @@ public class BookmarkAdapter extends BaseAdapter implements
 
 	private Bitmap bitmap;
 
-	private BookmarkAdapter$ItemClickSupportBookmark readerAct;
+	private ItemClickSupportBookmark readerAct;
 
 	private ForeignCollection<Bookmark> bookmarkList;
 
@@ -167,7 +174,7 @@ public class BookmarkAdapter extends BaseAdapter implements
 	 * Must be set before any tap, because onItemClick calls the listener without a null check.
 	 */
 	public void setItemClickSupportBookmarkListener(
-			BookmarkAdapter$ItemClickSupportBookmark readerAct) {
+			ItemClickSupportBookmark readerAct) {
 		this.readerAct = readerAct;
 	}
 

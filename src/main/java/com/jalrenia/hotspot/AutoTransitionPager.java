@@ -66,7 +66,7 @@ public class AutoTransitionPager extends RelativeLayout implements
 			sInterpolator.setAccessible(true);
 			final SlowScroller scroller2 = new SlowScroller(getContext(),
 					(Interpolator) sInterpolator.get(null));
-			scroller.set(this, scroller2);
+			scroller.set(this.viewPager, scroller2);
 		} catch (Exception e) {
 		}
 	}
@@ -207,7 +207,7 @@ public class AutoTransitionPager extends RelativeLayout implements
 
 	public void setShowIndicator(boolean value) {
 		this.showIndicator = value;
-		this.indicator.setVisibility(GONE);
+		this.indicator.setVisibility(value ? VISIBLE : GONE);
 	}
 
 	/**

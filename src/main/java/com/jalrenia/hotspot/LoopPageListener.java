@@ -12,8 +12,10 @@ class LoopPageListener implements ViewPager.OnPageChangeListener {
 
 	@Override
 	public void onPageSelected(int position) {
-		final int digitPageNo = host.viewPager.getAdapter().getCount();
-		host.indicator.setText(position + 1 + "/" + digitPageNo);
+		// Items 1..n are the real pages; the first and last items are the loop copies.
+		final int digitPageNo = host.viewPager.getAdapter().getCount() - 2;
+		final int page = position == 0 ? digitPageNo : position > digitPageNo ? 1 : position;
+		host.indicator.setText(page + "/" + digitPageNo);
 	}
 
 	@Override

@@ -18,9 +18,11 @@ class LoopPageListener2 implements ViewPager.OnPageChangeListener {
 
 	@Override
 	public void onPageSelected(int position) {
-		// Counts the pager's child views, not the adapter's pages.
-		int count = pagedLayout.viewPager.getChildCount();
-		pagedLayout.indicatorText.setText((position + 1) + "/"
+		// Items 1..count are the real pages; item 0 and item count + 1 are the loop copies of the
+		// last and the first.
+		int count = pagedLayout.viewPager.getAdapter().getCount() - 2;
+		int page = position == 0 ? count : position > count ? 1 : position;
+		pagedLayout.indicatorText.setText(page + "/"
 				+ count);
 	}
 

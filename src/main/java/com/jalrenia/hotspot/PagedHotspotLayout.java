@@ -192,7 +192,7 @@ public class PagedHotspotLayout extends RelativeLayout implements
 
 	public void setShowIndicator(boolean showIndicator) {
 		this.showIndicator = showIndicator;
-		indicatorText.setVisibility(View.GONE);
+		indicatorText.setVisibility(showIndicator ? View.VISIBLE : View.GONE);
 	}
 
 	public void setTransitionDelay(int delay) {

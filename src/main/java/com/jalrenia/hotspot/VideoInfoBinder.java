@@ -1,8 +1,9 @@
 package com.jalrenia.hotspot;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 /**
  * Shows loaded video info on a YoutubeTextureVideoView.
@@ -24,12 +25,12 @@ class VideoInfoBinder implements VideoInfoListener {
         if (thumbnailUrl != null) {
             // Image loading runs only when a thumbnail URL exists. The loader is configured again
             // on every call, before the image is requested into thumbnailView.
-            d_2 options = new f_2().a(true)
-                    .b(true)
-                    .a(new com.b.a.b.c.b_2(100)).a();
-            com.b.a.b.h config = new com.b.a.b.j(view.context).a(options).a();
-            g_2.a().a(config);
-            g_2.a().a(thumbnailUrl, view.thumbnailView);
+            DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .displayer(new FadeInBitmapDisplayer(100)).build();
+            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(view.context).defaultDisplayImageOptions(options).build();
+            ImageLoader.getInstance().init(config);
+            ImageLoader.getInstance().displayImage(thumbnailUrl, view.thumbnailView);
         }
     }
 

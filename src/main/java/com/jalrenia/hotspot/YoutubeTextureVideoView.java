@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.jalrenia.LayoutIds;
 import com.jalrenia.ViewIds;
-import com.jalrenia.reader.PageHotspotManager;
+import com.jalrenia.reader.HotspotManager;
 import com.jalrenia.reader.ReaderActivity;
 import com.jalrenia.util.Utils;
 
@@ -119,7 +119,7 @@ public class YoutubeTextureVideoView extends VideoPlayerView {
 				binder).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		this.overlayView = this.inflater.inflate(
 				LayoutIds.video_youtube_overlay, this, false);
-		this.overlayView.setOnTouchListener(PageHotspotManager.touchListener);
+		this.overlayView.setOnTouchListener(HotspotManager.touchListener);
 		this.overlayView.setOnClickListener(new NoOpClickListener(this));
 		this.titleView = (TextView) this.overlayView
 				.findViewById(ViewIds.youtubeTitle);
@@ -138,13 +138,29 @@ public class YoutubeTextureVideoView extends VideoPlayerView {
 		this.reloadButton.setOnClickListener(new ControlsClickListener(this));
 		this.errorText = (TextView) this.overlayView
 				.findViewById(ViewIds.youtubeErrorTv);
-		// Initial overlay state: only the play button is visible, with no error and no progress.
 		addView(this.overlayView);
+		prepare();
+	}
+
+	/**
+	 * Initial overlay state: only the play button is visible, with no error and no progress.
+	 */
+	public void prepare() {
+		this.overlayView.setVisibility(VISIBLE);
 		this.playButton2.setVisibility(VISIBLE);
 		this.errorPane.setVisibility(GONE);
 		this.progressView.setVisibility(GONE);
 		// Keeps the overlay above any views the superclass added earlier.
 		this.overlayView.bringToFront();
+	}
+
+	public void stopVideo() {
+		stop();
+		prepare();
+	}
+
+	public void stopPlayback() {
+		stopVideo();
 	}
 
 	/**
@@ -166,6 +182,7 @@ public class YoutubeTextureVideoView extends VideoPlayerView {
 						.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 								new String[] { getDataSource() });
 			} else {
+				this.overlayView.setVisibility(GONE);
 				play();
 			}
 			return;

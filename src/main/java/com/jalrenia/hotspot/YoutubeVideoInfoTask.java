@@ -3,7 +3,7 @@ package com.jalrenia.hotspot;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.jalrenia.R;
+import com.jalrenia.StringIds;
 import com.jalrenia.http.HttpCallback;
 import com.jalrenia.http.HttpGetTask;
 
@@ -16,6 +16,9 @@ import org.json.JSONObject;
  * request runs in a separate HttpGetTask, which calls back into onSuccess or onFailure.
  */
 public class YoutubeVideoInfoTask extends AsyncTask<Void, Void, String> implements HttpCallback {
+    /** YouTube Data API videos resource. */
+    public static String apiUrl = "https://www.googleapis.com/youtube/v3/videos";
+
     VideoInfoListener listener;
     String videoId;
     String apiKey;
@@ -24,7 +27,7 @@ public class YoutubeVideoInfoTask extends AsyncTask<Void, Void, String> implemen
         this.videoId = videoId;
         this.listener = listener;
         // The API key is read from resources once here, so the context is not kept.
-        apiKey = context.getResources().getString(R.string.youtube_api_key);
+        apiKey = context.getResources().getString(StringIds.youtube_api_key);
     }
 
     @Override
@@ -86,7 +89,7 @@ public class YoutubeVideoInfoTask extends AsyncTask<Void, Void, String> implemen
 
     @Override
     protected String doInBackground(Void... params) {
-        String feedUrl = "https://www.googleapis.com/youtube/v3/videos?id=" + videoId + "&key=" + apiKey + "&part=snippet,contentDetails,status";
+        String feedUrl = apiUrl + "?id=" + videoId + "&key=" + apiKey + "&part=snippet,contentDetails,status";
         HttpGetTask httpGetTask = new HttpGetTask(feedUrl, this);
         // The GET runs on the thread-pool executor and this task returns null at once. The result
         // arrives later through onSuccess or onFailure, not onPostExecute.

@@ -22,7 +22,7 @@ class AudioToggleListener implements View.OnClickListener
     {
         // audioState 1 means playing and 2 means paused. Any other value makes the click do
         // nothing.
-        switch (ReaderActivity.audioState)
+        switch (ReaderActivity.musicState)
         {
         // playing
         case 1:
@@ -31,7 +31,7 @@ class AudioToggleListener implements View.OnClickListener
             // Pausing uses stop(), so resuming has to call prepare() before start().
             this.activity.musicPlayer.stop();
             toggleButton.setImageResource(android.R.drawable.ic_lock_silent_mode_off);
-            ReaderActivity.audioState = 2;
+            ReaderActivity.musicState = 2;
             break;
         // paused
         case 2:
@@ -52,7 +52,7 @@ class AudioToggleListener implements View.OnClickListener
                 e.printStackTrace();
             }
             toggleButton.setImageResource(android.R.drawable.ic_lock_silent_mode);
-            ReaderActivity.audioState = 1;
+            ReaderActivity.musicState = 1;
             break;
         }
     }

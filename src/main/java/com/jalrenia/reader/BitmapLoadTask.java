@@ -95,7 +95,7 @@ class BitmapLoadTask extends AsyncTask<Void, Void, Bitmap>
 				{
 					v.setImageBitmap(null);
 					v.destroyDrawingCache();
-					FullImageLoadTask newTask = new FullImageLoadTask(owner, v);
+					BitmapLoadTask2 newTask = new BitmapLoadTask2(owner, v);
 					newTask.execute(owner.imagePath);
 				}
 			}

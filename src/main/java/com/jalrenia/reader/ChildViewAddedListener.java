@@ -28,7 +28,7 @@ class ChildViewAddedListener implements ViewGroup.OnHierarchyChangeListener
 					|| this.activity.zoomRatio == 1)
 			{
 				
-				PageView pageView = (PageView) ReaderActivity.pager.findViewWithTag(ReaderActivity.currentPage);
+				ZoomLayout pageView = (ZoomLayout) ReaderActivity.pager.findViewWithTag(ReaderActivity.currentPage);
 
 				if (pageView != null)
 				{

@@ -36,7 +36,7 @@ class FitImageListener implements OnHotspotButtonClickListener {
 						// With trackEvent, a different active hotspot is clicked closed first, so
 						// only this one stays active.
 						if (owner.secondaryFlipper != null && owner.secondaryFlipper != v) owner.secondaryFlipper.performClick();
-						owner.setActiveHotspot(v);
+						owner.setSecondaryFlipper(v);
 					}
 					else {
 						EventLogger.logHotspotEvent(ReaderActivity.bookTitle, "" + ReaderActivity.currentPage, mTag[0], "EB_FIT", pageInfo.getImage());
@@ -57,7 +57,7 @@ class FitImageListener implements OnHotspotButtonClickListener {
 		}
 		else {
 					if (trackEvent) {
-						if (owner.secondaryFlipper != null && owner.secondaryFlipper == v) owner.setActiveHotspot(null);
+						if (owner.secondaryFlipper != null && owner.secondaryFlipper == v) owner.setSecondaryFlipper(null);
 					}
 					
 					sourceView.setVisibility(View.GONE);

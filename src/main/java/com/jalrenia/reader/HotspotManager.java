@@ -58,7 +58,7 @@ public class  HotspotManager {
 	private Activity activity = null;
 	String basePath = null;
 
-	private BitmapFactory.Options decodeOptions = null;
+	BitmapFactory.Options decodeOptions = null;
 
 	/**
 	 * Static and shared by every container built here; if it is still null when a page is built,
@@ -193,7 +193,7 @@ public class  HotspotManager {
 		if(view instanceof AutoTransitionPager){
 			AutoTransitionPager temp = ((AutoTransitionPager)view);
 
-			int count = temp.getChildCount();
+			int count = temp.getVp().getChildCount();
 
 			for(int i = 0; i < count; i++){
 				ImageView iv2 = (ImageView)temp.getVp().getChildAt(i);
@@ -223,7 +223,7 @@ public class  HotspotManager {
 
 			PagedHotspotLayout temp = ((PagedHotspotLayout)view);
 
-			int count = temp.getChildCount();
+			int count = temp.getVp().getChildCount();
 
 			for(int i = 0; i < count; i++){
 				ImageView iv2 = (ImageView)temp.getVp().getChildAt(i);
@@ -290,6 +290,7 @@ public class  HotspotManager {
 		templateView.setVisibility(View.GONE);
 
 		hotspotButton.setHotspotAssetId(templateView.getId());
+		hotspotButton.setTag(templateView);
 		hotspotButton.setOpenDelay(hotspotConfig.getStartTime());
 
 		hotspotButton.setOnHotspotButtonClickListener(new ViewVisibilityListener(this,templateView,hotspotConfig));
@@ -910,7 +911,7 @@ public class  HotspotManager {
 					//Zonas que envían correo
 					else if(hotspotConfig.getTitle().equals("email")){
 						bindEmailHotspot(hotspotConfig, hotspot, 
-								new ActionHotspot(hotspotConfig.getLink(), hotspotConfig.getSource(), hotspotConfig.getType(), hotspotConfig.getText()));
+								new ActionHotspot(hotspotConfig.getLink(), hotspotConfig.getSource(), hotspotConfig.getType(), hotspotConfig.getPathList()));
 
 						areas.addView(hotspot);
 					}
@@ -1113,6 +1114,7 @@ public void bindImageHotspot(HotspotConfig hotspotConfig, FlipHotspotButton hots
 	
 	hotspotButton.setId(generateUniqueId());
 	hotspotButton.setHotspotAssetId(imageContainer.getId());
+	hotspotButton.setTag(imageContainer);
 	hotspotButton.setOpenDelay(hotspotConfig.getStartTime());
 	if(imageContainer instanceof ImageSlideshowView)
 	hotspotButton.setOnHotspotButtonClickListener(new FullScreenImageListener(this,imageContainer,popup,hotspotConfig));
@@ -1219,6 +1221,7 @@ public void bindWebHotspot(HotspotConfig hotspotConfig, FlipHotspotButton hotspo
 
 	hotspotButton.setId(generateUniqueId());
 	hotspotButton.setHotspotAssetId(htmlContainer.getId());
+	hotspotButton.setTag(htmlContainer);
 	hotspotButton.setOpenDelay(hotspotConfig.getStartTime());
 	if(htmlContainer instanceof HotspotTypeFrame){
 	hotspotButton.setOnHotspotButtonClickListener(new HtmlViewListener(this, htmlContainer,hotspotConfig));
@@ -1254,6 +1257,7 @@ public void bindVideoHotspot(HotspotConfig hotspotConfig, FlipHotspotButton hots
 	
 	hotspotButton.setId(generateUniqueId());
 	hotspotButton.setHotspotAssetId(videoContainer.getId());
+	hotspotButton.setTag(videoContainer);
 	hotspotButton.setOpenDelay(hotspotConfig.getStartTime());
 	if(videoContainer instanceof HotspotFrame){
 		hotspotButton.setOnHotspotButtonClickListener(new VideoFullScreenListener(this, videoContainer, hotspotConfig));	
@@ -1315,7 +1319,11 @@ public void bindDefaultHotspot(HotspotConfig hotspotConfig, FlipHotspotButton ho
 	hotspotButton.setId(generateUniqueId());
 	hotspotButton.setHotspotAssetId(videoContainer.getId());
 	hotspotButton.setOpenDelay(hotspotConfig.getStartTime());
-	if(!(videoContainer instanceof HotspotFrame))
+	hotspotButton.setTag(videoContainer);
+	// The full-screen frame opens the YouTube embed page; the inline player plays in place.
+	if(videoContainer instanceof HotspotTypeFrame)
+	hotspotButton.setOnHotspotButtonClickListener(new HtmlViewListener(this, videoContainer, hotspotConfig));
+	else
 	hotspotButton.setOnHotspotButtonClickListener(new YoutubeListener(this, videoContainer, hotspotConfig));	
 }
 
@@ -1707,18 +1715,10 @@ public void updatePlayback(int page){
 }
 
 /**
- * Starts at a random value from 0 to 499 and steps up until no view with that id is found in the
- * activity. Only views reachable from the activity at call time are checked.
+ * A fresh id that no other generated view has, also among the views of a page not yet attached.
  */
 public int generateUniqueId(){
-	int generatedId = (int) (Math.random() * 500);
-	
-	View v = findActivityView(generatedId);
-	while(v != null){
-			v = findActivityView(++generatedId);
-	}
-
-	return generatedId;
+	return View.generateViewId();
 }
 
 }

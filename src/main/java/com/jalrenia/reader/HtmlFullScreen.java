@@ -23,6 +23,9 @@ import com.jalrenia.hotspot.TransitionListener;
  * returned unchanged in the result.
  */
 public class HtmlFullScreen extends Activity implements TransitionListener{
+	/** YouTube embed page; the video id is appended. */
+	public static String embedUrl = "http://www.youtube.com/embed/";
+
 	private String url = "";
 	private int type = -1;
 	private int flipperIndex = -1;
@@ -112,7 +115,7 @@ public class HtmlFullScreen extends Activity implements TransitionListener{
 		        if (idx != -1) {
 		        	token = token.substring(0, idx);
 		        }
-		        url = "http://www.youtube.com/embed/" + token;
+		        url = embedUrl + token;
 		        
 		        root.addView(webView);
 		        

@@ -196,7 +196,7 @@ public class ImageFullScreen extends Activity implements TransitionListener, OnP
 			
 			// In repeat mode item 0 is the copy of the last image, so the pager starts on item 1,
 			// the first real image.
-			if (repeat) pager.getVp().jumpToItem(1, false);
+			if (repeat) pager.getVp().setCurrentItem(1, false);
 			if (transition) pager.startAutoTransition();
 			
 			pager.setOnClickListener(new ImageActionClickListener(ImageFullScreen.this));

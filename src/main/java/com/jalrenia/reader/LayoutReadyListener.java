@@ -24,7 +24,7 @@ class LayoutReadyListener implements ViewTreeObserver.OnGlobalLayoutListener
 		activity.setupPager(activity.pagesDir);
 		activity.setupControls();
 
-		ReaderActivity.pageIndicator.setText(ReaderActivity.currentPage + " of "
+		ReaderActivity.mPageIndicator.setText(ReaderActivity.currentPage + " of "
 				+ ReaderActivity.pageCount);
 		ReaderActivity.rootLayout.getViewTreeObserver().removeGlobalOnLayoutListener(
 				this);

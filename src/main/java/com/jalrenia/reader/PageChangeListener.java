@@ -7,7 +7,7 @@ import com.jalrenia.util.EventLogger;
 /**
  * Reacts to page changes of the pager.
  */
-class PageChangeListener implements android.support.v4.view.cg
+class PageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener
 {
 	final ReaderActivity activity;
 
@@ -18,12 +18,12 @@ class PageChangeListener implements android.support.v4.view.cg
 
 	
 
-	public void a(int position, float positionOffset, int positionOffsetPixels)
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	{
 		// Intentionally empty
 	}
 
-	public void b(int state)
+	public void onPageScrollStateChanged(int state)
 	{
 		// Intentionally empty
 	}
@@ -32,11 +32,11 @@ class PageChangeListener implements android.support.v4.view.cg
 	 * position is zero-based, while currentPage and the entered page logged here are one-based:
 	 * position 0 is page 1.
 	 */
-	public void a(int position)
+	public void onPageSelected(int position)
 	{
 		if (this.activity.videoView != null)
 		{
-			this.activity.videoView.stopPlayback();
+			this.activity.videoView.stop();
 		}
 		
 		EventLogger.logPageLeave(ReaderActivity.magId, ReaderActivity.bookTitle, position);
@@ -50,7 +50,7 @@ class PageChangeListener implements android.support.v4.view.cg
 
 		this.activity.recycleOffscreenPages();
 
-		ReaderActivity.pageIndicator.setText(ReaderActivity.currentPage + " of "
+		ReaderActivity.mPageIndicator.setText(ReaderActivity.currentPage + " of "
 				+ ReaderActivity.pageCount);
 
 		if (this.activity.hasBookmarks == true)
@@ -97,10 +97,10 @@ class PageChangeListener implements android.support.v4.view.cg
 		// Reset the zoom state for the new page
 		if (ReaderActivity.zoomEnabled)
 		{
-			this.activity.currentScale = 1.0F;
+			this.activity.scale = 1.0F;
 			this.activity.savedScale = 1.0F;
-			this.activity.translateX = 0.0F;
-			this.activity.translateY = 0.0F;
+			this.activity.offsetX = 0.0F;
+			this.activity.offsetY = 0.0F;
 			this.activity.savedTranslateX = 0.0F;
 			this.activity.savedTranslateY = 0.0F;
 			this.activity.scalePoint.set(1.0F, 1.0F);

@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment;
  * Page fragment adapter class, used in managing page view
  * fragments.
  */
-class PageFragmentAdapter extends android.support.v4.app.ae {
+class PageFragmentAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 
 	protected String[] pagePaths;
 	private int pageWidth, pageHeight;
@@ -16,9 +16,9 @@ class PageFragmentAdapter extends android.support.v4.app.ae {
 	 * relative, and PageFragment resolves them against the issue path.
 	 */
 	private PageFragment[] fragments;
-	private android.support.v4.app.w fragmentManager;
+	private android.support.v4.app.FragmentManager fragmentManager;
 
-	public PageFragmentAdapter(int pageCount, int w, int h, android.support.v4.app.w supportFragmentManager) {
+	public PageFragmentAdapter(int pageCount, int w, int h, android.support.v4.app.FragmentManager supportFragmentManager) {
 		super(supportFragmentManager);
 
 		this.pageWidth = w;
@@ -52,7 +52,7 @@ class PageFragmentAdapter extends android.support.v4.app.ae {
 		// its references.
 		for (PageFragment fragment : fragments) {
 			if ((fragment != null & fragmentManager != null) && fragment.isAdded()) {
-				fragmentManager.a().a(fragment).b();
+				fragmentManager.beginTransaction().remove(fragment).commit();
 			}
 		}
 	}

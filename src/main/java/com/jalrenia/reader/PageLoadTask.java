@@ -1,6 +1,8 @@
 package com.jalrenia.reader;
 
-class PageLoadTask implements Runnable
+import android.view.ViewTreeObserver;
+
+class PageLoadTask implements Runnable, ViewTreeObserver.OnGlobalLayoutListener
 {
 	final ReaderActivity activity;
 
@@ -11,25 +13,32 @@ class PageLoadTask implements Runnable
 	}
 
 	/**
-	 * setupControls and the thumbnail scroll run before the wait. Static hotspots are hidden only
-	 * once the pager has a child.
+	 * setupControls and the thumbnail scroll run first. Static hotspots are hidden only once the
+	 * pager has a child.
 	 */
 	public void run()
 	{
 		this.activity.setupControls();
-		ReaderActivity.scrollToThumbnail(ReaderActivity.currentPage);
+		ReaderActivity.mPageIndicator.setText(ReaderActivity.currentPage + " of "
+				+ ReaderActivity.pageCount);
+		ReaderActivity.scrollToThumbnail(ReaderActivity.currentPage - 1);
+		// Waits for the layout passes, not on the UI thread, until the pager has its first child
+		ReaderActivity.rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(this);
+	}
 
-		// Busy-waits until the pager has its first child
-		while (this.activity.reloading == true)
+	public void onGlobalLayout()
+	{
+		if (this.activity.reloading == true)
 		{
-			
-
 			if (ReaderActivity.pager.getChildCount() != 0)
 			{
 				ReaderActivity.hotspotManager.hideStaticHotspots(ReaderActivity.currentPage);
-				
 				this.activity.reloading = false;
 			}
+		}
+		if (this.activity.reloading == false)
+		{
+			ReaderActivity.rootLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 		}
 	}
 }

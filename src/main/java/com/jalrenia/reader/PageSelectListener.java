@@ -2,7 +2,7 @@ package com.jalrenia.reader;
 
 import com.jalrenia.hotspot.FlipHotspotButton;
 import com.jalrenia.hotspot.OnHotspotButtonClickListener;
-import com.jalrenia.hotspot.PageSelector;
+import com.jalrenia.hotspot.ParsedIntHolder;
 import com.jalrenia.util.EventLogger;
 
 /**
@@ -11,8 +11,8 @@ import com.jalrenia.util.EventLogger;
  */
 class PageSelectListener implements OnHotspotButtonClickListener {
 	final HotspotManager owner;
-	final PageSelector sourceView;
-	PageSelectListener(HotspotManager owner, PageSelector sourceView) {
+	final ParsedIntHolder sourceView;
+	PageSelectListener(HotspotManager owner, ParsedIntHolder sourceView) {
 		this.owner = owner;
 		this.sourceView = sourceView;
 	}
@@ -20,7 +20,7 @@ class PageSelectListener implements OnHotspotButtonClickListener {
 	@Override
 	public void onButtonClick(FlipHotspotButton v, boolean flipped){
 		
-		int selectedPage = sourceView.getRowIndex();
+		int selectedPage = sourceView.parseValue();
 		EventLogger.logEvent(ReaderActivity.bookTitle, "" + ReaderActivity.currentPage, "" + selectedPage);
 		
 		ReaderActivity.goToPage(selectedPage, new boolean[]{true});

@@ -28,7 +28,7 @@ import java.nio.channels.FileChannel;
 public class PdfPagerAdapter extends PagerAdapter {
 
 	private int pageCount;
-	private PageHotspotManager hotspotHost;
+	private HotspotManager hotspotHost;
 	private String pageExtension;
 	private String basePath;
 	BitmapFactory.Options decodeOptions = null;
@@ -43,7 +43,7 @@ public class PdfPagerAdapter extends PagerAdapter {
 	 * so later changes there do not reach this adapter. The document stays null when neither file
 	 * exists or loading throws.
 	 */
-	public PdfPagerAdapter(Context context, PageHotspotManager hotspotHost, String issuePath, String pagePath) {
+	public PdfPagerAdapter(Context context, HotspotManager hotspotHost, String issuePath, String pagePath) {
 		this.context = context;
 		this.hotspotHost = hotspotHost;
 		this.basePath = pagePath;
@@ -184,7 +184,7 @@ public class PdfPagerAdapter extends PagerAdapter {
 		// one means changing both places.
 		backgroundImage.setTag("overlay");
 		backgroundImage.setLayoutParams(layoutParams);
-		backgroundImage.setScaleType(ImageView.ScaleType.CENTER);
+		backgroundImage.setScaleType(ImageView.ScaleType.FIT_XY);
 		backgroundImage.setAdjustViewBounds(true);
 		// The task holds only a weak reference to the image view. It is also handed to the zoom
 		// layout through setBackgroundTask.
@@ -285,11 +285,27 @@ public class PdfPagerAdapter extends PagerAdapter {
 	}
 
 	/**
+	 * Drops the shared decode options and takes the page count, extension and view size from
+	 * ReaderActivity again, so pages made from now on follow the current layout. The document
+	 * stays open.
+	 */
+	public void destroy() {
+		decodeOptions = null;
+		pageCount = ReaderActivity.pageCount;
+		pageExtension = ReaderActivity.pageExtension;
+		pageSize = ReaderActivity.viewSize;
+	}
+
+	/**
 	 * Resizes the overlay, table and hotspot layers to the page size
 	 * of the given zoom layout.
 	 * @param zoomLayout
 	 */
 	public void layoutOverlays(ZoomLayout zoomLayout) {
+		// The page keeps its aspect ratio and is fitted to the current view size again.
+		Point fitted = fitSize(zoomLayout.getPageWidth(), zoomLayout.getPageHeight());
+		zoomLayout.setPageWidth(fitted.x);
+		zoomLayout.setPageHeight(fitted.y);
 		RelativeLayout.LayoutParams resize =
 				new RelativeLayout.LayoutParams((int) zoomLayout.getPageWidth(), (int) zoomLayout.getPageHeight());
 		resize.addRule(android.widget.RelativeLayout.CENTER_IN_PARENT, 1);
@@ -301,6 +317,15 @@ public class PdfPagerAdapter extends PagerAdapter {
 
 		view = zoomLayout.findViewWithTag("table");
 		view.setLayoutParams(resize);
+		// Each tile row and cell takes a quarter of the new size, as in instantiateItem.
+		ViewGroup table = (ViewGroup) view;
+		for(int i = 0; i < table.getChildCount(); ++i) {
+			ViewGroup row = (ViewGroup) table.getChildAt(i);
+			row.setLayoutParams(new TableLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, fitted.y/4));
+			for(int p = 0; p < row.getChildCount(); ++p) {
+				row.getChildAt(p).setLayoutParams(new LinearLayout.LayoutParams(fitted.x/4, fitted.y/4));
+			}
+		}
 
 		RelativeLayout hotspotLayer = (RelativeLayout) zoomLayout.findViewWithTag("hotspot");
 		if(hotspotLayer != null) {

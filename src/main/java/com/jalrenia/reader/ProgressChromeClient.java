@@ -30,13 +30,13 @@ class ProgressChromeClient extends WebChromeClient {
     public void onProgressChanged(WebView view, int progress) {
         super.onProgressChanged(view, progress);
         this.progressBar.setProgress(progress);
-        // Only a complete load hides the bar and arms the timer. A closeDelay of 0 means no
-        // auto-close; otherwise each completed load replaces pauseResumeHook with a new timer.
+        // Only a complete load hides the bar and arms the timer. A delay of 0 means no
+        // auto-close; otherwise each completed load replaces watcher with a new timer.
         if (progress == 100) {
             this.progressBar.setVisibility(View.GONE);
-            if (this.screen.closeDelay != 0) {
-                this.screen.pauseResumeHook = new AutoTransitionTimer(this.screen.closeDelay, this.screen, false);
-                this.screen.pauseResumeHook.start();
+            if (this.screen.delay != 0) {
+                this.screen.watcher = new AutoTransitionTimer(this.screen.delay, this.screen, false);
+                this.screen.watcher.start();
             }
         } else {
             this.progressBar.setVisibility(View.VISIBLE);

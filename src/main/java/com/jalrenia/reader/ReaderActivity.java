@@ -117,6 +117,14 @@ public class ReaderActivity extends FragmentActivity implements OnGestureListene
 
 	public static boolean flurryEnabled = false, autoHideEnabled=true;
 
+	// Set by the flows that open the reader (shelf, offline) and read by the hotspot code.
+	public static boolean readerFlagDisabled = false, animationEnabled = false, showHtmlCloseButton = true,
+			showWebControls = true, logPages = true;
+	public static int readerSetting = 0;
+
+	// Set on low memory; the next page change then releases the wider hotspot memory once.
+	public static boolean releaseMemory = false;
+
 	public static boolean fullscreenRequested = false;
 
 	public static View fullScreenView;
@@ -149,14 +157,14 @@ public class ReaderActivity extends FragmentActivity implements OnGestureListene
 	public static CustomWebView customWebView;
 	public static DatabaseHelper databaseHelper;
 	public static ViewPager pager;
-	static PageHotspotManager hotspotManager;
+	static HotspotManager hotspotManager;
 
 	static String shareUrl = "";
 
 	String pagesDir;
 
 	final int forwardStep = 2,backStep=1;
-	private PageView coverView = null;
+	private ZoomLayout coverView = null;
 	YoutubeTextureVideoView videoView = null;
 
 	private final String musicFileName = "bgmusic.mp3";
@@ -170,6 +178,7 @@ public class ReaderActivity extends FragmentActivity implements OnGestureListene
 	PointF scalePoint = new PointF(1f, 1f);
 	float scale = 1f, savedScale = 1f;
 	float lastX = 0f, lastY = 0f, pivotX = 0f, pivotY = 0f, offsetX = 0f, offsetY = 0f;
+	float savedTranslateX = 0f, savedTranslateY = 0f;
 	Matrix matrix = new Matrix();
 	Matrix savedMatrix = new Matrix();
 
@@ -236,7 +245,7 @@ public class ReaderActivity extends FragmentActivity implements OnGestureListene
 			pager.setAdapter(null);
             hotspotManager.destroy();
             hotspotManager = null;
-			hotspotManager = new PageHotspotManager(this,this);
+			hotspotManager = new HotspotManager(this,this);
 			PdfPagerAdapter adapter = new PdfPagerAdapter(this, hotspotManager,issuePath, pagesDir);
 			pager.setAdapter(adapter);
 			((PdfPagerAdapter) pager.getAdapter()).destroy();
@@ -296,8 +305,9 @@ public class ReaderActivity extends FragmentActivity implements OnGestureListene
 	 * only when animated is true; the highlight always updates.
 	 */
 	public static void goToPage(int page, boolean... animated) {
-		pager.setCurrentItem(page - 1);
+		// Set first: setCurrentItem calls onPageSelected at once, which trims the caches once.
 		pendingJump = true;
+		pager.setCurrentItem(page - 1);
 		if (animated.length != 0 && animated[0]) {
 			scrollToThumbnail(page - 1);
 		}
@@ -314,7 +324,7 @@ public class ReaderActivity extends FragmentActivity implements OnGestureListene
 
 	final void setupPager(String pagesPath) {
 
-		hotspotManager = new PageHotspotManager(this,this);
+		hotspotManager = new HotspotManager(this,this);
 		if (pager == null) {
 			pager = new SafeViewPager(this);
 		}
@@ -440,14 +450,14 @@ public class ReaderActivity extends FragmentActivity implements OnGestureListene
 	 */
 	final void recycleOffscreenPages() {
 		if (!ReaderActivity.lowMemory) {
-			PageView pageBelowView = (PageView)(pager.findViewWithTag(currentPage - 1));
+			ZoomLayout pageBelowView = (ZoomLayout)(pager.findViewWithTag(currentPage - 1));
 			if (pageBelowView != null) {
 				if (pageBelowView.isLoadFullSize()) {
 					pageBelowView.cancelRegionTask();
 					pageBelowView.clearTableBitmaps();
 				}
 			}
-			PageView pageAboveView = (PageView)(pager.findViewWithTag(currentPage + 1));
+			ZoomLayout pageAboveView = (ZoomLayout)(pager.findViewWithTag(currentPage + 1));
 			if (pageAboveView != null) {
 				if (pageAboveView.isLoadFullSize()) {
 					pageAboveView.cancelRegionTask();
@@ -458,7 +468,7 @@ public class ReaderActivity extends FragmentActivity implements OnGestureListene
 			// The current page (found by its tag, the page number) starts region loading only when
 			// the view exceeds tileThreshold in either dimension or zoomRatio is 1.
 			if (viewSize.x > tileThreshold || viewSize.y > tileThreshold || zoomRatio == 1) {
-				PageView currentPageView = (PageView)(pager.findViewWithTag(currentPage));
+				ZoomLayout currentPageView = (ZoomLayout)(pager.findViewWithTag(currentPage));
 				if (currentPageView != null) {
 					currentPageView.startRegionLoad();
 				}
@@ -623,12 +633,12 @@ public class ReaderActivity extends FragmentActivity implements OnGestureListene
 
 			TranslateAnimation hide = new TranslateAnimation(0, 0, 0, controlSwitcher.getHeight() * -1);
 			hide.setDuration(250); 
-			hide.setAnimationListener(new TocHideAnimationListener());
+			hide.setAnimationListener(new HideListAnimationListener());
 			controlSwitcher.startAnimation(hide);
 
 			hide = new TranslateAnimation(0, 0, 0, lowerButtons.getHeight());
 			hide.setDuration(250);
-			hide.setAnimationListener(new LowerHideAnimationListener());
+			hide.setAnimationListener(new HideViewAnimationListener());
 			lowerButtons.startAnimation(hide);
 		}
 
@@ -1043,6 +1053,12 @@ public class ReaderActivity extends FragmentActivity implements OnGestureListene
 	}
 
 	@Override
+	public void onLowMemory() {
+		super.onLowMemory();
+		releaseMemory = true;
+	}
+
+	@Override
 	public void onBackPressed() {
 		handleBackPress();
 	}
@@ -1053,7 +1069,7 @@ public class ReaderActivity extends FragmentActivity implements OnGestureListene
 	 */
 	public void handleBackPress() {
 		if (this.videoView != null) {
-			this.videoView.stopVideo();
+			this.videoView.stop();
 		}
 		if (hotspotManager != null) {
 			hotspotManager.dismissOverlays();
@@ -1104,7 +1120,7 @@ public class ReaderActivity extends FragmentActivity implements OnGestureListene
 				hotspotManager.onReady();
 				oldAdapter.destroy();
 				for (int i = 0; i < pager.getChildCount(); ++i) {
-					oldAdapter.layoutOverlays(((PageView) pager.getChildAt(i)));
+					oldAdapter.layoutOverlays(((ZoomLayout) pager.getChildAt(i)));
 				}
 			}
 			recycleOffscreenPages();
@@ -1188,6 +1204,10 @@ public class ReaderActivity extends FragmentActivity implements OnGestureListene
 		try{
 			String path = issuePath+"/attachment.jpg";
 			ViewFlipper videohotspot = hotspotManager.getActiveHotspot();
+			// Only an active video hotspot has its frame pasted in.
+			if(videohotspot!=null && !(videohotspot.getTag() instanceof VideoPlayerView)){
+				videohotspot = null;
+			}
 			if(videohotspot!=null){
 				VideoPlayerView video = (VideoPlayerView) videohotspot.getTag();
 				View controllerpanel = video.findViewById(ViewIds.controlPanel);
@@ -1203,7 +1223,7 @@ public class ReaderActivity extends FragmentActivity implements OnGestureListene
 				Bitmap videoBitmap = videoholder.getBitmap();
 				Canvas canvas = new Canvas(bitmap);
 
-				PageView pageview = (PageView)pager.findViewWithTag(currentPage);
+				ZoomLayout pageview = (ZoomLayout)pager.findViewWithTag(currentPage);
 				View overlay = pageview.findViewWithTag("overlay");
 				canvas.drawBitmap(videoBitmap, videoholder.getLeft()+overlay.getLeft()+textureView.getLeft(),  videoholder.getTop()+overlay.getTop()+textureView.getTop(), null);
 			}

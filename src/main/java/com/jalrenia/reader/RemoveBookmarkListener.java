@@ -38,7 +38,7 @@ class RemoveBookmarkListener implements View.OnClickListener
 
         try
         {
-            bookmarkDao = ReaderActivity.database.getDao(Bookmark.class);
+            bookmarkDao = ReaderActivity.databaseHelper.getDao(Bookmark.class);
 
             bookmarks = this.activity.bookForBookmark.getBookmarks();
             // The query matches on page number and parent book. Only the first match is deleted,

@@ -35,7 +35,7 @@ class VerticalBrowseListener implements OnHotspotButtonClickListener {
 					if (trackEvent) {
 						EventLogger.logHotspotEventAlt(ReaderActivity.bookTitle, "" + ReaderActivity.currentPage, mTag[0], "EB_BRWS_V", pageInfo.getImage());
 						if (owner.secondaryFlipper != null && owner.secondaryFlipper != v) owner.secondaryFlipper.performClick();
-						owner.setActiveHotspot(v);
+						owner.setSecondaryFlipper(v);
 					}
 					else {
 						EventLogger.logHotspotEvent(ReaderActivity.bookTitle, "" + ReaderActivity.currentPage, mTag[0], "EB_BRWS_V", pageInfo.getImage());
@@ -50,14 +50,15 @@ class VerticalBrowseListener implements OnHotspotButtonClickListener {
 						TagPagerAdapter adapter = new TagPagerAdapter(owner.context, mTag, params.width, params.height, sourceView.isRepeat());
 						sourceView.getVp().setAdapter(adapter);
 						// Repeat pagers start at item 1 rather than 0.
-						if (sourceView.isRepeat()) sourceView.getVp().jumpToItem(1, false);
+						if (sourceView.isRepeat()) sourceView.getVp().setCurrentItem(1, false);
 						
 						sourceView.getTv().setText("1/" + adapter.getImageCount());
 					}
 					else {
 						TagPagerAdapter adapter = (TagPagerAdapter) sourceView.getVp().getAdapter();
-						// The counter is 1-based, so item 0 shows "1/n".
-						int page = sourceView.getVp().getCurrentItem() + 1;
+						// The label is 1-based: item 2 shows "3/n", where n is the adapter's image
+						// count; with repeat, item 0 is a loop copy and item 1 is the first image.
+						int page = sourceView.getVp().getCurrentItem() + (sourceView.isRepeat() ? 0 : 1);
 						
 						sourceView.getTv().setText(page + "/" + adapter.getImageCount());
 					}
@@ -67,7 +68,7 @@ class VerticalBrowseListener implements OnHotspotButtonClickListener {
 		else {
 					// Unlike the other listeners, this clears the active hotspot even without
 					// trackEvent, whenever this button is the active one.
-					if (owner.secondaryFlipper == v) owner.setActiveHotspot(null);
+					if (owner.secondaryFlipper == v) owner.setSecondaryFlipper(null);
 					
 					sourceView.setVisibility(View.GONE);
 					sourceView.stopAutoTransition();

@@ -43,7 +43,7 @@ class VerticalScrollListener implements OnHotspotButtonClickListener {
                             if (trackEvent) {
                                 EventLogger.logHotspotEventAlt(ReaderActivity.bookTitle, "" + ReaderActivity.currentPage, mTag[0], "EB_SCRL_V", pageInfo.getImage());
                                 if (owner.secondaryFlipper != null && owner.secondaryFlipper != v) owner.secondaryFlipper.performClick();
-                                owner.setActiveHotspot(v);
+                                owner.setSecondaryFlipper(v);
                             }
                             else {
                                 EventLogger.logHotspotEvent(ReaderActivity.bookTitle, "" + ReaderActivity.currentPage, mTag[0], "EB_SCRL_V", pageInfo.getImage());
@@ -56,7 +56,7 @@ class VerticalScrollListener implements OnHotspotButtonClickListener {
                             if (trackEvent) {
                                 // Closing leaves the active hotspot alone unless it is this
                                 // button.
-                                if (owner.secondaryFlipper == v) owner.setActiveHotspot(null);
+                                if (owner.secondaryFlipper == v) owner.setSecondaryFlipper(null);
                             }
 
                             sourceView.setVisibility(View.GONE);

@@ -29,6 +29,7 @@ class YoutubeListener implements OnHotspotButtonClickListener {
 		}
 		if (isShown) {
 			EventLogger.logYoutubeEvent(ReaderActivity.bookTitle, ReaderActivity.currentPage+"", youtubeVideoView.getDataSource(), "FS");
+			manager.setActiveHotspot(button);
 			youtubeVideoView.setVisibility(View.VISIBLE);
 			youtubeVideoView.requestFocus();
 			// Prepare runs on every show. Playback starts only when image equals "YES" in any

@@ -58,8 +58,8 @@ public class ZoomLayout extends RelativeLayout implements View.OnTouchListener {
 
     // picks another active pointer when the active one goes up
     private void reassignPointer(MotionEvent event) {
-        final int pointerIndex = MotionEventCompat.b(event);
-        final int pointerId = MotionEventCompat.b(event, pointerIndex);
+        final int pointerIndex = MotionEventCompat.getActionIndex(event);
+        final int pointerId = MotionEventCompat.getPointerId(event, pointerIndex);
         if (pointerId == activePointerId) {
             // This was our active pointer going up. Choose another active pointer and adjust.
             final int newPointerIndex = pointerIndex == 0 ? 1 : 0;
@@ -68,7 +68,7 @@ public class ZoomLayout extends RelativeLayout implements View.OnTouchListener {
             // jump.
             lastRawX = event.getRawX();
             lastRawY = event.getRawY();
-            activePointerId = MotionEventCompat.b(event, newPointerIndex);
+            activePointerId = MotionEventCompat.getPointerId(event, newPointerIndex);
 
         }
     }
@@ -284,11 +284,11 @@ public class ZoomLayout extends RelativeLayout implements View.OnTouchListener {
                 lastRawX = event.getRawX();
                 lastRawY = event.getRawY();
                 // A new down restarts pointer tracking from the first pointer.
-                activePointerId = MotionEventCompat.b(event, 0);
+                activePointerId = MotionEventCompat.getPointerId(event, 0);
                 return false;
             case MotionEvent.ACTION_POINTER_1_DOWN:
                 touchCount += 1;
-                final int pointerId = MotionEventCompat.b(event, MotionEventCompat.b(event));
+                final int pointerId = MotionEventCompat.getPointerId(event, MotionEventCompat.getActionIndex(event));
                 activePointerId = pointerId;
                 return false;
             case MotionEvent.ACTION_POINTER_1_UP:
@@ -373,11 +373,11 @@ public class ZoomLayout extends RelativeLayout implements View.OnTouchListener {
 
                 // If the pointer's index lies outside 0 to pointerCount - 1, the event is consumed
                 // and the parent is not given back the gesture.
-                final int pointerCount = MotionEventCompat.c(event);
-                final int tempPointerIndex = MotionEventCompat.b(event);
-                final int tempPointerId = MotionEventCompat.b(event, tempPointerIndex);
+                final int pointerCount = event.getPointerCount();
+                final int tempPointerIndex = MotionEventCompat.getActionIndex(event);
+                final int tempPointerId = MotionEventCompat.getPointerId(event, tempPointerIndex);
                 activePointerId = tempPointerId;
-                final int activePointerIndex = MotionEventCompat.a(event, activePointerId);
+                final int activePointerIndex = MotionEventCompat.findPointerIndex(event, activePointerId);
 
                 if (activePointerIndex < 0 || activePointerIndex >= pointerCount) {
                     return true;

@@ -18,11 +18,11 @@ import com.jalrenia.reader.TocEntry;
 import com.jalrenia.util.EventLogger;
 import com.jalrenia.util.Utils;
 
-import thirdparty.zip.lib.archive.ZipArchive;
-import thirdparty.zip.lib.exception.ZipException;
-import thirdparty.zip.lib.io.ZipEntryInputStream;
-import thirdparty.zip.lib.model.ZipFileHeader;
-import thirdparty.zip.lib.util.ZipFileUtils;
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.io.ZipInputStream;
+import net.lingala.zip4j.model.FileHeader;
+import net.lingala.zip4j.unzip.UnzipUtil;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -291,12 +291,11 @@ public class DownloadTask extends AsyncTask {
 	}
 	
 	/**
-	 * Runs only in mode 33. It removes the directory named by Utils.getZipBaseName("temp.zip")
-	 * under bookDir.
+	 * Runs only in mode 33. It removes the issue directory bookDir/<base>, as finishTask does.
 	 */
 	private void cleanupPartial(){
 		if(mode==33){
-			String baseName = Utils.getZipBaseName("temp.zip");
+			String baseName = Utils.getZipBaseName(bookDir);
 			File emFile = new File(bookDir + File.separator + baseName);
 			if (emFile.isDirectory()) {
 				Utils.deleteRecursively(emFile);
@@ -322,8 +321,8 @@ public class DownloadTask extends AsyncTask {
 			pageWeight=0;
 		}
 		
-		// create a ZipArchive object
-		final ZipArchive archive = new ZipArchive(base);
+		// create a ZipFile object
+		final ZipFile archive = new ZipFile(base);
 		
 		archive.isEncrypted();
 		
@@ -333,7 +332,7 @@ public class DownloadTask extends AsyncTask {
 		int counter=0;
 		int total = l.size();
 		for (int i = 0; i < l.size(); i++) {
-			ZipFileHeader fileHeader = (ZipFileHeader) l.get(i);
+			FileHeader fileHeader = (FileHeader) l.get(i);
 			if (fileHeader != null) {
 				String outPath = bookDir + File.separator
 						+ fileHeader.getFileName();
@@ -348,7 +347,7 @@ public class DownloadTask extends AsyncTask {
 						parent.mkdirs();
 					}
 
-					ZipEntryInputStream iStream = archive.getInputStream(fileHeader);
+					ZipInputStream iStream = archive.getInputStream(fileHeader);
 
 					OutputStream out = new FileOutputStream(outFile);
 					byte[] buff = new byte[4096];
@@ -360,7 +359,7 @@ public class DownloadTask extends AsyncTask {
 
 					closeStreams(iStream, out);
 
-					ZipFileUtils.applyFileAttributes(fileHeader, outFile);
+					UnzipUtil.applyFileAttributes(fileHeader, outFile);
 					counter +=1;
 					prog = (int) ((float) counter / (float) total * ((float) docWeight));
 					publishVal =  this.overallProgress + prog;
@@ -384,8 +383,8 @@ public class DownloadTask extends AsyncTask {
 		
 		// START EXTRACTION OF PAGES ZIP
 		if (hasPages) {
-			// create a ZipArchive object for the page archive
-			final ZipArchive archivePage = new ZipArchive(pageBase);
+			// create a ZipFile object for the page archive
+			final ZipFile archivePage = new ZipFile(pageBase);
 	
 			archivePage.isEncrypted();
 	
@@ -395,12 +394,12 @@ public class DownloadTask extends AsyncTask {
 			int counterPage=0;
 			int totalPage = listPage.size();
 			for (int i = 0; i < listPage.size(); i++) {
-				ZipFileHeader fileHeader = (ZipFileHeader) listPage.get(i);
+				FileHeader fileHeader = (FileHeader) listPage.get(i);
 				
 				// edit the paths for file headers for page archive
 				String entryName = fileHeader.getFileName();
 				int lastSlashIndex = entryName.lastIndexOf('/');
-				String newName = "pages" + File.separator + entryName.substring(lastSlashIndex, entryName.length());
+				String newName = "pages" + File.separator + entryName.substring(lastSlashIndex + 1, entryName.length());
 				fileHeader.setFileName(newName);
 				if (fileHeader != null) {
 	
@@ -418,7 +417,7 @@ public class DownloadTask extends AsyncTask {
 						if (!parent.exists()) {
 							parent.mkdirs();
 						}
-						ZipEntryInputStream iStream = archivePage.getInputStream(fileHeader);
+						ZipInputStream iStream = archivePage.getInputStream(fileHeader);
 	
 						OutputStream out = new FileOutputStream(outFile);
 						byte[] buff = new byte[4096];
@@ -430,7 +429,7 @@ public class DownloadTask extends AsyncTask {
 	
 						closeStreams(iStream, out);
 	
-						ZipFileUtils.applyFileAttributes(fileHeader, outFile);
+						UnzipUtil.applyFileAttributes(fileHeader, outFile);
 						counterPage +=1;
 						prog = (int) ((float) counterPage /(float)totalPage * ((float)pageWeight));
 	
@@ -499,8 +498,8 @@ public class DownloadTask extends AsyncTask {
 		String s="";
 		boolean inStartEnd = false;
 		
-		IssueStore store = IssueStore.forIssue(ctx,issueDir);
-		store.prepare();
+		IssueStore store = IssueStore.getInstance(ctx,issueDir);
+		store.open();
 		// create insert values
 		ContentValues dbValue = new ContentValues();
 		
@@ -658,7 +657,7 @@ public class DownloadTask extends AsyncTask {
 				    hotspot.setTransitionDuration(delay);
 				    hotspot.setTransitionDelay(fps);
 				    hotspot.setShowIndex(showIdx);
-				    store.insertHotspot(hotspot);
+				    store.addHotspot(hotspot);
 					
 					inStartEnd = false;
 				}
@@ -716,7 +715,7 @@ public class DownloadTask extends AsyncTask {
 							Size size = new Size();
 							size.setWidth(pageIndex);
 							size.setHeight(duration);
-							store.insertPageDuration(size);
+							store.addSize(size);
 						}
 					}
 		
@@ -789,7 +788,7 @@ public class DownloadTask extends AsyncTask {
 						tocEntry.setDescription(desc);
 						tocEntry.setThumbnail(thumb);
 						
-						store.insertTocEntry(tocEntry);
+						store.addTocEntry(tocEntry);
 						startToc = false;
 					}
 				}
@@ -857,7 +856,7 @@ public class DownloadTask extends AsyncTask {
 			case 22:
 				if(rl!=null){
 						ItemViewHolder holder = (ItemViewHolder) rl.getTag();
-				        holder.coverImage.setAlpha(1);
+				        holder.coverView.setAlpha(1);
 				        holder.statusText.setVisibility(View.GONE);
 				        holder.progressBar.setVisibility(View.GONE);
 				        holder.ribbonImage.setVisibility(View.GONE);
@@ -871,7 +870,7 @@ public class DownloadTask extends AsyncTask {
 				// SET ALPHA TO 1
 				if(rl!=null){
 					ItemViewHolder holder = (ItemViewHolder) rl.getTag();
-					holder.coverImage.setAlpha(1);
+					holder.coverView.setAlpha(1);
 					holder.statusText.setVisibility(View.GONE);
 					holder.progressBar.setVisibility(View.GONE);
 					holder.ribbonImage.setVisibility(View.GONE);
@@ -913,7 +912,7 @@ public class DownloadTask extends AsyncTask {
 		        switch(mode){
 		        case 22:
 		        	
-			        holder.coverImage.setAlpha(1);
+			        holder.coverView.setAlpha(1);
 			        holder.statusText.setVisibility(View.GONE);
 			        holder.progressBar.setVisibility(View.GONE);
 			        // In mode 22, a failure brings back the update ribbon.

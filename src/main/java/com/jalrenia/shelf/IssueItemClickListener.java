@@ -45,11 +45,11 @@ class IssueItemClickListener implements AdapterView.OnItemClickListener {
 			final String bookFolder = ShelfActivity.storageRoot + File.separator + issueFolderName;
 			final String bookName = item.getTitle();
 			ItemViewHolder holder = (ItemViewHolder) view.getTag();
-			// A cover dimmed to exactly 0.5, as DownloadUpdateConfirmListener leaves it, goes to
-			// applySettings instead of the reader.
+			// A cover dimmed to exactly 0.5 (not downloaded, or left so by
+			// DownloadUpdateConfirmListener) opens the preview instead of the reader.
 			if (holder.coverView.getAlpha() == 0.5F) {
-				Book book = (Book) activity.issueGrid.getAdapter().getItem(position);
-				activity.applySettings(book);
+				Book book = (Book) activity.shelfGrid.getAdapter().getItem(position);
+				activity.openPreview(book);
 			} else {
 				if (activity.bookStore
 						.hasUpdate(issueId)) {

@@ -135,15 +135,15 @@ public class ShelfActivity extends com.slidingmenu2.lib.a.a_2 {
         PushPrefs.lastMessage = settings.getLastMessage();
         sortDescending = settings.isSortDescending();
         sortOrder = settings.getSortOrder();
-        bannerRes = settings.getBannerRes();
-        titleRes = settings.getTitleRes();
-        backgroundRes = settings.getBackgroundRes();
-        backgroundSlideRes = settings.getBackgroundSlideRes();
+        bannerRes = settings.getBanner();
+        titleRes = settings.getBannerSlide();
+        backgroundRes = settings.getBackground();
+        backgroundSlideRes = settings.getBackgroundSlide();
         currentMagazineId = settings.getMagazineId();
         // Every magazine id gets its own database file name.
         ShelfDbHelper.dbName = currentMagazineId + "_db";
         AppPrefs.setAppName(this, settings.getMagazineId());
-        AppConstants.prefixedAppName = AppConstants.getPrefixedAppName(ShelfActivity.this);
+        AppConstants.extraA = AppConstants.getPrefixedAppName(ShelfActivity.this);
         ReaderActivity.readerFlagDisabled = !settings.isReaderFlagEnabled();
         ReaderActivity.readerSetting = settings.getReaderSetting();
     }
@@ -213,7 +213,7 @@ public class ShelfActivity extends com.slidingmenu2.lib.a.a_2 {
      * Mode 3 saves every book under category -1. Mode 2 saves them under categoryId, then drops
      * that category's books whose ids are not in the list. Other modes only save.
      */
-    private void removeBooksInCategory(int categoryId, int mode) {
+    void removeBooksInCategory(int categoryId, int mode) {
         String issueIds = "";
         for (int i = 0; i < books.size(); i++) {
             Book book = books.get(i);
@@ -724,9 +724,9 @@ public class ShelfActivity extends com.slidingmenu2.lib.a.a_2 {
                                     DownloadTask task = new DownloadTask(this, magId, magName, magPassword, (RelativeLayout) issueView, 33);
                                     EventLogger.logDownload(magId, magPath, magName);
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                                        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, magPath, magName2);
+                                        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { magPath, magName2 });
                                     } else {
-                                        task.execute(magPath, magName2);
+                                        task.execute(new String[] { magPath, magName2 });
                                     }
                                     // Registered under its magazine id; a second download of the
                                     // same id replaces the earlier entry.

@@ -1,8 +1,9 @@
 package com.jalrenia.viewer;
 
-import c.a.a.a.b.d;
+import org.apache.commons.net.io.CopyStreamEvent;
+import org.apache.commons.net.io.CopyStreamListener;
 
-class FileDownloadListener implements d {
+class FileDownloadListener implements CopyStreamListener {
 	
 	final FileDownloadTask task;
 	final long totalSize;
@@ -15,8 +16,13 @@ class FileDownloadListener implements d {
 	}
 
 	@Override
-	public void a(long bytesDownloaded, int bytesRead, long streamSize) {
+	public void bytesTransferred(long bytesDownloaded, int bytesRead, long streamSize) {
 		this.percent = (int) ((bytesDownloaded * 100) / this.totalSize);
 		task.parent.setFileProgress(percent);
+	}
+
+	@Override
+	public void bytesTransferred(CopyStreamEvent event) {
+		bytesTransferred(event.getTotalBytesTransferred(), event.getBytesTransferred(), event.getStreamSize());
 	}
 }

@@ -13,7 +13,8 @@ import com.jalrenia.util.AppConstants;
 import com.jalrenia.util.DownloadPrefs;
 import com.jalrenia.util.Utils;
 
-import c.a.a.a.a.c_2;
+import org.apache.commons.net.ftp.FTP;
+import org.apache.commons.net.ftp.FTPClient;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -59,14 +60,14 @@ public class FileDownloadTask extends AsyncTask<String, Integer, Boolean> {
 	}
     
     protected Boolean downloadFiles(String... files) {
-        c_2 ftp = new c_2();
+        FTPClient ftp = new FTPClient();
         try {
-            ftp.b("UTF-8");
-            ftp.a("ftp.magazines.example");
-            if (ftp.d(userName + AppConstants.EMAIL_SUFFIX, password)) {
+            ftp.setControlEncoding("UTF-8");
+            ftp.connect(AppConstants.FTP_HOST);
+            if (ftp.login(userName + AppConstants.EMAIL_SUFFIX, password)) {
                 loggedIn = true;
-                ftp.u();
-                ftp.g(2);
+                ftp.enterLocalPassiveMode();
+                ftp.setFileType(FTP.BINARY_FILE_TYPE);
                 
                 Iterator<String> it = pendingFiles.iterator();
                 
@@ -92,11 +93,11 @@ public class FileDownloadTask extends AsyncTask<String, Integer, Boolean> {
 	                    
 	                	BufferedOutputStream fos = new BufferedOutputStream(new FileOutputStream(localPath));
 	
-	                	long size = ftp.i(remotePath).d();
+	                	long size = ftp.mlistFile(remotePath).getSize();
 
-	                	ftp.a(new FileDownloadListener(this, size));
+	                	ftp.setCopyStreamListener(new FileDownloadListener(this, size));
 	
-	                	ftp.a(remotePath, fos);
+	                	ftp.retrieveFile(remotePath, fos);
 	
 	                	fos.flush();
 	                	
@@ -127,8 +128,8 @@ public class FileDownloadTask extends AsyncTask<String, Integer, Boolean> {
                 System.out.println("Code1 or Code2 incorrect!");
             }
             
-            ftp.t();
-            ftp.b();
+            ftp.logout();
+            ftp.disconnect();
         }
         catch (SocketTimeoutException e2) {
 			e2.printStackTrace();
@@ -144,7 +145,8 @@ public class FileDownloadTask extends AsyncTask<String, Integer, Boolean> {
         }
         
         try {
-        	if(downloadOk)
+        	// an update that left the config alone finds it already imported (and deleted)
+        	if(downloadOk && new File(parent.issuePath, "JALRENIA_eMagazineConfig.xml").isFile())
         		parent.parseConfig();
         } catch (XmlPullParserException e) {
 			e.printStackTrace();

@@ -12,6 +12,9 @@ import java.util.ArrayList;
 import com.jalrenia.util.AppConstants;
 import com.jalrenia.util.Utils;
 
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPFile;
+
 /**
  * Builds the product list from the server in the background and stores it. doInBackground and
  * onPostExecute only delegate to fetchProductList and handleResult.
@@ -34,7 +37,7 @@ class FtpProductListTask extends AsyncTask<Void, String, ArrayList<String>>
 
 	protected ArrayList<String> fetchProductList(Void... params)
 	{
-		c.a.a.a.a.c_2 ftp = new c.a.a.a.a.c_2();
+		FTPClient ftp = new FTPClient();
 		ArrayList<String> results = new ArrayList<String>();
 
 		// On an I/O failure the list gathered so far is returned, possibly empty. An empty list
@@ -42,13 +45,14 @@ class FtpProductListTask extends AsyncTask<Void, String, ArrayList<String>>
 		try
 		{
 			publishProgress("Connecting...");
-			ftp.b("UTF-8");
-			ftp.a("ftp.magazines.example");
+			ftp.setControlEncoding("UTF-8");
+			ftp.connect(AppConstants.FTP_HOST);
 
-			connected = ftp.d(AppConstants.extraB + AppConstants.EMAIL_SUFFIX, AppConstants.extraC);
+			connected = ftp.login(AppConstants.extraB + AppConstants.EMAIL_SUFFIX, AppConstants.extraC);
 			if (connected)
 			{
-				c.a.a.a.a.i[] files = ftp.j(File.separator + "JALRENIA_eMagazineConfig.xml");
+				ftp.enterLocalPassiveMode();
+				FTPFile[] files = ftp.listFiles(File.separator + "JALRENIA_eMagazineConfig.xml");
 				publishProgress("Getting your products...");
 
 				// Exactly one entry for the config-file path selects single mode with the app's
@@ -64,17 +68,17 @@ class FtpProductListTask extends AsyncTask<Void, String, ArrayList<String>>
 					InitialDataActivity.firstLaunch = false;
 					PreferencesStore.setMultiMode(this.activity);
 
-					c.a.a.a.a.i[] directories = ftp.x();
+					FTPFile[] directories = ftp.listDirectories();
 					for (int i = 0; i < directories.length; i++)
 					{
-						String name = directories[i].c();
+						String name = directories[i].getName();
 						// Each accepted name later becomes a path segment under externalDir, where
 						// its folder may be deleted.
 						if (isPlainName(name))
 						{
 							results.add(name);
 						}
-						Log.d("CONNECT", "Directories in the ftp server are " + directories[i].c());
+						Log.d("CONNECT", "Directories in the ftp server are " + directories[i].getName());
 					}
 				}
 			}
@@ -94,7 +98,7 @@ class FtpProductListTask extends AsyncTask<Void, String, ArrayList<String>>
 		{
 			try
 			{
-				ftp.t();
+				ftp.logout();
 			} catch (IOException e)
 			{
 				e.printStackTrace();
@@ -145,7 +149,7 @@ class FtpProductListTask extends AsyncTask<Void, String, ArrayList<String>>
 					for (String product : oldProducts)
 					{
 						String productPath = magFilePath + product;
-						if (Utils.isDirectory2(productPath))
+						if (Utils.isDirectory(productPath))
 						{
 							Utils.deleteTree(new File(productPath));
 							activity.deleteDatabase(product);

@@ -118,7 +118,7 @@ public class InitialDataActivity extends Activity {
 		if (PreferencesStore.isSingleMode(this)) {
 			loginPanel.setVisibility(View.GONE);
 			updatePanel.setVisibility(View.VISIBLE);
-			if (Utils.isDirectory2(appDirectory)) {
+			if (Utils.isDirectory(appDirectory)) {
 				removeButton.setEnabled(true);
 			} else {
 				removeButton.setEnabled(false);

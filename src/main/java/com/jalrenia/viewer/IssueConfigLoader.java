@@ -40,7 +40,7 @@ public class IssueConfigLoader {
 		String tag = "";
 
 		boolean hotspotOpen = false;
-		IssueStore store = IssueStore.open(context, issueId);
+		IssueStore store = IssueStore.getInstance(context, issueId).open();
 		store.clear();
 		ContentValues values = new ContentValues();
 

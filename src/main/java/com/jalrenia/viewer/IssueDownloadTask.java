@@ -21,7 +21,8 @@ import com.jalrenia.util.AppConstants;
 import com.jalrenia.util.DownloadPrefs;
 import com.jalrenia.util.Utils;
 
-import c.a.a.a.a.c_2;
+import org.apache.commons.net.ftp.FTP;
+import org.apache.commons.net.ftp.FTPClient;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
@@ -100,6 +101,8 @@ public class IssueDownloadTask extends AsyncTask<Void, String, Boolean> {
     
 
     final void openReader() {
+    	// the issue is in step with the server LIST: keep it as the list the next update compares with
+    	new File(issuePath, AppConstants.LIST_TEMP_FILE_NAME).renameTo(new File(issuePath, AppConstants.LIST_FILE_NAME));
     	Intent intent = new Intent(context, ReaderActivity.class);
     	intent.putExtra("issuePath", issuePath);
     	intent.putExtra("bookTitle", magazineName);
@@ -114,16 +117,16 @@ public class IssueDownloadTask extends AsyncTask<Void, String, Boolean> {
     protected Boolean downloadIssue(Void... params) {
         // download the remote file list
         publishProgress("Connecting...");
-        c_2 ftp = new c_2();
+        FTPClient ftp = new FTPClient();
         try {
-            ftp.b("UTF-8");
-            ftp.d(6000);
-            ftp.b(6000);
-            ftp.a("ftp.magazines.example");
-            ftp.c(10000);
-            if (ftp.d(userName + AppConstants.EMAIL_SUFFIX, password)) {
+            ftp.setControlEncoding("UTF-8");
+            ftp.setDefaultTimeout(6000);
+            ftp.setConnectTimeout(6000);
+            ftp.connect(AppConstants.FTP_HOST);
+            ftp.setSoTimeout(10000);
+            if (ftp.login(userName + AppConstants.EMAIL_SUFFIX, password)) {
                 connected = true;
-                boolean issueExists = Utils.isDirectory2(issuePath);
+                boolean issueExists = Utils.isDirectory(issuePath);
                 if (!issueExists) {
                     Utils.createDirectory(issuePath);
                     folderCreated = true;
@@ -138,14 +141,14 @@ public class IssueDownloadTask extends AsyncTask<Void, String, Boolean> {
 				}
                 
                 publishProgress("Getting your files...");
-                ftp.u();
-                ftp.g(2);
+                ftp.enterLocalPassiveMode();
+                ftp.setFileType(FTP.BINARY_FILE_TYPE);
                 BufferedOutputStream fos = new BufferedOutputStream(new FileOutputStream(issuePath + File.separator + AppConstants.LIST_TEMP_FILE_NAME));
-                ftp.a(remoteDir + AppConstants.LIST_FILE_NAME, fos);//download LIST file
+                ftp.retrieveFile(remoteDir + AppConstants.LIST_FILE_NAME, fos);//download LIST file
                 
                 if (fos != null) {
                 	fos.close();
-                	ftp.t();
+                	ftp.logout();
                 }
             }
             else
@@ -159,7 +162,7 @@ public class IssueDownloadTask extends AsyncTask<Void, String, Boolean> {
         }
         finally {
             try {
-                ftp.b();
+                ftp.disconnect();
             } catch (IOException e) {
                 e.printStackTrace();
                 downloaded = false;
@@ -175,6 +178,7 @@ public class IssueDownloadTask extends AsyncTask<Void, String, Boolean> {
 
 	    IssueStore store = IssueStore.getInstance(context, magazineName);
 	    store.open();
+	    store.clear();
 	    
 	    new ContentValues();
 	    ContentValues values = new ContentValues();
@@ -301,37 +305,37 @@ public class IssueDownloadTask extends AsyncTask<Void, String, Boolean> {
             		String imageIndicator = (String) map.get("image_indicator");
             		
             		HotspotConfig config = new HotspotConfig();
-            		config.setPageNumber(p_number);
-            		config.setId(0);
-            		config.setType(type);
-            		config.setIconBefore(iconBefore);
-            		config.setIconAfter(iconAfter);
-            		config.setX(x);
-            		config.setY(y);
-            		config.setWidth(width);
-            		config.setHeight(height);
-            		config.setAsset(asset);
-            		config.setTX(t_x);
-            		config.setTY(t_y);
-            		config.setTWidth(t_width);
-            		config.setTHeight(t_height);
-            		config.setAutoplay(autoPlay);
-            		config.setDispAttrib(color);
-            		config.setCtrl(ctrl);
-            		config.setOpenDelay(openDelay);
+            		config.setRowIndex(p_number);
+            		config.setPageIndex(0);
+            		config.setTitle(type);
+            		config.setSubtitle(iconBefore);
+            		config.setDescription(iconAfter);
+            		config.setLevel(x);
+            		config.setDepth(y);
+            		config.setOffset(width);
+            		config.setScale(height);
+            		config.setLink(asset);
+            		config.setFlags(t_x);
+            		config.setOrder(t_y);
+            		config.setLoops(t_width);
+            		config.setPriority(t_height);
+            		config.setImage(autoPlay);
+            		config.setAudio(color);
+            		config.setCaption(ctrl);
+            		config.setStartTime(openDelay);
             		config.setCloseDelay(closeDelay);
-            		config.setTo(to);
-            		config.setBody(body);
-            		config.setAttachment(attachment);
-            		config.setTransition(transition);
-            		config.setDuration(duration);
-            		config.setVideoType(type_video);
+            		config.setSource(to);
+            		config.setType(body);
+            		config.setPathList(attachment);
+            		config.setExtra(transition);
+            		config.setDurationText(duration);
+            		config.setLabel(type_video);
             		config.setRepeat(repeat);
-            		config.setAutoTransition(autoTransition);
-            		config.setTransitionStyle(transitionStyle);
+            		config.setTransition(autoTransition);
+            		config.setMode(transitionStyle);
             		config.setTransitionDuration(transitionDuration);
             		config.setTransitionDelay(transitionDelay);
-            		config.setImageIndicator(imageIndicator);
+            		config.setShowIndex(imageIndicator);
             		
             		store.addHotspot(config);
 	            	
@@ -374,9 +378,9 @@ public class IssueDownloadTask extends AsyncTask<Void, String, Boolean> {
             				int pageDuration = Integer.parseInt(xpp.getText());
             				
             				Size size = new Size();
-            				size.setPage(p_number);
-            				size.setDuration(pageDuration);
-            				store.addPageDuration(size);
+            				size.setWidth(p_number);
+            				size.setHeight(pageDuration);
+            				store.addSize(size);
             			}
             		}
             	}

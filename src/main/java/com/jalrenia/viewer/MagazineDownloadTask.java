@@ -2,6 +2,11 @@ package com.jalrenia.viewer;
 
 import android.os.AsyncTask;
 
+import com.jalrenia.util.AppConstants;
+import com.jalrenia.util.AppPrefs;
+
+import java.io.File;
+
 import java.io.IOException;
 
 import org.xmlpull.v1.XmlPullParserException;
@@ -30,11 +35,13 @@ public class MagazineDownloadTask extends AsyncTask<Void, Integer, Void>
 		try
 		{
 			this.activity.downloadMagazine(progressListener);
+			this.activity.productFolder = AppConstants.FOLDER_NAME;
+			this.activity.issuePath = OfflineSplashActivity.storageDir + File.separator + this.activity.productFolder;
 			// Config loading starts from activity.progress, the value extraction reached, for
 			// example 90 after every entry is written.
 			IssueConfigLoader.loadConfig(this.activity, this.activity.issuePath, this.activity.productFolder, 10, activity.progress, progressListener);
-			CatalogPrefs.setCatLoaded(this.activity, true);
-		} catch (b.a.a.c.a_2 zipException)
+			AppPrefs.setCatLoaded(this.activity, true);
+		} catch (net.lingala.zip4j.exception.ZipException zipException)
 		{
 			zipException.printStackTrace();
 		} catch (IOException e)
@@ -52,7 +59,6 @@ public class MagazineDownloadTask extends AsyncTask<Void, Integer, Void>
 	{
 		super.onPostExecute(result);
 		progressListener = null;
-		CatalogPrefs.setCatLoaded(this.activity, true);
 		this.activity.dismissProgress();
 		this.activity.startReader();
 	}

@@ -23,6 +23,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.List;
 
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.model.FileHeader;
+import net.lingala.zip4j.unzip.UnzipUtil;
+
 /**
  * Splash screen that extracts the bundled magazine on first run and then opens the reader. Once
  * CatalogPrefs marks the catalog loaded, extraction is skipped.
@@ -75,10 +80,10 @@ public class OfflineSplashActivity extends Activity
 	/**
 	 * Copies the packaged magazine archive to the cache and extracts it into storage.
 	 * 
-	 * @throws b.a.a.c.a_2
+	 * @throws ZipException
 	 * @throws IOException
 	 */
-	void downloadMagazine(ProgressListener listener) throws b.a.a.c.a_2, IOException
+	void downloadMagazine(ProgressListener listener) throws ZipException, IOException
 	{
 		InputStream inputStream = null;
 		OutputStream fileOutputStream = null;
@@ -162,40 +167,40 @@ public class OfflineSplashActivity extends Activity
 			inputStream = null;
 			fileOutputStream = null;
 			
-			b.a.a.a.b_2 zipArchive = new b.a.a.a.b_2(fileCacheItem);
-			if (zipArchive.b())
+			ZipFile zipArchive = new ZipFile(fileCacheItem);
+			if (zipArchive.isEncrypted())
 			{
 			}
-			List fileHeaderList = zipArchive.a();
+			List fileHeaderList = zipArchive.getFileHeaders();
 
 			int entriesProcessed = 0;
 			int numEntries = fileHeaderList.size();
 			for (int i = 0; i < fileHeaderList.size(); i++)
 			{
-				b.a.a.e.f fileHeader = (b.a.a.e.f) fileHeaderList.get(i);
+				FileHeader fileHeader = (FileHeader) fileHeaderList.get(i);
 				if (fileHeader != null)
 				{
 					// The first header's leading path segment becomes the product folder, e.g.
 					// "Mag/page1.xml" gives "Mag".
 					if (i == 0)
 					{
-						AppConstants.FOLDER_NAME = fileHeader.j();
+						AppConstants.FOLDER_NAME = fileHeader.getFileName();
 						AppConstants.FOLDER_NAME = AppConstants.FOLDER_NAME.split("/")[0];
 						CatalogPrefs.setProductFolder(this, AppConstants.FOLDER_NAME);
 					}
 
-					String outputFilePath = (storageDir + File.separator + fileHeader.j());
+					String outputFilePath = (storageDir + File.separator + fileHeader.getFileName());
 					File outputFile = new File(outputFilePath);
 					// Checked before anything is written, so an entry whose path resolves outside
 					// storageDir, such as one using "..", aborts extraction.
 					if (!isInsideDirectory(new File(storageDir + File.separator), outputFile))
 					{
-						throw new IOException("Invalid entry: " + fileHeader.j());
+						throw new IOException("Invalid entry: " + fileHeader.getFileName());
 					}
 
 					// Entries with k() false are written as files. All others are only created as
 					// directories.
-					if (!fileHeader.k())
+					if (!fileHeader.isDirectory())
 					{
 						File parentDir = outputFile.getParentFile();
 						if (!parentDir.exists())
@@ -203,7 +208,7 @@ public class OfflineSplashActivity extends Activity
 							parentDir.mkdirs();
 						}
 
-						InputStream entryStream = zipArchive.a(fileHeader);
+						InputStream entryStream = zipArchive.getInputStream(fileHeader);
 						fileOutputStream = new FileOutputStream(outputFile);
 
 						int readLen = -1;
@@ -214,7 +219,7 @@ public class OfflineSplashActivity extends Activity
 
 						closeStreams(entryStream, fileOutputStream);
 
-						b.a.a.g.c_2.a(fileHeader, outputFile);
+						UnzipUtil.applyFileAttributes(fileHeader, outputFile);
 						entriesProcessed++;
 
 						// Extraction adds up to 45 on top of the copy's final value. For example,
@@ -345,7 +350,7 @@ public class OfflineSplashActivity extends Activity
 		storageDir = "" + getExternalFilesDir(null);
 
 		// Check if the content is already downloaded..
-		if (CatalogPrefs.isCatLoaded(this))
+		if (AppPrefs.isCatLoaded(this))
 		{
 			startReader();
 		}

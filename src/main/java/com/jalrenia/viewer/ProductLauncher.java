@@ -18,9 +18,9 @@ public class ProductLauncher
 	 */
 	public static void removeProduct(Context context, String productKey, String productValue)
 	{
-		if (Utils.isDirectory2(productValue))
+		if (Utils.isDirectory(productValue))
 		{
-			Utils.deleteDirectory(new File(productValue));
+			Utils.deleteTree(new File(productValue));
 			DownloadPrefs.clearDownloadComplete(context, productKey);
 			DownloadPrefs.clearDownloadList(context, productKey);
 
@@ -43,7 +43,7 @@ public class ProductLauncher
 		}
 		else
 		{
-			if (Utils.isDirectory2(productValue))
+			if (Utils.isDirectory(productValue))
 			{
 				if (DownloadPrefs.isDownloadComplete(context, productKey))
 				{

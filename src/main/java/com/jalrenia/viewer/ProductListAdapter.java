@@ -108,7 +108,7 @@ public class ProductListAdapter extends BaseAdapter
 		String product = items.get(position);
 		holder.productName.setText(product);
 		
-		if (Utils.isDirectory2(SelectProductActivity.productDirectory + File.separator + product))
+		if (Utils.isDirectory(SelectProductActivity.productDirectory + File.separator + product))
 		{
 			holder.statusIcon.setVisibility(View.VISIBLE);
 			holder.productName.setTypeface(null, Typeface.BOLD);

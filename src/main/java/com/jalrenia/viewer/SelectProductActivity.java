@@ -54,11 +54,11 @@ public class SelectProductActivity extends Activity {
 	 */
 	public void selectProduct(int position) {
 		productAdapter.setSelectedPosition(position);
-		String selectedProduct = productAdapter.getSelectedName();
+		String selectedProduct = productAdapter.getSelectedProduct();
 		if (selectedProduct != null) {
 			String productFolder = productDirectory + File.separator
 					+ selectedProduct;
-			if (Utils.isDirectory2(productFolder)) {
+			if (Utils.isDirectory(productFolder)) {
 				updateButton.setEnabled(true);
 				removeButton.setEnabled(true);
 			} else {

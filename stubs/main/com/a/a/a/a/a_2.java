@@ -46,9 +46,7 @@ public class a_2 {
 		if (ctx.getObbDir() != null) {
 			dirs.add(ctx.getObbDir());
 		}
-		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-			dirs.add(new File(Environment.getExternalStorageDirectory(), "Android/obb/" + pkg));
-		}
+		dirs.add(new File(Environment.getExternalStorageDirectory(), "Android/obb/" + pkg));
 		for (File dir : dirs) {
 			File f = new File(dir, name);
 			if (f.isFile()) {

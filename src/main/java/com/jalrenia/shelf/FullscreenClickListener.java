@@ -1,0 +1,20 @@
+package com.jalrenia.shelf;
+
+import android.content.DialogInterface;
+
+/**
+ * "Exit" of the no-internet dialog: closes the shelf.
+ */
+class FullscreenClickListener implements DialogInterface.OnClickListener {
+	final ShelfActivity activity;
+
+	FullscreenClickListener(ShelfActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+		activity.finish();
+	}
+}

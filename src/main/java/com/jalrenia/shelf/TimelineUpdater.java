@@ -1,0 +1,20 @@
+package com.jalrenia.shelf;
+
+import android.content.DialogInterface;
+
+/**
+ * "Retry" of the no-internet dialog: loads the shelf again.
+ */
+class TimelineUpdater implements DialogInterface.OnClickListener {
+	final ShelfActivity activity;
+
+	TimelineUpdater(ShelfActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+		activity.refreshShelf();
+	}
+}

@@ -1,0 +1,37 @@
+/*
+ * Stand-in for the Facebook SDK photo share content (com.facebook.share.model.SharePhotoContent):
+ * a list of photos, built with its Builder.
+ */
+package com.facebook.share.model;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public final class SharePhotoContent extends ShareContent {
+
+	private final List<SharePhoto> photos;
+
+	private SharePhotoContent(Builder builder) {
+		photos = Collections.unmodifiableList(new ArrayList<SharePhoto>(builder.photos));
+	}
+
+	public List<SharePhoto> getPhotos() {
+		return photos;
+	}
+
+	public static final class Builder {
+		private final List<SharePhoto> photos = new ArrayList<SharePhoto>();
+
+		public Builder addPhoto(SharePhoto photo) {
+			if (photo != null) {
+				photos.add(photo);
+			}
+			return this;
+		}
+
+		public SharePhotoContent build() {
+			return new SharePhotoContent(this);
+		}
+	}
+}
