@@ -18,6 +18,7 @@ import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.ftplet.Authority;
 import org.apache.ftpserver.ftplet.DefaultFtplet;
+import org.apache.ftpserver.ftplet.FtpException;
 import org.apache.ftpserver.ftplet.FtpRequest;
 import org.apache.ftpserver.ftplet.FtpSession;
 import org.apache.ftpserver.ftplet.FtpletResult;
@@ -41,7 +42,10 @@ public class FtpStandIn {
 	public static final List<String> PRODUCTS = Arrays.asList("Sample", "Sample2");
 
 	private static FtpServer server;
-	private static volatile CountDownLatch hold;
+	private static int passing = -1;
+	private static CountDownLatch gate = new CountDownLatch(0);
+	/** True while a download waits at the hold (see holdDownloadsAfter). */
+	public static volatile boolean held;
 
 	public static synchronized void start() throws Exception {
 		if (server != null) return;
@@ -67,12 +71,23 @@ public class FtpStandIn {
 		factory.setUserManager(users);
 		factory.getFtplets().put("hold", new DefaultFtplet() {
 			@Override
-			public FtpletResult onDownloadStart(FtpSession session, FtpRequest request) {
-				CountDownLatch latch = hold;
+			public FtpletResult onDownloadStart(FtpSession session, FtpRequest request) throws FtpException {
+				CountDownLatch wait;
+				synchronized (FtpStandIn.class) {
+					if (passing < 0) return FtpletResult.DEFAULT;
+					if (passing > 0) {
+						passing--;
+						return FtpletResult.DEFAULT;
+					}
+					wait = gate;
+				}
+				held = true;
 				try {
-					if (latch != null) latch.await();
+					wait.await();
 				} catch (InterruptedException e) {
-					Thread.currentThread().interrupt();
+					throw new FtpException(e);
+				} finally {
+					held = false;
 				}
 				return FtpletResult.DEFAULT;
 			}
@@ -86,11 +101,11 @@ public class FtpStandIn {
 		server = created;
 	}
 
-	/** While held, every RETR waits before it answers (a download that stays in progress). */
-	public static void holdDownloads(boolean held) {
-		CountDownLatch latch = hold;
-		hold = held ? new CountDownLatch(1) : null;
-		if (latch != null) latch.countDown();
+	/** After this many more RETRs, each RETR waits until this is called with -1 (a download kept in progress). */
+	public static synchronized void holdDownloadsAfter(int count) {
+		passing = count;
+		gate.countDown();
+		if (count >= 0) gate = new CountDownLatch(1);
 	}
 
 	private static void copyIssue(Path from, Path to) throws IOException {

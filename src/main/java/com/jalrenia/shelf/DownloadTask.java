@@ -500,6 +500,8 @@ public class DownloadTask extends AsyncTask {
 		
 		IssueStore store = IssueStore.getInstance(ctx,issueDir);
 		store.open();
+		// An update imports into the issue's existing store: the old rows go first.
+		store.clear();
 		// create insert values
 		ContentValues dbValue = new ContentValues();
 		

@@ -621,6 +621,14 @@ public class IssueDownloadTask extends AsyncTask<Void, String, Boolean> {
             }
         }
         
+        // the config and the toc are imported together (and deleted after): an update fetches both or neither
+        for (String line : newLines) {
+            String path = splitRecord(line)[0];
+            if ((path.equals("/JALRENIA_eMagazineConfig.xml") || path.equals("/toc.xml")) && !filesToDownload.contains(path)
+                    && (filesToDownload.contains("/JALRENIA_eMagazineConfig.xml") || filesToDownload.contains("/toc.xml")))
+                filesToDownload.add(path);
+        }
+        
         if (this.filesToDownload.size() > 0)
             gotNewFiles = true;
         

@@ -157,10 +157,7 @@ public class ReaderActivityTest {
 		return MotionEvent.obtain(t, t, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
 	}
 
-	@Test
-	public void pinchZoomsUpToThreeTimesAndATapTogglesTheControls() throws Exception {
-		open(true);
-		ZoomLayout zoom = page(1);
+	private static void pinch(ZoomLayout zoom) {
 		zoom.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 150, 200));
 		zoom.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 150, 200, 170, 220));
 		for (int step = 1; step <= 10; step++) {
@@ -168,7 +165,22 @@ public class ReaderActivityTest {
 		}
 		zoom.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 50, 100, 270, 320));
 		zoom.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 50, 100));
+	}
+
+	@Test
+	public void pinchZoomsUpToThreeTimesPansAndATapTogglesTheControls() throws Exception {
+		open(true);
+		ZoomLayout zoom = page(1);
+		pinch(zoom);
+		assertTrue(zoom.getmScaleFactor() > 1.2f);
+		for (int i = 0; i < 5; i++) pinch(zoom);
 		assertEquals(3f, zoom.getmScaleFactor(), 0.001f);
+
+		float[] before = zoom.toScreenPoints(new float[] { 100, 100 });
+		zoom.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
+		zoom.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 140, 130));
+		zoom.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 140, 130));
+		assertTrue(zoom.toScreenPoints(new float[] { 100, 100 })[0] != before[0]);
 
 		assertFalse(ReaderActivity.controlsVisible);
 		zoom.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));

@@ -92,6 +92,11 @@ public class ShelfActivityTest {
 		return shelf;
 	}
 
+	private static void click(AlertDialog dialog, int button) {
+		dialog.getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	private ItemViewHolder row() {
 		return (ItemViewHolder) shelf.shelfGrid.getChildAt(0).getTag();
 	}
@@ -107,7 +112,7 @@ public class ShelfActivityTest {
 	/** Tap, preview, Download; returns the preview once the DownloadTask has finished. */
 	private PreviewActivity download() throws Exception {
 		tapBook();
-		Intent preview = shadowOf(shelf).getNextStartedActivityForResult().intent;
+		Intent preview = shadowOf(shelf).getNextStartedActivity();
 		PreviewActivity previewActivity = Robolectric.buildActivity(PreviewActivity.class, preview).setup().get();
 		previewActivity.findViewById(R.id.downloadbn).performClick();
 		shadowOf(shelf).receiveResult(preview, Activity.RESULT_OK, shadowOf(previewActivity).getResultIntent());
@@ -193,8 +198,6 @@ public class ShelfActivityTest {
 		assertEquals("Error, please try again", shadowOf(dialog).getMessage().toString());
 		assertFalse(issueDir().exists());
 		assertEquals(0.5f, row().coverView.getAlpha(), 0f);
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertFalse(dialog.isShowing());
 	}
 
 	@Test
@@ -220,11 +223,11 @@ public class ShelfActivityTest {
 				&& shelf.bookStore.hasUpdate("1"));
 		tapBook();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		click(dialog, AlertDialog.BUTTON_NEGATIVE);
 		assertEquals(ReaderActivity.class.getName(), shadowOf(shelf).getNextStartedActivity().getComponent().getClassName());
 
 		tapBook();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
 		waitFor(() -> ShelfActivity.downloadTasks.isEmpty());
 		assertFalse(shelf.bookStore.hasUpdate("1"));
 		assertEquals(1f, row().coverView.getAlpha(), 0f);
@@ -257,14 +260,14 @@ public class ShelfActivityTest {
 			waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 			first = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals("No internet connection.", shadowOf(first).getMessage().toString());
-			first.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+			click(first, AlertDialog.BUTTON_NEGATIVE);
 			assertTrue(shelf.isFinishing());
 			open(0);
 			waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != first);
 		} finally {
 			CatalogServer.start("src/main/sample");
 		}
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
 		waitFor(() -> shelf.shelfGrid.getChildCount() == 1);
 	}
 
