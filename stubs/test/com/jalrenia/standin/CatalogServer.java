@@ -119,8 +119,11 @@ public class CatalogServer implements HttpHandler {
 		ZipOutputStream zip = new ZipOutputStream(bytes);
 		for (File file : Files.walk(issue.toPath()).map(p -> p.toFile()).filter(File::isFile).sorted()
 				.toArray(File[]::new)) {
-			zip.putNextEntry(new ZipEntry(issue.getName() + "/"
-					+ issue.toPath().relativize(file.toPath()).toString().replace(File.separatorChar, '/')));
+			ZipEntry entry = new ZipEntry(issue.getName() + "/"
+					+ issue.toPath().relativize(file.toPath()).toString().replace(File.separatorChar, '/'));
+			// The same bytes on every request, so a resumed download fits the part already fetched.
+			entry.setTime(file.lastModified());
+			zip.putNextEntry(entry);
 			zip.write(Files.readAllBytes(file.toPath()));
 			zip.closeEntry();
 		}

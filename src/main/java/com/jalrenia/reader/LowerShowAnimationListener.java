@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * Shows the lower bar as its slide-in starts.
+ * Shows the lower bar as its slide-in starts. A bar left GONE (no thumbnails) stays hidden.
  */
 final class LowerShowAnimationListener implements Animation.AnimationListener
 {
@@ -20,6 +20,7 @@ final class LowerShowAnimationListener implements Animation.AnimationListener
 
 	public void onAnimationStart(Animation anim)
 	{
-		ReaderActivity.lowerButtons.setVisibility(View.VISIBLE);
+		if (ReaderActivity.lowerButtons.getVisibility() != View.GONE)
+			ReaderActivity.lowerButtons.setVisibility(View.VISIBLE);
 	}
 }

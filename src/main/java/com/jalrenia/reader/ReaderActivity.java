@@ -246,8 +246,13 @@ public class ReaderActivity extends FragmentActivity implements OnGestureListene
             hotspotManager.destroy();
             hotspotManager = null;
 			hotspotManager = new HotspotManager(this,this);
+			// Sizes and the pager's listeners belong to this instance; the pager keeps its page.
+			computeLayoutSizes();
 			PdfPagerAdapter adapter = new PdfPagerAdapter(this, hotspotManager,issuePath, pagesDir);
 			pager.setAdapter(adapter);
+			pager.setOnPageChangeListener(new PageChangeListener(this));
+			pager.setOnHierarchyChangeListener(new ChildViewAddedListener(this));
+			pager.setCurrentItem(currentPage - 1);
 			((PdfPagerAdapter) pager.getAdapter()).destroy();
 			// Reload the pages once the layout is attached again
 			reloading = true;
@@ -878,7 +883,10 @@ public class ReaderActivity extends FragmentActivity implements OnGestureListene
 		// slides them in from that height.
 		controlSwitcher = (ViewSwitcher) buttonsLayout.findViewById(ViewIds.switcher);
 		controlSwitcher.setVisibility(View.INVISIBLE);
-		lowerButtons.setVisibility(View.INVISIBLE);
+		// Without thumbnails the lower bar stays GONE, as set above.
+		if (thumbAdapter.getCount() != 0) {
+			lowerButtons.setVisibility(View.INVISIBLE);
+		}
 		controlsVisible = false;
 
 		rootLayout.addView(buttonsLayout);

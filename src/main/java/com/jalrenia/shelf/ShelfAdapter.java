@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * otherwise), title, update ribbon, the progress of a running DownloadTask, and in edit mode (547)
  * the shake and the delete icon, which removes the issue's files and stored data.
  */
-public class ShelfAdapter extends BaseAdapter implements View.OnClickListener {
+public class ShelfAdapter extends BaseAdapter implements View.OnClickListener, View.OnAttachStateChangeListener {
 	private final ShelfActivity activity;
 	private final String storageRoot;
 	private final int layoutRes;
@@ -94,12 +94,8 @@ public class ShelfAdapter extends BaseAdapter implements View.OnClickListener {
 			holder.ribbonImage.setImageResource(ResourceIds.update_ribbon);
 			holder.ribbonImage.setVisibility(View.VISIBLE);
 		}
-		DownloadTask task = ShelfActivity.downloadTasks.get(holder.magId);
-		if (task != null) {
-			holder.progressBar.setVisibility(View.VISIBLE);
-			holder.statusText.setVisibility(View.VISIBLE);
-			task.attachViews(holder.progressBar, row);
-		}
+		// A running download shows on the row that is on screen (the grid also makes rows only to measure).
+		row.addOnAttachStateChangeListener(this);
 		holder.deleteIcon.setTag(book);
 		holder.deleteIcon.setOnClickListener(this);
 		if (ShelfActivity.animationState == 547) {
@@ -111,6 +107,21 @@ public class ShelfAdapter extends BaseAdapter implements View.OnClickListener {
 			}
 		}
 		return row;
+	}
+
+	@Override
+	public void onViewAttachedToWindow(View row) {
+		ItemViewHolder holder = (ItemViewHolder) row.getTag();
+		DownloadTask task = ShelfActivity.downloadTasks.get(holder.magId);
+		if (task != null) {
+			holder.progressBar.setVisibility(View.VISIBLE);
+			holder.statusText.setVisibility(View.VISIBLE);
+			task.attachViews(holder.progressBar, (RelativeLayout) row);
+		}
+	}
+
+	@Override
+	public void onViewDetachedFromWindow(View row) {
 	}
 
 	/** The delete icon of a downloaded row: removes the issue folder, its database and preferences. */

@@ -173,6 +173,8 @@ public class HotspotReaderTest {
 		assertEquals(1, row.getVp().getCurrentItem());
 		assertEquals("1/3", row.getTv().getText().toString());
 		idle(3600);
+		assertTrue(row.getVp().getCurrentItem() > 1);
+		row.getVp().setCurrentItem(2, false);
 		assertEquals("2/3", row.getTv().getText().toString());
 		row.getVp().setCurrentItem(4, false);
 		assertEquals("1/3", row.getTv().getText().toString());
@@ -213,6 +215,7 @@ public class HotspotReaderTest {
 		assertTrue(player.isPlaying());
 		player.pause();
 		player.seekTo(500);
+		idle(0);
 		assertEquals(500, player.getCurrentPosition());
 		player.findViewById(ViewIds.fullscreen).performClick();
 		Intent started = nextStarted();

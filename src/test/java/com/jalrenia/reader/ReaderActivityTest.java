@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
 import com.jalrenia.ViewIds;
+import com.jalrenia.hotspot.FlipHotspotButton;
 import com.jalrenia.viewer.IssueConfigLoader;
 
 import org.junit.After;
@@ -62,7 +63,7 @@ public class ReaderActivityTest {
 	private String issuePath, magName;
 
 	/** Copies the sample issue, imports its config and contents, and opens the reader on it. */
-	private ReaderActivity open(boolean importToc) throws Exception {
+	private ReaderActivity open(boolean importToc, String... remove) throws Exception {
 		Context ctx = RuntimeEnvironment.getApplication();
 		Path src = Paths.get("src/main/sample/Sample");
 		Path dst = tmp.newFolder().toPath();
@@ -74,6 +75,11 @@ public class ReaderActivityTest {
 			}
 		}
 		if (!importToc) Files.delete(dst.resolve("toc.xml"));
+		for (String dir : remove) {
+			try (Stream<Path> files = Files.walk(dst.resolve(dir))) {
+				files.sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+			}
+		}
 		issuePath = dst.toString();
 		magName = "Sample" + (++issues);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(issuePath + "/bgmusic.mp3"),
@@ -199,6 +205,16 @@ public class ReaderActivityTest {
 		strip.getChildAt(2).performClick();
 		assertEquals(2, ReaderActivity.pager.getCurrentItem());
 		assertEquals("3 of 4", indicator());
+		assertFalse(ReaderActivity.pendingJump);
+	}
+
+	@Test
+	public void withoutThumbnailsTheLowerBarStaysHidden() throws Exception {
+		open(true, "pageviewthumbs");
+		ReaderActivity.showControls();
+		idle();
+		assertEquals(View.GONE, ReaderActivity.lowerButtons.getVisibility());
+		assertEquals(View.VISIBLE, ReaderActivity.controlSwitcher.getVisibility());
 	}
 
 	@Test
@@ -329,21 +345,37 @@ public class ReaderActivityTest {
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, reader.getRequestedOrientation());
 	}
 
+	/** The n-th hotspot button (config order) of a page. */
+	private FlipHotspotButton hotspot(int page, int n) {
+		ViewGroup layer = (ViewGroup) page(page).findViewWithTag("hotspot");
+		java.util.List<FlipHotspotButton> buttons = new java.util.ArrayList<>();
+		for (int i = 0; i < layer.getChildCount(); i++) {
+			if (layer.getChildAt(i) instanceof FlipHotspotButton) buttons.add((FlipHotspotButton) layer.getChildAt(i));
+		}
+		return buttons.get(n);
+	}
+
 	@Test
-	public void returningFromTheFullScreenScreensKeepsThePage() throws Exception {
+	public void returningFromTheFullScreenImageVideoAndWebScreensKeepsThePage() throws Exception {
 		open(true);
-		ReaderActivity.goToPage(3);
-		for (int request : new int[] { 155, 156, 157 }) {
-			Intent screen = new Intent(reader, request == 155 ? VideoFullScreen.class
-					: request == 156 ? HtmlFullScreen.class : ImageFullScreen.class);
-			reader.startActivityForResult(screen, request);
+		// page, hotspot button and screen: image slideshow, video, web page
+		int[][] cases = { { 1, 5 }, { 2, 1 }, { 3, 1 } };
+		Class<?>[] screens = { ImageFullScreen.class, VideoFullScreen.class, HtmlFullScreen.class };
+		for (int i = 0; i < 3; i++) {
+			ReaderActivity.goToPage(cases[i][0]);
+			idle();
+			FlipHotspotButton button = hotspot(cases[i][0], cases[i][1]);
+			button.performClick();
+			Intent screen = shadowOf(reader).getNextStartedActivity();
+			assertEquals(screens[i].getName(), screen.getComponent().getClassName());
 			controller.pause().stop();
-			shadowOf(reader).receiveResult(screen, Activity.RESULT_OK,
-					new Intent().putExtra("flipper", -1).putExtra("displayType", 1).putExtra("popup", true));
+			shadowOf(reader).receiveResult(screen, Activity.RESULT_OK, new Intent().putExtra("flipper", button.getId())
+					.putExtra("displayType", 1).putExtra("type", 2));
 			controller.restart().resume();
 			idle();
-			assertEquals(2, ReaderActivity.pager.getCurrentItem());
-			assertEquals("3 of 4", indicator());
+			assertEquals(cases[i][0] - 1, ReaderActivity.pager.getCurrentItem());
+			assertEquals(cases[i][0] + " of 4", indicator());
+			assertFalse(button.isHotspotOpen());
 		}
 	}
 }

@@ -75,13 +75,12 @@ public class ShelfActivityTest {
 		assertTrue(done.getAsBoolean());
 	}
 
-	private static void setOnline(boolean online) {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (!online) shadowOf(cm).setActiveNetworkInfo(null);
+	private static void goOffline() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 
-	/** Starts the shelf the way the launcher does and waits for the grid to show one book. */
+	/** Starts the shelf the way the launcher does and waits for the grid to show that many books. */
 	private ShelfActivity open(int books) throws Exception {
 		Activity launcher = Robolectric.buildActivity(LauncherActivity.class,
 				new Intent().putExtra("flow", "shelf")).setup().get();
@@ -130,7 +129,7 @@ public class ShelfActivityTest {
 		assertTrue(ShelfAdapter.coverFile(ShelfActivity.storageRoot, shelf.shelfAdapter.getBook(0)).isFile());
 		controller.pause().stop().destroy();
 
-		setOnline(false);
+		goOffline();
 		open(1);
 		assertEquals("Sample", shelf.shelfAdapter.getBook(0).getTitle());
 	}
@@ -143,7 +142,7 @@ public class ShelfActivityTest {
 		waitFor(() -> shelf.categoryNameView.getText().toString().equals("All issues"));
 		assertEquals(2, shelf.shelfAdapter.getBook(0).getCategoryId());
 
-		setOnline(false);
+		goOffline();
 		menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 1);
 		assertEquals("Latest", shelf.categoryNameView.getText().toString());
 		assertEquals(1, shelf.books.size());
@@ -156,7 +155,7 @@ public class ShelfActivityTest {
 		shelf.searchView.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		waitFor(() -> "Search results".equals(shelf.categoryNameView.getText().toString()) && shelf.books.size() == 1);
 
-		setOnline(false);
+		goOffline();
 		shelf.searchView.setText("nothing like it");
 		shelf.searchView.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		assertEquals(0, shelf.books.size());

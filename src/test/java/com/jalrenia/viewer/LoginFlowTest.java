@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Arrays;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Jobs V1-V5: the launcher's login flow against the FTP account stand-in. */
@@ -54,7 +54,7 @@ public class LoginFlowTest {
 
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Thread.sleep(20);
 		}
 		assertTrue(done.getAsBoolean());
@@ -161,26 +161,49 @@ public class LoginFlowTest {
 	public void updateFetchesOnlyChangedFilesAndReimportsWithoutDuplicates() throws Exception {
 		InitialDataActivity activity = login(FtpStandIn.SINGLE, FtpStandIn.CODE2);
 		readerOpened(activity, "ViewItNow");
-		int hotspots = IssueStore.getInstance(activity, "ViewItNow").getHotspots(1).size();
-		assertTrue(hotspots > 0);
-		assertEquals("image", IssueStore.getInstance(activity, "ViewItNow").getHotspots(1).get(0).getTitle());
-		// the stored list now says page2 and the config differ from the server's
+		IssueStore store = IssueStore.getInstance(activity, "ViewItNow");
+		int hotspots = store.getHotspots(1).size();
+		assertEquals("image", store.getHotspots(1).get(0).getTitle());
 		File list = new File(activity.appDirectory, "filelist.txt");
 		String stored = new String(Files.readAllBytes(list.toPath()), "UTF-8");
-		Files.write(list.toPath(), stored.replaceAll("(/pages/page2.png|/JALRENIA_eMagazineConfig.xml),\\d+", "$1,0")
-				.getBytes("UTF-8"));
 		File page1 = new File(activity.appDirectory, "pages/page1.png");
 		File page2 = new File(activity.appDirectory, "pages/page2.png");
-		page1.setLastModified(1000);
-		page2.setLastModified(1000);
-
-		activity.updateButton.performClick();
-		readerOpened(activity, "ViewItNow");
-		assertEquals(1000, page1.lastModified());
-		assertTrue(page2.lastModified() > 1000);
-		assertEquals(stored, new String(Files.readAllBytes(list.toPath()), "UTF-8"));
-		assertEquals(hotspots, IssueStore.getInstance(activity, "ViewItNow").getHotspots(1).size());
+		for (String changed : new String[] {"/pages/page2.png", "/JALRENIA_eMagazineConfig.xml"}) {
+			// the stored list now says this file differs from the server's
+			Files.write(list.toPath(), stored.replace(changed + ",", changed + ",0").getBytes("UTF-8"));
+			page1.setLastModified(1000);
+			page2.setLastModified(1000);
+			activity.updateButton.performClick();
+			readerOpened(activity, "ViewItNow");
+			assertEquals(1000, page1.lastModified());
+			assertEquals(changed.contains("page2"), page2.lastModified() > 1000);
+			assertEquals(stored, new String(Files.readAllBytes(list.toPath()), "UTF-8"));
+		}
+		assertEquals(hotspots, store.getHotspots(1).size());
 		assertEquals(2, tocRows(activity, "ViewItNow"));
+	}
+
+	@Test
+	public void offlineReentryNeedsTheStoredCodesAndACompleteDownload() throws Exception {
+		SelectProductActivity picker = picker(login(FtpStandIn.MULTI, FtpStandIn.CODE2));
+		select(picker, 0);
+		picker.updateButton.performClick();
+		readerOpened(picker, "Sample");
+		setOnline(false);
+		InitialDataActivity activity = login(FtpStandIn.MULTI, "wrong");
+		assertTrue(message().startsWith("Your Code1 or Code2 is not correct"));
+		activity.passwordField.setText(FtpStandIn.CODE2);
+		activity.loginButton.performClick();
+		picker = picker(activity);
+		select(picker, 0);
+		picker.updateButton.performClick();
+		readerOpened(picker, "Sample");
+		DownloadPrefs.clearDownloadComplete(picker, "Sample"); // as a paused download leaves it
+		picker.updateButton.performClick();
+		assertTrue(message().startsWith("This product is not completely downloaded."));
+		select(picker, 1);
+		picker.updateButton.performClick();
+		assertEquals("No Internet Connection", message());
 	}
 
 	@Test
