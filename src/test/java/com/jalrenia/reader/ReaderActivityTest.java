@@ -284,24 +284,23 @@ public class ReaderActivityTest {
 		File attachment = new File(issuePath, "attachment.jpg");
 		assertTrue(attachment.length() > 0);
 
-		for (String pkg : new String[] { "com.example.mail", "com.example.tweet" }) {
-			ResolveInfo app = new ResolveInfo();
-			app.activityInfo = new ActivityInfo();
-			app.activityInfo.packageName = pkg;
-			app.activityInfo.name = pkg + ".Send";
-			shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-					.addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/jpeg"), app);
-		}
+		ResolveInfo app = new ResolveInfo();
+		app.activityInfo = new ActivityInfo();
+		app.activityInfo.packageName = "com.example.mail";
+		app.activityInfo.name = "com.example.mail.Send";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/jpeg"), app);
 		share("Email");
-		Intent chooser = shadowOf(reader).getNextStartedActivity();
-		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		Intent mail = shadowOf(reader).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("com.example.mail", mail.getPackage());
 		assertEquals("Sample issue", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals(Uri.fromFile(attachment), mail.getParcelableExtra(Intent.EXTRA_STREAM));
 
+		// no Twitter app: the page goes to a chooser of every app that takes a picture
 		share("Twitter");
-		Intent tweet = shadowOf(reader).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals("com.example.tweet", tweet.getPackage());
+		Intent any = shadowOf(reader).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(null, any.getPackage());
+		assertEquals(Uri.fromFile(attachment), any.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
 	@Test
@@ -377,5 +376,21 @@ public class ReaderActivityTest {
 			assertEquals(cases[i][0] + " of 4", indicator());
 			assertFalse(button.isHotspotOpen());
 		}
+	}
+
+	@Test
+	public void aRecreatedReaderKeepsItsPage() throws Exception {
+		open(true);
+		ReaderActivity.goToPage(3);
+		controller.recreate();
+		reader = controller.get();
+		idle();
+		assertEquals(2, ReaderActivity.pager.getCurrentItem());
+		assertEquals("3 of 4", indicator());
+		// the pager now reports to the new reader: its bookmark buttons follow the page
+		find(ViewIds.bookmarkbn).performClick();
+		ReaderActivity.pager.setCurrentItem(1);
+		assertEquals("2 of 4", indicator());
+		assertEquals(View.VISIBLE, find(ViewIds.bookmarkbn).getVisibility());
 	}
 }
