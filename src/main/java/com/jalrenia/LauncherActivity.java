@@ -5,7 +5,10 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 
+import com.jalrenia.hotspot.HotspotSet;
+import com.jalrenia.hotspot.YoutubeVideoInfoTask;
 import com.jalrenia.model.AppSettings;
+import com.jalrenia.reader.HtmlFullScreen;
 import com.jalrenia.shelf.ShelfActivity;
 import com.jalrenia.util.AppConstants;
 import com.jalrenia.viewer.InitialDataActivity;
@@ -44,6 +47,9 @@ public class LauncherActivity extends Activity {
 		settings.setMenuWidth(res.getInteger(R.integer.menu_width));
 		settings.setReaderSetting(res.getInteger(R.integer.reader_setting));
 		AppConstants.FTP_HOST = res.getString(R.string.ftp_host);
+		YoutubeVideoInfoTask.apiUrl = res.getString(R.string.youtube_api_url);
+		HotspotSet.infoUrl = res.getString(R.string.youtube_info_url);
+		HtmlFullScreen.embedUrl = res.getString(R.string.youtube_embed_url);
 
 		String flow = getIntent().getStringExtra("flow");
 		if (flow == null) {

@@ -36,10 +36,10 @@ class PageChangeListener implements android.support.v4.view.ViewPager.OnPageChan
 	{
 		if (this.activity.videoView != null)
 		{
-			this.activity.videoView.stop();
+			this.activity.videoView.stopPlayback();
 		}
 		
-		EventLogger.logPageLeave(ReaderActivity.magId, ReaderActivity.bookTitle, position);
+		EventLogger.logPageLeave(ReaderActivity.magId, ReaderActivity.bookTitle, ReaderActivity.currentPage);
 		
 		EventLogger.logPageEnter(ReaderActivity.magId, ReaderActivity.bookTitle, position + 1);
 		

@@ -117,7 +117,7 @@ public class ReaderActivity extends FragmentActivity implements OnGestureListene
 
 	public static boolean flurryEnabled = false, autoHideEnabled=true;
 
-	// Set by the flows that open the reader (shelf, offline) and read by the hotspot code.
+	// The first three are set by the flows that open the reader; the page and hotspot code reads the others.
 	public static boolean readerFlagDisabled = false, animationEnabled = false, showHtmlCloseButton = true,
 			showWebControls = true, logPages = true;
 	public static int readerSetting = 0;
@@ -1077,7 +1077,7 @@ public class ReaderActivity extends FragmentActivity implements OnGestureListene
 	 */
 	public void handleBackPress() {
 		if (this.videoView != null) {
-			this.videoView.stop();
+			this.videoView.stopVideo();
 		}
 		if (hotspotManager != null) {
 			hotspotManager.dismissOverlays();
@@ -1212,10 +1212,6 @@ public class ReaderActivity extends FragmentActivity implements OnGestureListene
 		try{
 			String path = issuePath+"/attachment.jpg";
 			ViewFlipper videohotspot = hotspotManager.getActiveHotspot();
-			// Only an active video hotspot has its frame pasted in.
-			if(videohotspot!=null && !(videohotspot.getTag() instanceof VideoPlayerView)){
-				videohotspot = null;
-			}
 			if(videohotspot!=null){
 				VideoPlayerView video = (VideoPlayerView) videohotspot.getTag();
 				View controllerpanel = video.findViewById(ViewIds.controlPanel);

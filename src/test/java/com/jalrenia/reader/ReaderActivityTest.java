@@ -2,7 +2,7 @@ package com.jalrenia.reader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +24,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-
 import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
 import com.jalrenia.ViewIds;
@@ -41,14 +40,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
-import java.util.function.BooleanSupplier;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.stream.Stream;
 
 /** Jobs R1-R9: the reader opened on the sample issue the way the flows open it. */
@@ -62,65 +63,32 @@ public class ReaderActivityTest {
 	private ReaderActivity reader;
 	private String issuePath, magName;
 
-	/** Copies the sample issue, imports its config and contents, and opens the reader on it. */
-	private ReaderActivity open(boolean importToc, String... remove) throws Exception {
-		Context ctx = RuntimeEnvironment.getApplication();
-		Path src = Paths.get("src/main/sample/Sample");
-		Path dst = tmp.newFolder().toPath();
+	/** Copies the sample issue (less the parts named), imports its config and contents, opens the reader. */
+	private void open(String... leaveOut) throws Exception {
+		Path src = Paths.get("src/main/sample/Sample"), dst = tmp.newFolder().toPath();
 		try (Stream<Path> files = Files.walk(src)) {
 			for (Path p : (Iterable<Path>) files::iterator) {
-				Path to = dst.resolve(src.relativize(p).toString());
-				if (Files.isDirectory(p)) Files.createDirectories(to);
-				else Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
-			}
-		}
-		if (!importToc) Files.delete(dst.resolve("toc.xml"));
-		for (String dir : remove) {
-			try (Stream<Path> files = Files.walk(dst.resolve(dir))) {
-				files.sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+				Path rel = src.relativize(p);
+				if (Arrays.stream(leaveOut).anyMatch(rel::startsWith)) continue;
+				if (Files.isDirectory(p)) Files.createDirectories(dst.resolve(rel.toString()));
+				else Files.copy(p, dst.resolve(rel.toString()));
 			}
 		}
 		issuePath = dst.toString();
 		magName = "Sample" + (++issues);
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(issuePath + "/bgmusic.mp3"),
-				new ShadowMediaPlayer.MediaInfo(60000, 0));
-		IssueConfigLoader.loadConfig(ctx, issuePath, magName, 100, 0, null);
-		return start();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		IssueConfigLoader.loadConfig(RuntimeEnvironment.getApplication(), issuePath, magName, 100, 0, null);
+		start();
 	}
 
-	private ReaderActivity start() {
+	private void start() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReaderActivity.class)
 				.putExtra("issuePath", issuePath).putExtra("bookTitle", "Sample issue")
 				.putExtra("magName", magName).putExtra("magId", "7");
 		controller = Robolectric.buildActivity(ReaderActivity.class, intent).setup();
 		reader = controller.get();
 		idle();
-		return reader;
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Lets the background decodes finish and their results reach the UI thread. */
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			idle();
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
-	private String indicator() {
-		return ReaderActivity.mPageIndicator.getText().toString();
-	}
-
-	private ZoomLayout page(int n) {
-		return (ZoomLayout) ReaderActivity.pager.findViewWithTag(n);
-	}
-
-	private View find(int id) {
-		return ReaderActivity.buttonsLayout.findViewById(id);
 	}
 
 	@After
@@ -128,9 +96,29 @@ public class ReaderActivityTest {
 		if (reader != null && !reader.isFinishing()) reader.handleBackPress();
 	}
 
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String indicator() {
+		return ReaderActivity.mPageIndicator.getText().toString();
+	}
+
+	private static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	private static ZoomLayout page(int n) {
+		return (ZoomLayout) ReaderActivity.pager.findViewWithTag(n);
+	}
+
+	private static View find(int id) {
+		return ReaderActivity.buttonsLayout.findViewById(id);
+	}
+
 	@Test
-	public void pagesShowSizedFromThePdfAndSwipeChangesThePage() throws Exception {
-		open(true);
+	public void pagesShowSizedFromThePdfHalfSizeThenTiledAndASwipeTurnsThePage() throws Exception {
+		open();
 		assertEquals(4, ReaderActivity.pager.getAdapter().getCount());
 		assertEquals("1 of 4", indicator());
 		ZoomLayout first = page(1);
@@ -138,7 +126,6 @@ public class ReaderActivityTest {
 		assertEquals(ReaderActivity.viewSize.x, (int) first.getPageWidth());
 		assertEquals(ReaderActivity.viewSize.x * 1024 / 768, (int) first.getPageHeight());
 		ImageView overlay = (ImageView) first.findViewWithTag("overlay");
-		waitFor(() -> overlay.getDrawable() instanceof BitmapDrawable);
 		assertEquals(384, ((BitmapDrawable) overlay.getDrawable()).getBitmap().getWidth());
 		assertTrue(first.isLoadFullSize());
 
@@ -164,18 +151,19 @@ public class ReaderActivityTest {
 	}
 
 	private static void pinch(ZoomLayout zoom) {
+		int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 		zoom.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 150, 200));
-		zoom.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 150, 200, 170, 220));
-		for (int step = 1; step <= 10; step++) {
-			zoom.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 150 - 10 * step, 200 - 10 * step, 170 + 10 * step, 220 + 10 * step));
+		zoom.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | second, 150, 200, 170, 220));
+		for (int d = 10; d <= 100; d += 10) {
+			zoom.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 150 - d, 200 - d, 170 + d, 220 + d));
 		}
-		zoom.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 50, 100, 270, 320));
+		zoom.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | second, 50, 100, 270, 320));
 		zoom.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 50, 100));
 	}
 
 	@Test
 	public void pinchZoomsUpToThreeTimesPansAndATapTogglesTheControls() throws Exception {
-		open(true);
+		open();
 		ZoomLayout zoom = page(1);
 		pinch(zoom);
 		assertTrue(zoom.getmScaleFactor() > 1.2f);
@@ -191,17 +179,18 @@ public class ReaderActivityTest {
 		assertFalse(ReaderActivity.controlsVisible);
 		zoom.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
 		zoom.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 100, 100));
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(ReaderActivity.controlsVisible);
 		assertEquals(View.VISIBLE, ReaderActivity.controlSwitcher.getVisibility());
+		assertEquals(View.VISIBLE, ReaderActivity.lowerButtons.getVisibility());
 	}
 
 	@Test
 	public void tappingAThumbnailJumpsToItsPage() throws Exception {
-		open(true);
+		open();
 		ViewGroup strip = (ViewGroup) find(ViewIds.thumbnail);
 		assertEquals(4, strip.getChildCount());
-		assertEquals("Page 3", ((TextView) strip.getChildAt(2).findViewById(ViewIds.description)).getText().toString());
+		assertEquals("Page 3", text(strip.getChildAt(2), ViewIds.description));
 		strip.getChildAt(2).performClick();
 		assertEquals(2, ReaderActivity.pager.getCurrentItem());
 		assertEquals("3 of 4", indicator());
@@ -209,45 +198,39 @@ public class ReaderActivityTest {
 	}
 
 	@Test
-	public void withoutThumbnailsTheLowerBarStaysHidden() throws Exception {
-		open(true, "pageviewthumbs");
-		ReaderActivity.showControls();
-		idle();
-		assertEquals(View.GONE, ReaderActivity.lowerButtons.getVisibility());
-		assertEquals(View.VISIBLE, ReaderActivity.controlSwitcher.getVisibility());
-	}
-
-	@Test
 	public void contentsListShowsTheImportedEntriesAndJumps() throws Exception {
-		open(true);
+		open();
 		View tocButton = find(ViewIds.tocbn);
 		assertEquals(View.VISIBLE, tocButton.getVisibility());
 		tocButton.performClick();
-		ListView toc = (ListView) find(ViewIds.tocView);
 		assertTrue(ReaderActivity.tocShown);
+		ListView toc = (ListView) find(ViewIds.tocView);
 		assertEquals(2, toc.getAdapter().getCount());
 		View feature = toc.getAdapter().getView(1, null, toc);
-		assertEquals("Feature", ((TextView) feature.findViewById(ViewIds.tocText)).getText().toString());
+		assertEquals("Feature", text(feature, ViewIds.tocText));
 		toc.performItemClick(feature, 1, 0);
 		assertEquals(2, ReaderActivity.pager.getCurrentItem());
 	}
 
 	@Test
-	public void withoutContentsTheContentsButtonStaysHidden() throws Exception {
-		open(false);
+	public void withoutContentsOrThumbnailsTheirControlsStayHidden() throws Exception {
+		open("toc.xml", "pageviewthumbs");
 		assertEquals(View.GONE, find(ViewIds.tocbn).getVisibility());
+		ReaderActivity.showControls();
+		idle();
+		assertEquals(View.VISIBLE, ReaderActivity.controlSwitcher.getVisibility());
+		assertEquals(View.GONE, ReaderActivity.lowerButtons.getVisibility());
 	}
 
 	@Test
 	public void bookmarksAreAddedListedJumpedToAndRemovedPerBook() throws Exception {
-		open(true);
+		open();
 		ReaderActivity.pager.setCurrentItem(1);
 		find(ViewIds.bookmarkbn).performClick();
 		assertEquals(View.VISIBLE, find(ViewIds.unbookmarkbn).getVisibility());
 		ListView list = ReaderActivity.bookmarkList;
 		assertEquals(1, list.getAdapter().getCount());
-		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("Page : 2", ((TextView) row.findViewById(ViewIds.bookmark_description)).getText().toString());
+		assertEquals("Page : 2", text(list.getAdapter().getView(0, null, list), ViewIds.bookmark_description));
 
 		// kept for the book: a new reader on the same issue lists it
 		reader.handleBackPress();
@@ -269,15 +252,14 @@ public class ReaderActivityTest {
 		assertTrue(menu.isShowing());
 		ViewGroup tracks = (ViewGroup) menu.getContentView().findViewById(ViewIds.tracks);
 		for (int i = 0; i < tracks.getChildCount(); i++) {
-			View entry = tracks.getChildAt(i);
-			if (((TextView) entry.findViewById(ViewIds.tv_title)).getText().toString().equals(item)) entry.performClick();
+			if (text(tracks.getChildAt(i), ViewIds.tv_title).equals(item)) tracks.getChildAt(i).performClick();
 		}
 		assertFalse(menu.isShowing());
 	}
 
 	@Test
 	public void shareSendsThePageAsAPictureToFacebookEmailAndTwitter() throws Exception {
-		open(true);
+		open();
 		ReaderActivity.pager.setCurrentItem(2);
 		share("Facebook");
 		assertTrue(ShareDialog.lastShown instanceof SharePhotoContent);
@@ -299,13 +281,13 @@ public class ReaderActivityTest {
 		// no Twitter app: the page goes to a chooser of every app that takes a picture
 		share("Twitter");
 		Intent any = shadowOf(reader).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(null, any.getPackage());
+		assertNull(any.getPackage());
 		assertEquals(Uri.fromFile(attachment), any.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
 	@Test
 	public void musicButtonPlaysAndPausesAndThePauseIsKept() throws Exception {
-		open(true);
+		open();
 		View sound = find(ViewIds.soundbn);
 		assertEquals(View.VISIBLE, sound.getVisibility());
 		assertTrue(reader.musicPlayer.isPlaying());
@@ -321,33 +303,28 @@ public class ReaderActivityTest {
 
 	@Test
 	public void orientationIsLockedRotationRefitsAndTheLogoCloses() throws Exception {
-		open(true);
+		open();
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, reader.getRequestedOrientation());
 		int portraitWidth = (int) page(1).getPageWidth();
-
 		RuntimeEnvironment.setQualifiers("+land");
-		controller.configurationChange(new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration()));
+		controller.configurationChange(new Configuration(reader.getResources().getConfiguration()));
 		idle();
 		assertTrue(ReaderActivity.viewSize.x > ReaderActivity.viewSize.y);
 		assertEquals(ReaderActivity.viewSize.y, (int) page(1).getPageHeight());
 		assertTrue(page(1).getPageWidth() < portraitWidth);
 
+		reader.getSharedPreferences(magName, Context.MODE_PRIVATE).edit().putString("orientation", "Landscape").commit();
+		controller.pause().resume();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, reader.getRequestedOrientation());
+
 		find(ViewIds.logo).performClick();
 		assertTrue(reader.isFinishing());
 	}
 
-	@Test
-	public void landscapePreferenceLocksLandscape() throws Exception {
-		open(true);
-		reader.getSharedPreferences(magName, Context.MODE_PRIVATE).edit().putString("orientation", "Landscape").commit();
-		controller.pause().resume();
-		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, reader.getRequestedOrientation());
-	}
-
 	/** The n-th hotspot button (config order) of a page. */
-	private FlipHotspotButton hotspot(int page, int n) {
+	private static FlipHotspotButton hotspot(int page, int n) {
 		ViewGroup layer = (ViewGroup) page(page).findViewWithTag("hotspot");
-		java.util.List<FlipHotspotButton> buttons = new java.util.ArrayList<>();
+		List<FlipHotspotButton> buttons = new ArrayList<>();
 		for (int i = 0; i < layer.getChildCount(); i++) {
 			if (layer.getChildAt(i) instanceof FlipHotspotButton) buttons.add((FlipHotspotButton) layer.getChildAt(i));
 		}
@@ -356,31 +333,32 @@ public class ReaderActivityTest {
 
 	@Test
 	public void returningFromTheFullScreenImageVideoAndWebScreensKeepsThePage() throws Exception {
-		open(true);
-		// page, hotspot button and screen: image slideshow, video, web page
+		open();
+		// page and hotspot button of each screen
 		int[][] cases = { { 1, 5 }, { 2, 1 }, { 3, 1 } };
 		Class<?>[] screens = { ImageFullScreen.class, VideoFullScreen.class, HtmlFullScreen.class };
 		for (int i = 0; i < 3; i++) {
-			ReaderActivity.goToPage(cases[i][0]);
+			int pageNo = cases[i][0];
+			ReaderActivity.goToPage(pageNo);
 			idle();
-			FlipHotspotButton button = hotspot(cases[i][0], cases[i][1]);
+			FlipHotspotButton button = hotspot(pageNo, cases[i][1]);
 			button.performClick();
 			Intent screen = shadowOf(reader).getNextStartedActivity();
 			assertEquals(screens[i].getName(), screen.getComponent().getClassName());
 			controller.pause().stop();
-			shadowOf(reader).receiveResult(screen, Activity.RESULT_OK, new Intent().putExtra("flipper", button.getId())
-					.putExtra("displayType", 1).putExtra("type", 2));
+			shadowOf(reader).receiveResult(screen, Activity.RESULT_OK,
+					new Intent().putExtra("flipper", button.getId()).putExtra("displayType", 1).putExtra("type", 2));
 			controller.restart().resume();
 			idle();
-			assertEquals(cases[i][0] - 1, ReaderActivity.pager.getCurrentItem());
-			assertEquals(cases[i][0] + " of 4", indicator());
+			assertEquals(pageNo - 1, ReaderActivity.pager.getCurrentItem());
+			assertEquals(pageNo + " of 4", indicator());
 			assertFalse(button.isHotspotOpen());
 		}
 	}
 
 	@Test
 	public void aRecreatedReaderKeepsItsPage() throws Exception {
-		open(true);
+		open();
 		ReaderActivity.goToPage(3);
 		controller.recreate();
 		reader = controller.get();
