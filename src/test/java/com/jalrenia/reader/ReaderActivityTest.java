@@ -76,6 +76,7 @@ public class ReaderActivityTest {
 		}
 		issuePath = dst.toString();
 		magName = "Sample" + (++issues);
+		Robolectric.buildActivity(com.jalrenia.LauncherActivity.class).setup(); // points the hosts at this machine
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 		IssueConfigLoader.loadConfig(RuntimeEnvironment.getApplication(), issuePath, magName, 100, 0, null);
