@@ -9,6 +9,7 @@ import android.util.SparseIntArray;
 import com.jalrenia.util.AppConstants;
 import com.jalrenia.util.Utils;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -23,10 +24,12 @@ public class IssueStore {
 	private static final HashMap<String, IssueStore> instances = new HashMap<String, IssueStore>();
 
 	private final MagazineDbHelper helper;
+	private final File file;
 	private final String key;
 
 	private IssueStore(Context context, String name) {
 		helper = new MagazineDbHelper(context, name);
+		file = context.getDatabasePath(name);
 		key = AppConstants.getPrefixedAppName(context);
 	}
 
@@ -39,8 +42,12 @@ public class IssueStore {
 		return store;
 	}
 
-	// The helper keeps one open database and reopens it after close().
+	// The helper keeps one open database and reopens it after close(). A database deleted while
+	// open (Context.deleteDatabase, when an issue is removed) is let go, so the file is made anew.
 	private SQLiteDatabase db() {
+		if (!file.exists()) {
+			helper.close();
+		}
 		return helper.getWritableDatabase();
 	}
 

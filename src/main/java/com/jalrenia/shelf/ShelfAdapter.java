@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.jalrenia.R;
 import com.jalrenia.ResourceIds;
-import com.jalrenia.reader.IssueStore;
 import com.jalrenia.util.Utils;
 
 import java.io.File;
@@ -131,8 +130,6 @@ public class ShelfAdapter extends BaseAdapter implements View.OnClickListener, V
 		ItemViewHolder holder = (ItemViewHolder) ((View) deleteIcon.getParent()).getTag();
 		String base = Utils.getZipBaseName(book.getUrl());
 		Utils.deleteRecursively(new File(storageRoot + File.separator + base));
-		// The issue's store lets go of its file, so a new download starts a new one.
-		IssueStore.getInstance(activity, base).close();
 		activity.deleteDatabase(base);
 		activity.getSharedPreferences(base, 0).edit().clear().commit();
 		activity.bookStore.markDeleted(holder.magId);
