@@ -141,12 +141,32 @@ public class CatalogServer implements HttpHandler {
 		return "";
 	}
 
-	private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+	static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
 		exchange.getResponseHeaders().set("Content-Type", type);
 		exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);
 		out.close();
+	}
+
+	/** The body, or with "Range: bytes=N-[M]" the part asked for (206), or 416 from past its end. */
+	static void sendRange(HttpExchange exchange, String type, byte[] body) throws IOException {
+		exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
+		String range = exchange.getRequestHeaders().getFirst("Range");
+		Matcher m = Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(range == null ? "" : range);
+		if (!m.matches()) {
+			send(exchange, 200, type, body);
+			return;
+		}
+		int from = Integer.parseInt(m.group(1));
+		if (from >= body.length) {
+			exchange.getResponseHeaders().set("Content-Range", "bytes */" + body.length);
+			send(exchange, 416, "text/plain", new byte[0]);
+			return;
+		}
+		int to = m.group(2).isEmpty() ? body.length - 1 : Math.min(Integer.parseInt(m.group(2)), body.length - 1);
+		exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + body.length);
+		send(exchange, 206, type, Arrays.copyOfRange(body, from, to + 1));
 	}
 
 	@Override
@@ -170,21 +190,7 @@ public class CatalogServer implements HttpHandler {
 				send(exchange, 500, "text/plain", new byte[0]);
 				return;
 			}
-			byte[] archive = zip(new File(sampleRoot, path.substring(8, path.length() - 4)));
-			String range = exchange.getRequestHeaders().getFirst("Range");
-			if (range == null) {
-				send(exchange, 200, "application/zip", archive);
-				return;
-			}
-			int from = Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1"));
-			if (from >= archive.length) {
-				exchange.getResponseHeaders().set("Content-Range", "bytes */" + archive.length);
-				send(exchange, 416, "text/plain", new byte[0]);
-				return;
-			}
-			exchange.getResponseHeaders().set("Content-Range",
-					"bytes " + from + "-" + (archive.length - 1) + "/" + archive.length);
-			send(exchange, 206, "application/zip", Arrays.copyOfRange(archive, from, archive.length));
+			sendRange(exchange, "application/zip", zip(new File(sampleRoot, path.substring(8, path.length() - 4))));
 		} else if (path.startsWith("/covers/") && path.endsWith(".jpg")
 				&& new File(sampleRoot, path.substring(8, path.length() - 4)).isDirectory()) {
 			send(exchange, 200, "image/jpeg", Files.readAllBytes(

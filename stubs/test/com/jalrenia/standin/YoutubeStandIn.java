@@ -5,7 +5,6 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -61,45 +60,24 @@ public class YoutubeStandIn implements HttpHandler {
 			String items = !known(id) ? "" : "{\"id\":\"" + id + "\",\"snippet\":{\"title\":\"Sample clip " + id
 					+ "\",\"thumbnails\":{\"medium\":{\"url\":\"" + base + "thumb/" + id + ".png\",\"width\":320,\"height\":240}}},"
 					+ "\"contentDetails\":{\"duration\":\"PT2S\"},\"status\":{\"embeddable\":true}}";
-			send(ex, 200, "application/json", ("{\"items\":[" + items + "]}").getBytes(StandardCharsets.UTF_8));
+			CatalogServer.send(ex, 200, "application/json", ("{\"items\":[" + items + "]}").getBytes(StandardCharsets.UTF_8));
 		} else if (path.endsWith("/get_video_info")) {
 			id = param(query, "video_id");
 			String body = !known(id) ? "status=fail&reason=" + enc("This video is unavailable.")
 					: "status=ok&title=" + enc("Sample clip " + id) + "&url_encoded_fmt_stream_map="
 							+ enc("itag=18&url=" + enc(base + "stream/" + id + ".mp4") + "&type="
 									+ enc("video/mp4; codecs=\"avc1.42001E, mp4a.40.2\"") + "&quality=medium");
-			send(ex, 200, "application/x-www-form-urlencoded", body.getBytes(StandardCharsets.UTF_8));
+			CatalogServer.send(ex, 200, "application/x-www-form-urlencoded", body.getBytes(StandardCharsets.UTF_8));
 		} else if (path.contains("/embed/") && known(id)) {
 			String page = "<!DOCTYPE html><html><body style=\"margin:0;background:#000\"><video src=\"" + base + "stream/"
 					+ id + ".mp4\" controls autoplay style=\"width:100%;height:100%\"></video></body></html>";
-			send(ex, 200, "text/html", page.getBytes(StandardCharsets.UTF_8));
+			CatalogServer.send(ex, 200, "text/html", page.getBytes(StandardCharsets.UTF_8));
 		} else if (path.contains("/thumb/") && known(id)) {
-			send(ex, 200, "image/png", Files.readAllBytes(new File(sample, "img/photo1.png").toPath()));
+			CatalogServer.send(ex, 200, "image/png", Files.readAllBytes(new File(sample, "img/photo1.png").toPath()));
 		} else if (path.contains("/stream/") && known(id)) {
-			byte[] clip = Files.readAllBytes(new File(sample, "media/clip.mp4").toPath());
-			String range = ex.getRequestHeaders().getFirst("Range");
-			Matcher m = Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(range == null ? "" : range);
-			ex.getResponseHeaders().add("Accept-Ranges", "bytes");
-			if (m.matches()) {
-				int from = Integer.parseInt(m.group(1));
-				int to = m.group(2).isEmpty() ? clip.length - 1 : Math.min(Integer.parseInt(m.group(2)), clip.length - 1);
-				ex.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + to + "/" + clip.length);
-				byte[] part = new byte[Math.max(0, to - from + 1)];
-				System.arraycopy(clip, from, part, 0, part.length);
-				send(ex, 206, "video/mp4", part);
-			} else {
-				send(ex, 200, "video/mp4", clip);
-			}
+			CatalogServer.sendRange(ex, "video/mp4", Files.readAllBytes(new File(sample, "media/clip.mp4").toPath()));
 		} else {
-			send(ex, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
+			CatalogServer.send(ex, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
 		}
-	}
-
-	private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
-		ex.getResponseHeaders().add("Content-Type", type);
-		ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-		OutputStream out = ex.getResponseBody();
-		out.write(body);
-		out.close();
 	}
 }
