@@ -172,6 +172,15 @@ public class HListView extends t<ListAdapter> {
 		}
 	}
 
+	/** A move past the touch slop starts a drag, which the parents then leave to this list. */
+	private void startDragPastSlop(MotionEvent ev) {
+		if (!dragging && Math.abs(ev.getX() - downX) > touchSlop) {
+			dragging = true;
+			lastX = ev.getX();
+			getParent().requestDisallowInterceptTouchEvent(true);
+		}
+	}
+
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		switch (ev.getActionMasked()) {
@@ -182,11 +191,7 @@ public class HListView extends t<ListAdapter> {
 			scroller.forceFinished(true);
 			break;
 		case MotionEvent.ACTION_MOVE:
-			if (!dragging && Math.abs(ev.getX() - downX) > touchSlop) {
-				dragging = true;
-				lastX = ev.getX();
-				getParent().requestDisallowInterceptTouchEvent(true);
-			}
+			startDragPastSlop(ev);
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
@@ -208,11 +213,7 @@ public class HListView extends t<ListAdapter> {
 			scroller.forceFinished(true);
 			break;
 		case MotionEvent.ACTION_MOVE:
-			if (!dragging && Math.abs(ev.getX() - downX) > touchSlop) {
-				dragging = true;
-				lastX = ev.getX();
-				getParent().requestDisallowInterceptTouchEvent(true);
-			}
+			startDragPastSlop(ev);
 			if (dragging) {
 				scrollTo(getScrollX() + (int) (lastX - ev.getX()), 0);
 				lastX = ev.getX();
