@@ -8,6 +8,7 @@ import android.os.Bundle;
 import com.jalrenia.hotspot.HotspotSet;
 import com.jalrenia.hotspot.YoutubeVideoInfoTask;
 import com.jalrenia.model.AppSettings;
+import com.jalrenia.model.AppSettingsExtra;
 import com.jalrenia.reader.HtmlFullScreen;
 import com.jalrenia.shelf.ShelfActivity;
 import com.jalrenia.util.AppConstants;
@@ -15,7 +16,7 @@ import com.jalrenia.viewer.InitialDataActivity;
 import com.jalrenia.viewer.OfflineSplashActivity;
 
 /**
- * The app's start: shows the splash, builds AppSettings from res/values/settings.xml and opens the flow
+ * The app's start: shows the splash, builds AppSettingsExtra from res/values/settings.xml and opens the flow
  * they name (the intent extra "flow" may name another: "shelf", "login" or "offline").
  */
 public class LauncherActivity extends Activity {
@@ -25,7 +26,8 @@ public class LauncherActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(LayoutIds.shelf_splash_screen);
 		Resources res = getResources();
-		AppSettings settings = new AppSettings(res.getString(R.string.magazine_id), 0);
+		AppSettings settings = new AppSettingsExtra(res.getString(R.string.magazine_id),
+				res.getBoolean(R.bool.expansion_enabled), res.getInteger(R.integer.expansion_version));
 		settings.setShelfUrl(res.getString(R.string.shelf_url));
 		settings.setCategoryUrl(res.getString(R.string.category_url));
 		settings.setSearchUrl(res.getString(R.string.search_url));

@@ -44,6 +44,12 @@ public class AppSettingsExtra extends AppSettings implements Serializable {
 	protected AppSettingsExtra() {
 		super(null, 0);
 	}
+
+	public AppSettingsExtra(String name, boolean expansionEnabled, int expansionVersion) {
+		super(name, 0);
+		this.expansionEnabled = expansionEnabled;
+		this.expansionVersion = expansionVersion;
+	}
 	
 	
 	

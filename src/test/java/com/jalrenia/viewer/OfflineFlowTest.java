@@ -7,9 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 
 import com.jalrenia.LauncherActivity;
+import com.jalrenia.model.AppSettings;
+import com.jalrenia.model.AppSettingsExtra;
 import com.jalrenia.reader.IssueStore;
 import com.jalrenia.reader.ReaderActivity;
 
@@ -17,24 +21,38 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.CRC32;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
-/** Job O1: the launcher's offline flow unpacks the bundled magazine.zip and opens it. */
+/** Job O1: the launcher's offline flow unpacks the bundled magazine.zip, or the expansion file's, and opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineFlowTest {
 
 	private static Intent startOffline() throws InterruptedException {
+		return startOffline(false, "Sample");
+	}
+
+	/** Starts the flow from the launcher, with its settings' expansion source turned on or off. */
+	private static Intent startOffline(boolean expansion, String product) throws InterruptedException {
 		LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class,
 				new Intent().putExtra("flow", "offline")).setup().get();
-		OfflineSplashActivity splash = Robolectric.buildActivity(OfflineSplashActivity.class,
-				shadowOf(launcher).getNextStartedActivity()).setup().get();
+		Intent start = shadowOf(launcher).getNextStartedActivity();
+		AppSettings settings = (AppSettings) start.getSerializableExtra("settings");
+		start.putExtra("settings", new AppSettingsExtra(settings.getMagazineKey(), expansion, 1));
+		OfflineSplashActivity splash = Robolectric.buildActivity(OfflineSplashActivity.class, start).setup().get();
 		waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
 		Intent reader = shadowOf(splash).getNextStartedActivity();
 		assertEquals(ReaderActivity.class.getName(), reader.getComponent().getClassName());
-		assertEquals(splash.getExternalFilesDir(null) + "/Sample", reader.getStringExtra("issuePath"));
-		assertEquals("Sample", reader.getStringExtra("magName"));
+		assertEquals(splash.getExternalFilesDir(null) + "/" + product, reader.getStringExtra("issuePath"));
+		assertEquals(product, reader.getStringExtra("magName"));
 		return reader;
 	}
 
@@ -51,5 +69,35 @@ public class OfflineFlowTest {
 		startOffline();
 		assertFalse(new File(issue, "pages/page4.png").exists());
 		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void expansionFileIssueIsUnpackedImportedAndOpened() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		// the bundled issue renamed "Expansion", stored as expansion/magazine.zip in the main expansion file
+		ByteArrayOutputStream issue = new ByteArrayOutputStream();
+		try (ZipInputStream in = new ZipInputStream(context.getAssets().open("magazine.zip"));
+				ZipOutputStream out = new ZipOutputStream(issue)) {
+			for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
+				out.putNextEntry(new ZipEntry(entry.getName().replaceFirst("^Sample", "Expansion")));
+				in.transferTo(out);
+			}
+		}
+		byte[] bytes = issue.toByteArray();
+		ZipEntry stored = new ZipEntry("expansion/magazine.zip");
+		stored.setMethod(ZipEntry.STORED);
+		stored.setSize(bytes.length);
+		CRC32 crc = new CRC32();
+		crc.update(bytes);
+		stored.setCrc(crc.getValue());
+		File obbDir = new File(Environment.getExternalStorageDirectory(), "Android/obb/com.jalrenia");
+		obbDir.mkdirs();
+		try (ZipOutputStream obb = new ZipOutputStream(new FileOutputStream(new File(obbDir, "main.1.com.jalrenia.obb")))) {
+			obb.putNextEntry(stored);
+			obb.write(bytes);
+		}
+		File unpacked = new File(startOffline(true, "Expansion").getStringExtra("issuePath"));
+		assertTrue(new File(unpacked, "pages/page4.png").isFile());
+		assertEquals("image", IssueStore.getInstance(context, "Expansion").getHotspots(1).get(0).getTitle());
 	}
 }
