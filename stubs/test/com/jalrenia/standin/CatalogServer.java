@@ -10,10 +10,11 @@
  *                         and the bytes from N on
  *   /covers/<name>.jpg    the issue's first page thumbnail
  *   /site/                a small web page (the shelf's website button)
- *   /youtube/...          YoutubeStandIn
- * Every issue is listed in both categories. Setting revision makes the archive URLs end in
- * "?rev=<revision>", the way a changed archive shows in the catalog; failArchives makes the
- * archive requests fail with an empty 500 answer.
+ *   /youtube/...          YoutubeStandIn, on the same issues
+ * Ids and priorities follow the folder names, so the last issue is the newest: "Latest" holds it
+ * alone, and "All issues" and the list of all books hold every issue. Setting revision makes the
+ * archive URLs end in "?rev=<revision>", the way a changed archive shows in the catalog;
+ * failArchives makes the archive requests fail with an empty 500 answer.
  */
 package com.jalrenia.standin;
 
@@ -61,7 +62,7 @@ public class CatalogServer implements HttpHandler {
 			return;
 		}
 		server.createContext("/", new CatalogServer(new File(sampleRoot)));
-		server.createContext("/youtube/", new YoutubeStandIn(new File(sampleRoot, "Sample")));
+		server.createContext("/youtube/", new YoutubeStandIn(new File(sampleRoot)));
 		server.start();
 	}
 
@@ -95,9 +96,13 @@ public class CatalogServer implements HttpHandler {
 
 	private String books(String categoryId, String query) throws IOException {
 		StringBuilder xml = new StringBuilder("<books>\n");
+		File[] issues = issues();
 		int id = 0;
-		for (File issue : issues()) {
+		for (File issue : issues) {
 			id++;
+			if (categoryId.equals(CATEGORIES[0][0]) && id < issues.length) {
+				continue;
+			}
 			String name = issue.getName();
 			String description = description(issue);
 			String text = (name + " " + description).toLowerCase(Locale.ROOT);
@@ -105,7 +110,7 @@ public class CatalogServer implements HttpHandler {
 				continue;
 			}
 			xml.append("  <book id=\"").append(id).append("\" categoryId=\"")
-					.append(categoryId.isEmpty() ? CATEGORIES[0][0] : categoryId).append("\" title=\"")
+					.append(categoryId.isEmpty() ? CATEGORIES[1][0] : categoryId).append("\" title=\"")
 					.append(attr(name)).append("\" description=\"").append(attr(description)).append("\" url=\"")
 					.append(BASE).append("/issues/").append(name).append(".zip")
 					.append(revision == 0 ? "" : "?rev=" + revision).append("\" name=\"\" cover=\"").append(BASE)

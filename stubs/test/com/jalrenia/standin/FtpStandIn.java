@@ -1,3 +1,10 @@
+/*
+ * Test stand-in for the content host's FTP accounts (Apache FtpServer on 127.0.0.1 port 21). It serves
+ * the sample issue src/main/sample/Sample as a single-product account (Code1 SINGLE: the issue at the
+ * account root) and as a multi-product account (Code1 MULTI: one folder per product in PRODUCTS), both
+ * with Code2 CODE2. Each issue folder carries a filelist.txt computed from its files:
+ * "/path,size,crc32,1" per file. If the port is taken, a stand-in serving the same sample is assumed.
+ */
 package com.jalrenia.standin;
 
 import java.io.File;
@@ -28,13 +35,6 @@ import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.ConcurrentLoginPermission;
 
-/**
- * Test stand-in for the content host's FTP accounts (Apache FtpServer on 127.0.0.1 port 21). It serves
- * the sample issue src/main/sample/Sample as a single-product account (Code1 SINGLE: the issue at the
- * account root) and as a multi-product account (Code1 MULTI: one folder per product in PRODUCTS), both
- * with Code2 CODE2. Each issue folder carries a filelist.txt computed from its files:
- * "/path,size,crc32,1" per file. If the port is taken, a stand-in serving the same sample is assumed.
- */
 public class FtpStandIn {
 	public static final String SINGLE = "single";
 	public static final String MULTI = "multi";

@@ -1,3 +1,14 @@
+/*
+ * Stand-in for the YouTube services the hotspot code calls (test scope), registered under /youtube/.
+ * It answers from the issues of the root it is started on, one issue per folder: a video id is known
+ * when an issue's config links it (watch?v=ID), and plays that issue's media/clip.mp4 and shows its
+ * img/photo1.png as the thumbnail.
+ *   /youtube/v3/videos?id=ID             Data API answer (title, medium thumbnail); no items for an unknown id
+ *   /youtube/get_video_info?video_id=ID  form-encoded format table with one mp4 stream, or a failure
+ *   /youtube/stream/ID.mp4               the clip, with Range requests
+ *   /youtube/thumb/ID.png                the thumbnail
+ *   /youtube/embed/ID                    an embed page playing the stream
+ */
 package com.jalrenia.standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -11,32 +22,26 @@ import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Stand-in for the YouTube services the hotspot code calls, registered under /youtube/. A video id
- * is known when the sample config links it (watch?v=ID); every known id plays the sample's
- * media/clip.mp4 and shows img/photo1.png as its thumbnail.
- * <ul>
- * <li>/youtube/v3/videos?id=ID  Data API answer (title, medium thumbnail); no items for unknown ids</li>
- * <li>/youtube/get_video_info?video_id=ID  form-encoded format table with one mp4 stream, or a failure</li>
- * <li>/youtube/stream/ID.mp4  the clip, with Range requests</li>
- * <li>/youtube/thumb/ID.png  the thumbnail</li>
- * <li>/youtube/embed/ID  an embed page playing the stream</li>
- * </ul>
- */
 public class YoutubeStandIn implements HttpHandler {
-	private final File sample;
+	private final File root;
 
 	public YoutubeStandIn() {
-		this(new File("src/main/sample/Sample"));
+		this(new File("src/main/sample"));
 	}
 
-	public YoutubeStandIn(File sampleFolder) {
-		this.sample = sampleFolder;
+	public YoutubeStandIn(File root) {
+		this.root = root;
 	}
 
-	private boolean known(String id) throws IOException {
-		String config = new String(Files.readAllBytes(new File(sample, "JALRENIA_eMagazineConfig.xml").toPath()), StandardCharsets.UTF_8);
-		return id != null && config.contains("watch?v=" + id + "<");
+	/** The issue whose config links the id, or null when none does. */
+	private File issue(String id) throws IOException {
+		for (File issue : root.listFiles(File::isDirectory)) {
+			String config = new String(Files.readAllBytes(new File(issue, "JALRENIA_eMagazineConfig.xml").toPath()), StandardCharsets.UTF_8);
+			if (id != null && config.contains("watch?v=" + id + "<")) {
+				return issue;
+			}
+		}
+		return null;
 	}
 
 	private static String param(String query, String name) {
@@ -57,25 +62,23 @@ public class YoutubeStandIn implements HttpHandler {
 		String id = name.replaceFirst("\\.\\w+$", "");
 		if (path.endsWith("/v3/videos")) {
 			id = param(query, "id");
-			String items = !known(id) ? "" : "{\"id\":\"" + id + "\",\"snippet\":{\"title\":\"Sample clip " + id
-					+ "\",\"thumbnails\":{\"medium\":{\"url\":\"" + base + "thumb/" + id + ".png\",\"width\":320,\"height\":240}}},"
-					+ "\"contentDetails\":{\"duration\":\"PT2S\"},\"status\":{\"embeddable\":true}}";
+			String items = issue(id) == null ? "" : "{\"id\":\"" + id + "\",\"snippet\":{\"title\":\"Sample clip " + id
+					+ "\",\"thumbnails\":{\"medium\":{\"url\":\"" + base + "thumb/" + id + ".png\"}}}}";
 			CatalogServer.send(ex, 200, "application/json", ("{\"items\":[" + items + "]}").getBytes(StandardCharsets.UTF_8));
 		} else if (path.endsWith("/get_video_info")) {
 			id = param(query, "video_id");
-			String body = !known(id) ? "status=fail&reason=" + enc("This video is unavailable.")
+			String body = issue(id) == null ? "status=fail&reason=" + enc("This video is unavailable.")
 					: "status=ok&title=" + enc("Sample clip " + id) + "&url_encoded_fmt_stream_map="
-							+ enc("itag=18&url=" + enc(base + "stream/" + id + ".mp4") + "&type="
-									+ enc("video/mp4; codecs=\"avc1.42001E, mp4a.40.2\"") + "&quality=medium");
+							+ enc("url=" + enc(base + "stream/" + id + ".mp4") + "&type=video/mp4&quality=medium");
 			CatalogServer.send(ex, 200, "application/x-www-form-urlencoded", body.getBytes(StandardCharsets.UTF_8));
-		} else if (path.contains("/embed/") && known(id)) {
+		} else if (path.contains("/embed/") && issue(id) != null) {
 			String page = "<!DOCTYPE html><html><body style=\"margin:0;background:#000\"><video src=\"" + base + "stream/"
 					+ id + ".mp4\" controls autoplay style=\"width:100%;height:100%\"></video></body></html>";
 			CatalogServer.send(ex, 200, "text/html", page.getBytes(StandardCharsets.UTF_8));
-		} else if (path.contains("/thumb/") && known(id)) {
-			CatalogServer.send(ex, 200, "image/png", Files.readAllBytes(new File(sample, "img/photo1.png").toPath()));
-		} else if (path.contains("/stream/") && known(id)) {
-			CatalogServer.sendRange(ex, "video/mp4", Files.readAllBytes(new File(sample, "media/clip.mp4").toPath()));
+		} else if (path.contains("/thumb/") && issue(id) != null) {
+			CatalogServer.send(ex, 200, "image/png", Files.readAllBytes(new File(issue(id), "img/photo1.png").toPath()));
+		} else if (path.contains("/stream/") && issue(id) != null) {
+			CatalogServer.sendRange(ex, "video/mp4", Files.readAllBytes(new File(issue(id), "media/clip.mp4").toPath()));
 		} else {
 			CatalogServer.send(ex, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
 		}

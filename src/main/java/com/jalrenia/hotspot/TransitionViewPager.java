@@ -39,12 +39,13 @@ public class TransitionViewPager extends ViewPager implements SeekBar.OnSeekBarC
     @Override
     public void onTick(int delay) {
         // slideCount must be positive for 360 / slideCount. With 4 slides, each tick adds 90 (90,
-        // 180, 270). In repeat mode at the last page, currentPage wraps to 0 and progress is left
-        // unchanged. Without repeat, the ticks count up to slideCount (progress 360), and the next
-        // tick stops the timer.
+        // 180, 270). In repeat mode at the last page, currentPage and progress wrap to 0, which shows
+        // the first page again. Without repeat, the ticks count up to slideCount (progress 360), and
+        // the next tick stops the timer.
         if (repeat) {
             if (currentPage >= slideCount - 1) {
                 currentPage = 0;
+                seekBar.setProgress(0);
             } else {
                 int val = 360 / slideCount;
                 currentPage++;
@@ -122,15 +123,12 @@ public class TransitionViewPager extends ViewPager implements SeekBar.OnSeekBarC
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        // Maps progress to pages in reverse. With 4 slides: 90 gives pos 1 and item 3, 180 gives
-        // item 2, 270 gives item 1, and 360 gives item 0. A pos of 0 or 1 both show the last item.
+        // Maps progress to pages in reverse, each an even share of the bar. With 4 slides: 0 gives
+        // item 0, 90 gives pos 1 and item 3, 180 gives item 2, 270 gives item 1, and 360 gives item 0.
         // fromUser is not checked, so programmatic changes also move the page.
         int pos = (slideCount * progress) / 360;
 
-        if (pos == 0 || pos == 1)
-            setCurrentItem(slideCount - 1, false);
-        else
-            setCurrentItem(slideCount - pos, false);
+        setCurrentItem((slideCount - pos) % slideCount, false);
     }
 
     @Override

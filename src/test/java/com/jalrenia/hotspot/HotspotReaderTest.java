@@ -352,7 +352,7 @@ public class HotspotReaderTest {
 	}
 
 	@Test
-	public void spinImageOpensAfterItsDelayOnPageEntryAndFollowsTheSeekBar() {
+	public void spinImageOpensAfterItsDelayOnPageEntryFollowsTheSeekBarAndSpinsRound() {
 		goToPage(4);
 		FlipHotspotButton button = buttons(4).get(0);
 		assertFalse(button.isHotspotOpen());
@@ -362,8 +362,18 @@ public class HotspotReaderTest {
 		TransitionViewPager frames = (TransitionViewPager) box.getTag();
 		assertEquals(View.GONE, box.findViewById(ViewIds.layoutProgressDImagepager).getVisibility());
 		assertNotNull(((ImageView) frames.getChildAt(0)).getDrawable());
-		frames.getSeekBar().setProgress(180);
-		assertEquals(4, frames.getCurrentItem());
+		int[] shares = new int[8];
+		for (int progress = 0; progress < 360; progress++) {
+			frames.getSeekBar().setProgress(progress);
+			shares[frames.getCurrentItem()]++;
+		}
+		assertArrayEquals(new int[] { 45, 45, 45, 45, 45, 45, 45, 45 }, shares);
+		int[] turn = new int[8];
+		for (int tick = 0; tick < 8; tick++) {
+			idle(500);
+			turn[frames.getCurrentItem()]++;
+		}
+		assertArrayEquals(new int[] { 1, 1, 1, 1, 1, 1, 1, 1 }, turn);
 	}
 
 	@Test

@@ -136,16 +136,28 @@ public class ShelfActivityTest {
 
 	@Test
 	public void s2_categoryFromSlideMenu_onlineAndOffline() throws Exception {
-		open(1);
-		ListView menu = (ListView) shelf.slideMenuView.findViewById(R.id.list);
-		menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 2);
-		waitFor(() -> shelf.categoryNameView.getText().toString().equals("All issues"));
-		assertEquals(2, shelf.shelfAdapter.getBook(0).getCategoryId());
+		// A catalog of two issues: "Latest" holds the newer alone, "All issues" both.
+		java.nio.file.Path root = java.nio.file.Files.createTempDirectory(new File("target").toPath(), "catalog");
+		java.nio.file.Path sample = new File("src/main/sample/Sample").getAbsoluteFile().toPath();
+		java.nio.file.Files.createSymbolicLink(root.resolve("Sample"), sample);
+		java.nio.file.Files.createSymbolicLink(root.resolve("Sample2"), sample);
+		CatalogServer.stop();
+		CatalogServer.start(root.toString());
+		try {
+			open(1);
+			assertEquals("Sample2", shelf.shelfAdapter.getBook(0).getTitle());
+			ListView menu = (ListView) shelf.slideMenuView.findViewById(R.id.list);
+			menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 2);
+			waitFor(() -> shelf.categoryNameView.getText().toString().equals("All issues") && shelf.books.size() == 2);
 
-		goOffline();
-		menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 1);
-		assertEquals("Latest", shelf.categoryNameView.getText().toString());
-		assertEquals(1, shelf.books.size());
+			goOffline();
+			menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 1);
+			assertEquals("Latest", shelf.categoryNameView.getText().toString());
+			assertEquals(1, shelf.books.size());
+		} finally {
+			CatalogServer.stop();
+			CatalogServer.start("src/main/sample");
+		}
 	}
 
 	@Test
