@@ -39,6 +39,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 
 /** Jobs S1-S10: the shelf opened by the launcher against the catalog stand-in. */
@@ -137,10 +139,10 @@ public class ShelfActivityTest {
 	@Test
 	public void s2_categoryFromSlideMenu_onlineAndOffline() throws Exception {
 		// A catalog of two issues: "Latest" holds the newer alone, "All issues" both.
-		java.nio.file.Path root = java.nio.file.Files.createTempDirectory(new File("target").toPath(), "catalog");
-		java.nio.file.Path sample = new File("src/main/sample/Sample").getAbsoluteFile().toPath();
-		java.nio.file.Files.createSymbolicLink(root.resolve("Sample"), sample);
-		java.nio.file.Files.createSymbolicLink(root.resolve("Sample2"), sample);
+		Path root = Files.createTempDirectory(new File("target").toPath(), "catalog");
+		Path sample = new File("src/main/sample/Sample").getAbsoluteFile().toPath();
+		Files.createSymbolicLink(root.resolve("Sample"), sample);
+		Files.createSymbolicLink(root.resolve("Sample2"), sample);
 		CatalogServer.stop();
 		CatalogServer.start(root.toString());
 		try {
@@ -183,7 +185,7 @@ public class ShelfActivityTest {
 		byte[] archive = new java.net.URL(CatalogServer.BASE + "/issues/Sample.zip").openStream().readAllBytes();
 		File bookDir = new File(ShelfActivity.storageRoot, "Sample");
 		bookDir.mkdirs();
-		java.nio.file.Files.write(new File(bookDir, "temp.zip").toPath(),
+		Files.write(new File(bookDir, "temp.zip").toPath(),
 				java.util.Arrays.copyOf(archive, archive.length / 2));
 
 		PreviewActivity preview = download();
