@@ -9,23 +9,29 @@ import android.content.Intent;
 import android.view.View;
 
 import com.jalrenia.model.AppSettings;
+import com.jalrenia.shelf.CategoryDatabase;
 import com.jalrenia.shelf.ShelfActivity;
+import com.jalrenia.shelf.ShelfDatabase;
 import com.jalrenia.util.AppConstants;
-import com.jalrenia.viewer.InitialDataActivity;
-import com.jalrenia.viewer.OfflineSplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
-/** J0: the launcher opens the flow its settings (or the intent) name, with the settings built from res/values. */
+/**
+ * J0: the launcher opens the flow its settings name, with the settings built from res/values. The flows an
+ * intent names are started from the launcher in LoginFlowTest and OfflineFlowTest.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
 
-	private Activity open(String flow) throws Exception {
+	private Activity open() throws Exception {
+		// a new process starts without the shelf's stores
+		ReflectionHelpers.setStaticField(ShelfDatabase.class, "instance", null);
+		ReflectionHelpers.setStaticField(CategoryDatabase.class, "instance", null);
 		Intent start = new Intent(Intent.ACTION_MAIN);
-		if (flow != null) start.putExtra("flow", flow);
 		LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class, start).setup().get();
 		assertTrue(launcher.isFinishing());
 		Intent next = shadowOf(launcher).getNextStartedActivity();
@@ -43,21 +49,9 @@ public class LauncherTest {
 
 	@Test
 	public void defaultFlowShowsTheShelf() throws Exception {
-		Activity shelf = open(null);
+		Activity shelf = open();
 		assertTrue(shelf instanceof ShelfActivity);
 		assertShown(shelf, R.id.shelf, R.id.category_name, R.id.search);
 		assertEquals(View.VISIBLE, shelf.findViewById(R.id.list).getVisibility());
-	}
-
-	@Test
-	public void loginFlowShowsTheLoginPanel() throws Exception {
-		Activity login = open("login");
-		assertTrue(login instanceof InitialDataActivity);
-		assertShown(login, ViewIds.inputUsername, ViewIds.inputPassword, ViewIds.btnLogin);
-	}
-
-	@Test
-	public void offlineFlowShowsItsSplash() throws Exception {
-		assertTrue(open("offline") instanceof OfflineSplashActivity);
 	}
 }

@@ -28,13 +28,12 @@ public class SlidingMenu extends FrameLayout {
 
 	private final FrameLayout behind;
 	private final FrameLayout above;
-	private int behindWidth = -1;
-	private float behindScrollScale = 0.33f;
-	private boolean fadeEnabled = true;
-	private float fadeDegree = 0.33f;
-	private int touchModeAbove = TOUCHMODE_MARGIN;
-	private int touchModeBehind = TOUCHMODE_MARGIN;
-	private boolean selectorEnabled;
+	private int behindWidth;
+	private float behindScrollScale;
+	private boolean fadeEnabled;
+	private float fadeDegree;
+	private int touchModeAbove;
+	private int touchModeBehind;
 	private Drawable shadow;
 	private int shadowWidth;
 	private boolean menuShowing;
@@ -103,9 +102,8 @@ public class SlidingMenu extends FrameLayout {
 		touchModeBehind = mode;
 	}
 
-	/** Records whether a marker for a selected menu item is wanted; no caller marks an item selected. */
+	/** A marker for a selected menu item; no caller marks an item selected, so nothing is kept. */
 	public void setSelectorEnabled(boolean enabled) {
-		selectorEnabled = enabled;
 	}
 
 	public void setShadowDrawable(int resId) {
@@ -128,16 +126,9 @@ public class SlidingMenu extends FrameLayout {
 		moveTo(false);
 	}
 
-	private int menuWidth() {
-		if (behindWidth > 0) {
-			return behindWidth;
-		}
-		return (int) (getWidth() * 0.8f);
-	}
-
 	private void moveTo(boolean open) {
 		menuShowing = open;
-		float target = open ? menuWidth() : 0;
+		float target = open ? behindWidth : 0;
 		if (open) {
 			behind.setVisibility(VISIBLE);
 		}
@@ -154,9 +145,8 @@ public class SlidingMenu extends FrameLayout {
 
 	private void applyOffset(float offset) {
 		above.setTranslationX(offset);
-		int width = menuWidth();
-		float open = width == 0 ? 0 : offset / width;
-		behind.setTranslationX((offset - width) * behindScrollScale);
+		float open = behindWidth == 0 ? 0 : offset / behindWidth;
+		behind.setTranslationX((offset - behindWidth) * behindScrollScale);
 		behind.setAlpha(fadeEnabled ? 1 - fadeDegree * (1 - open) : 1);
 		invalidate();
 	}
@@ -210,12 +200,12 @@ public class SlidingMenu extends FrameLayout {
 		case MotionEvent.ACTION_MOVE:
 			if (dragging || startDrag(ev)) {
 				float offset = startOffset + ev.getX() - downX;
-				applyOffset(Math.max(0, Math.min(offset, menuWidth())));
+				applyOffset(Math.max(0, Math.min(offset, behindWidth)));
 			}
 			return true;
 		case MotionEvent.ACTION_UP:
 			if (dragging) {
-				moveTo(above.getTranslationX() > menuWidth() / 2f);
+				moveTo(above.getTranslationX() > behindWidth / 2f);
 			} else if (menuShowing) {
 				// A tap on the uncovered content closes the menu.
 				moveTo(false);

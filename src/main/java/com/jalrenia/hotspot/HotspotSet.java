@@ -6,11 +6,14 @@ import com.jalrenia.util.Utils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.net.URL;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
  * Resolves a YouTube page URL to a stream the MediaPlayer can play. It asks the video-info service
@@ -43,11 +46,14 @@ public class HotspotSet extends AsyncTask<String, Void, LinkItem> {
 	@Override
 	protected LinkItem doInBackground(String... urls) {
 		try {
-			InputStream in = new URL(infoUrl + Utils.extractYoutubeId(urls[0])).openStream();
+			HttpClient httpClient = new DefaultHttpClient();
+			InputStream in = httpClient.execute(new HttpGet(infoUrl + Utils.extractYoutubeId(urls[0])))
+					.getEntity().getContent();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096];
-			for (int n; (n = in.read(buffer)) != -1;)
-				out.write(buffer, 0, n);
+			int len;
+			while ((len = in.read(buffer)) != -1)
+				out.write(buffer, 0, len);
 			in.close();
 			HashMap<String, String> info = parse(out.toString("UTF-8"));
 			if (info.get("reason") != null)

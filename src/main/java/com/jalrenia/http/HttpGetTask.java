@@ -4,8 +4,12 @@ import android.os.AsyncTask;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
  * GETs one URL in the background and hands the body (HTTP 200) or the status message to the
@@ -24,22 +28,20 @@ public class HttpGetTask extends AsyncTask<Void, Void, String> {
 	@Override
 	protected String doInBackground(Void... params) {
 		try {
-			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-			try {
-				if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-					failure = connection.getResponseMessage();
-					return null;
-				}
-				InputStream in = connection.getInputStream();
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buffer = new byte[4096];
-				for (int n; (n = in.read(buffer)) != -1;)
-					out.write(buffer, 0, n);
-				in.close();
-				return out.toString("UTF-8");
-			} finally {
-				connection.disconnect();
+			HttpClient httpClient = new DefaultHttpClient();
+			HttpResponse response = httpClient.execute(new HttpGet(url));
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+				failure = response.getStatusLine().getReasonPhrase();
+				return null;
 			}
+			InputStream in = response.getEntity().getContent();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			int len;
+			while ((len = in.read(buffer)) != -1)
+				out.write(buffer, 0, len);
+			in.close();
+			return out.toString("UTF-8");
 		} catch (Exception e) {
 			failure = e.getMessage();
 			return null;

@@ -378,22 +378,6 @@ public class AppSettings implements Serializable {
         return background;
     }
 
-    public int getBannerRes() {
-        return banner;
-    }
-
-    public int getTitleRes() {
-        return bannerSlide;
-    }
-
-    public int getBackgroundRes() {
-        return background;
-    }
-
-    public int getBackgroundSlideRes() {
-        return backgroundSlide;
-    }
-
     /**
      * The magazine id is the settings' name: it names the shelf database, the preferences and the XOR key.
      */

@@ -20,7 +20,7 @@ class AudioToggleListener implements View.OnClickListener
 
     public void onClick(View v)
     {
-        // audioState 1 means playing and 2 means paused. Any other value makes the click do
+        // musicState 1 means playing and 2 means paused. Any other value makes the click do
         // nothing.
         switch (ReaderActivity.musicState)
         {

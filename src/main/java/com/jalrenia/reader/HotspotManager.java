@@ -1114,7 +1114,6 @@ public void bindImageHotspot(HotspotConfig hotspotConfig, FlipHotspotButton hots
 	
 	hotspotButton.setId(generateUniqueId());
 	hotspotButton.setHotspotAssetId(imageContainer.getId());
-	hotspotButton.setTag(imageContainer);
 	hotspotButton.setOpenDelay(hotspotConfig.getStartTime());
 	if(imageContainer instanceof ImageSlideshowView)
 	hotspotButton.setOnHotspotButtonClickListener(new FullScreenImageListener(this,imageContainer,popup,hotspotConfig));

@@ -13,18 +13,15 @@ import java.util.List;
  */
 public class CategoryDatabase {
 	private static CategoryDatabase instance;
-	private final Context context;
 	private final String dbName = ShelfDbHelper.dbName;
 	private final SQLiteDatabase db;
 
 	private CategoryDatabase(Context context) {
-		this.context = context;
 		db = new ShelfDbHelper(context).getWritableDatabase();
 	}
 
 	public static synchronized CategoryDatabase getInstance(Context ctx) {
-		if (instance == null || instance.context != ctx.getApplicationContext()
-				|| !instance.dbName.equals(ShelfDbHelper.dbName)) {
+		if (instance == null || !instance.dbName.equals(ShelfDbHelper.dbName)) {
 			instance = new CategoryDatabase(ctx.getApplicationContext());
 		}
 		return instance;

@@ -108,8 +108,9 @@ public class ProductDownloadTask extends AsyncTask<String, Void, Boolean> {
 					InputStream image = open(book.getCover());
 					FileOutputStream out = new FileOutputStream(cover);
 					byte[] buffer = new byte[8192];
-					for (int n; (n = image.read(buffer)) != -1;) {
-						out.write(buffer, 0, n);
+					int len;
+					while ((len = image.read(buffer)) != -1) {
+						out.write(buffer, 0, len);
 					}
 					out.close();
 					image.close();

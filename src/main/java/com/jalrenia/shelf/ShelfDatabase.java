@@ -13,18 +13,15 @@ import java.util.ArrayList;
  */
 public class ShelfDatabase {
 	private static ShelfDatabase instance;
-	private final Context context;
 	private final String dbName = ShelfDbHelper.dbName;
 	private final SQLiteDatabase db;
 
 	private ShelfDatabase(Context context) {
-		this.context = context;
 		db = new ShelfDbHelper(context).getWritableDatabase();
 	}
 
 	public static synchronized ShelfDatabase getInstance(Context ctx) {
-		if (instance == null || instance.context != ctx.getApplicationContext()
-				|| !instance.dbName.equals(ShelfDbHelper.dbName)) {
+		if (instance == null || !instance.dbName.equals(ShelfDbHelper.dbName)) {
 			instance = new ShelfDatabase(ctx.getApplicationContext());
 		}
 		return instance;

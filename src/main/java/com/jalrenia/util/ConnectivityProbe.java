@@ -2,8 +2,11 @@ package com.jalrenia.util;
 
 import com.jalrenia.shelf.ShelfActivity;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
 
 /**
  * Checks that the catalog server (ShelfActivity.shelfUrl) answers.
@@ -11,11 +14,12 @@ import java.net.URL;
 public class ConnectivityProbe {
 	public boolean isReachable() {
 		try {
-			HttpURLConnection connection = (HttpURLConnection) new URL(ShelfActivity.shelfUrl).openConnection();
-			connection.setConnectTimeout(5000);
-			connection.setReadTimeout(5000);
-			connection.getResponseCode();
-			connection.disconnect();
+			HttpParams params = new BasicHttpParams();
+			HttpConnectionParams.setConnectionTimeout(params, 5000);
+			HttpConnectionParams.setSoTimeout(params, 5000);
+			DefaultHttpClient httpClient = new DefaultHttpClient(params);
+			httpClient.execute(new HttpGet(ShelfActivity.shelfUrl));
+			httpClient.getConnectionManager().shutdown();
 			return true;
 		} catch (Exception e) {
 			return false;

@@ -30,7 +30,7 @@ import net.lingala.zip4j.unzip.UnzipUtil;
 
 /**
  * Splash screen that extracts the bundled magazine on first run and then opens the reader. Once
- * CatalogPrefs marks the catalog loaded, extraction is skipped.
+ * AppPrefs marks the catalog loaded, extraction is skipped.
  */
 public class OfflineSplashActivity extends Activity
 {
@@ -198,7 +198,7 @@ public class OfflineSplashActivity extends Activity
 						throw new IOException("Invalid entry: " + fileHeader.getFileName());
 					}
 
-					// Entries with k() false are written as files. All others are only created as
+					// File entries are written as files. Directory entries are only created as
 					// directories.
 					if (!fileHeader.isDirectory())
 					{

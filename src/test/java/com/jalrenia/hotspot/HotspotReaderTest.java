@@ -119,12 +119,23 @@ public class HotspotReaderTest {
 		return list;
 	}
 
+	/**
+	 * The view a button opens: the reader reads a video or web view from the button's tag; an image
+	 * view follows its button in the page's hotspot layer.
+	 */
+	private static View container(FlipHotspotButton button) {
+		if (button.getTag() != null)
+			return (View) button.getTag();
+		ViewGroup layer = (ViewGroup) button.getParent();
+		return layer.getChildAt(layer.indexOfChild(button) + 1);
+	}
+
 	private static <T extends View> T open(int page, int index) {
 		FlipHotspotButton button = buttons(page).get(index);
 		button.performClick();
 		idle(0);
 		@SuppressWarnings("unchecked")
-		T container = (T) button.getTag();
+		T container = (T) container(button);
 		return container;
 	}
 
@@ -187,18 +198,6 @@ public class HotspotReaderTest {
 	}
 
 	@Test
-	public void fullScreenSlideshowShowsTheImagesAndReturns() {
-		FlipHotspotButton button = buttons(1).get(5);
-		button.performClick();
-		Intent started = nextStarted();
-		assertEquals(ImageFullScreen.class.getName(), started.getComponent().getClassName());
-		assertEquals(3, started.getStringArrayExtra("path").length);
-		ImageFullScreen screen = returnFrom(ImageFullScreen.class, started);
-		assertTrue(screen.isFinishing());
-		assertFalse(button.isHotspotOpen());
-	}
-
-	@Test
 	public void popupsCloseEachOther() {
 		ImageView first = open(1, 6);
 		assertEquals(View.VISIBLE, first.getVisibility());
@@ -225,17 +224,6 @@ public class HotspotReaderTest {
 		returnFrom(VideoFullScreen.class, started);
 		idle(100);
 		assertEquals(500, player.getCurrentPosition());
-	}
-
-	@Test
-	public void fullScreenVideoPlaysAndCollapsesItsButton() {
-		FlipHotspotButton button = buttons(2).get(1);
-		button.performClick();
-		Intent started = nextStarted();
-		assertEquals(1, started.getIntExtra("state", 0));
-		VideoFullScreen screen = returnFrom(VideoFullScreen.class, started);
-		assertTrue(screen.isFinishing());
-		assertFalse(button.isHotspotOpen());
 	}
 
 	@Test

@@ -338,23 +338,30 @@ public class ReaderActivityTest {
 		// page and hotspot button of each screen
 		int[][] cases = { { 1, 5 }, { 2, 1 }, { 3, 1 } };
 		Class<?>[] screens = { ImageFullScreen.class, VideoFullScreen.class, HtmlFullScreen.class };
+		Intent[] started = new Intent[3];
 		for (int i = 0; i < 3; i++) {
 			int pageNo = cases[i][0];
 			ReaderActivity.goToPage(pageNo);
 			idle();
 			FlipHotspotButton button = hotspot(pageNo, cases[i][1]);
 			button.performClick();
-			Intent screen = shadowOf(reader).getNextStartedActivity();
-			assertEquals(screens[i].getName(), screen.getComponent().getClassName());
+			started[i] = shadowOf(reader).getNextStartedActivity();
+			assertEquals(screens[i].getName(), started[i].getComponent().getClassName());
 			controller.pause().stop();
-			shadowOf(reader).receiveResult(screen, Activity.RESULT_OK,
-					new Intent().putExtra("flipper", button.getId()).putExtra("displayType", 1).putExtra("type", 2));
+			// the screen closes with back and hands its result to the reader
+			Activity screen = Robolectric.buildActivity(screens[i].asSubclass(Activity.class), started[i]).setup().get();
+			screen.onBackPressed();
+			assertTrue(screen.isFinishing());
+			shadowOf(reader).receiveResult(started[i], shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 			controller.restart().resume();
 			idle();
 			assertEquals(pageNo - 1, ReaderActivity.pager.getCurrentItem());
 			assertEquals(pageNo + " of 4", indicator());
 			assertFalse(button.isHotspotOpen());
 		}
+		// the slideshow gets its three images, the video starts playing
+		assertEquals(3, started[0].getStringArrayExtra("path").length);
+		assertEquals(1, started[1].getIntExtra("state", 0));
 	}
 
 	@Test

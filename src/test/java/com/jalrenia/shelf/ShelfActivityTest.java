@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -57,6 +58,8 @@ public class ShelfActivityTest {
 		ShelfActivity.needsReload = false;
 		ShelfActivity.animationState = 548;
 		ShelfActivity.searchQuery = null;
+		ReflectionHelpers.setStaticField(ShelfDatabase.class, "instance", null);
+		ReflectionHelpers.setStaticField(CategoryDatabase.class, "instance", null);
 		if (ShelfActivity.downloadTasks != null) ShelfActivity.downloadTasks.clear();
 		FlurryAgent.sessions.clear();
 		FlurryAgent.events.clear();

@@ -74,8 +74,10 @@ public class LoginFlowTest {
 	private InitialDataActivity login(String code1, String code2) {
 		LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class,
 				new Intent().putExtra("flow", "login")).setup().get();
-		InitialDataActivity activity = Robolectric.buildActivity(InitialDataActivity.class,
-				shadowOf(launcher).getNextStartedActivity()).setup().get();
+		Intent started = shadowOf(launcher).getNextStartedActivity();
+		assertEquals(InitialDataActivity.class.getName(), started.getComponent().getClassName());
+		InitialDataActivity activity = Robolectric.buildActivity(InitialDataActivity.class, started).setup().get();
+		assertTrue(activity.usernameField.isShown() && activity.passwordField.isShown() && activity.loginButton.isShown());
 		activity.usernameField.setText(code1);
 		activity.passwordField.setText(code2);
 		activity.loginButton.performClick();
@@ -100,15 +102,6 @@ public class LoginFlowTest {
 	}
 
 	@Test
-	public void singleAccountLoginShowsUpdatePanelAndOpensTheIssue() throws Exception {
-		InitialDataActivity activity = login(FtpStandIn.SINGLE, FtpStandIn.CODE2);
-		readerOpened(activity, "ViewItNow");
-		assertEquals(View.VISIBLE, activity.updatePanel.getVisibility());
-		assertEquals(View.GONE, activity.loginPanel.getVisibility());
-		assertTrue(new File(activity.appDirectory, "pages/page4.png").isFile());
-	}
-
-	@Test
 	public void wrongOrEmptyCodesGetTheirMessages() throws Exception {
 		InitialDataActivity activity = login(FtpStandIn.SINGLE, "");
 		assertEquals("Please fill in Code1 and Code2.", message());
@@ -121,6 +114,9 @@ public class LoginFlowTest {
 	public void singleProductUpdateAndRemove() throws Exception {
 		InitialDataActivity activity = login(FtpStandIn.SINGLE, FtpStandIn.CODE2);
 		readerOpened(activity, "ViewItNow");
+		assertEquals(View.VISIBLE, activity.updatePanel.getVisibility());
+		assertEquals(View.GONE, activity.loginPanel.getVisibility());
+		assertTrue(new File(activity.appDirectory, "pages/page4.png").isFile());
 		activity.removeButton.performClick();
 		assertEquals("Successfully remove content.", message());
 		assertFalse(new File(activity.appDirectory).exists());

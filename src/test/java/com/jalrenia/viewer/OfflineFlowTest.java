@@ -45,6 +45,7 @@ public class OfflineFlowTest {
 		LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class,
 				new Intent().putExtra("flow", "offline")).setup().get();
 		Intent start = shadowOf(launcher).getNextStartedActivity();
+		assertEquals(OfflineSplashActivity.class.getName(), start.getComponent().getClassName());
 		AppSettings settings = (AppSettings) start.getSerializableExtra("settings");
 		start.putExtra("settings", new AppSettingsExtra(settings.getMagazineKey(), expansion, 1));
 		OfflineSplashActivity splash = Robolectric.buildActivity(OfflineSplashActivity.class, start).setup().get();

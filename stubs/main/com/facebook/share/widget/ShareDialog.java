@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Facebook SDK share dialog (com.facebook.share.widget.ShareDialog). It talks to
- * no server: show() keeps the content in static fields (readable by a run or a test), logs it and
+ * no server: show() keeps the content in a static field (readable by a run or a test), logs it and
  * tells the user with a toast what would have been shared.
  */
 package com.facebook.share.widget;
@@ -14,17 +14,12 @@ import com.facebook.share.model.ShareContent;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.model.SharePhotoContent;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 public class ShareDialog {
 
 	/** Request code of Facebook dialog results (see CallbackManager). */
 	public static final int REQUEST_CODE = 0xfb00;
 
 	public static volatile ShareContent lastShown;
-	public static final List<ShareContent> shown = Collections.synchronizedList(new ArrayList<ShareContent>());
 
 	private final Activity activity;
 
@@ -40,7 +35,6 @@ public class ShareDialog {
 
 	public void show(ShareContent content) {
 		lastShown = content;
-		shown.add(content);
 		String text;
 		if (content instanceof ShareLinkContent) {
 			ShareLinkContent link = (ShareLinkContent) content;

@@ -42,10 +42,6 @@ public class HListView extends t<ListAdapter> {
 	/** A scroll asked for before the children were laid out: position, offset, duration. */
 	private int[] pendingScroll;
 
-	public HListView(Context context) {
-		this(context, null);
-	}
-
 	public HListView(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
 	}
