@@ -290,7 +290,6 @@ public class  HotspotManager {
 		templateView.setVisibility(View.GONE);
 
 		hotspotButton.setHotspotAssetId(templateView.getId());
-		hotspotButton.setTag(templateView);
 		hotspotButton.setOpenDelay(hotspotConfig.getStartTime());
 
 		hotspotButton.setOnHotspotButtonClickListener(new ViewVisibilityListener(this,templateView,hotspotConfig));

@@ -346,7 +346,7 @@ public class HotspotReaderTest {
 		assertFalse(button.isHotspotOpen());
 		idle(1600);
 		assertTrue(button.isHotspotOpen());
-		RelativeLayout box = (RelativeLayout) button.getTag();
+		RelativeLayout box = (RelativeLayout) container(button);
 		TransitionViewPager frames = (TransitionViewPager) box.getTag();
 		assertEquals(View.GONE, box.findViewById(ViewIds.layoutProgressDImagepager).getVisibility());
 		assertNotNull(((ImageView) frames.getChildAt(0)).getDrawable());
