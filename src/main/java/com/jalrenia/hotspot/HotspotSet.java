@@ -4,8 +4,6 @@ import android.os.AsyncTask;
 
 import com.jalrenia.util.Utils;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -14,6 +12,7 @@ import java.util.List;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Resolves a YouTube page URL to a stream the MediaPlayer can play. It asks the video-info service
@@ -47,15 +46,8 @@ public class HotspotSet extends AsyncTask<String, Void, LinkItem> {
 	protected LinkItem doInBackground(String... urls) {
 		try {
 			HttpClient httpClient = new DefaultHttpClient();
-			InputStream in = httpClient.execute(new HttpGet(infoUrl + Utils.extractYoutubeId(urls[0])))
-					.getEntity().getContent();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = in.read(buffer)) != -1)
-				out.write(buffer, 0, len);
-			in.close();
-			HashMap<String, String> info = parse(out.toString("UTF-8"));
+			HashMap<String, String> info = parse(EntityUtils.toString(
+					httpClient.execute(new HttpGet(infoUrl + Utils.extractYoutubeId(urls[0]))).getEntity(), "UTF-8"));
 			if (info.get("reason") != null)
 				error = info.get("reason");
 			String map = info.get("url_encoded_fmt_stream_map");

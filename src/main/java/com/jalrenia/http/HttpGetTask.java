@@ -2,14 +2,12 @@ package com.jalrenia.http;
 
 import android.os.AsyncTask;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 
 /**
  * GETs one URL in the background and hands the body (HTTP 200) or the status message to the
@@ -34,14 +32,7 @@ public class HttpGetTask extends AsyncTask<Void, Void, String> {
 				failure = response.getStatusLine().getReasonPhrase();
 				return null;
 			}
-			InputStream in = response.getEntity().getContent();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = in.read(buffer)) != -1)
-				out.write(buffer, 0, len);
-			in.close();
-			return out.toString("UTF-8");
+			return EntityUtils.toString(response.getEntity(), "UTF-8");
 		} catch (Exception e) {
 			failure = e.getMessage();
 			return null;
