@@ -14,7 +14,8 @@
  * Ids and priorities follow the folder names, so the last issue is the newest: "Latest" holds it
  * alone, and "All issues" and the list of all books hold every issue. Setting revision makes the
  * archive URLs end in "?rev=<revision>", the way a changed archive shows in the catalog;
- * failArchives makes the archive requests fail with an empty 500 answer.
+ * failArchives makes the archive requests fail with an empty 500 answer; ignoreRange makes them
+ * answer 200 with the whole archive whatever Range they carry.
  */
 package com.jalrenia.standin;
 
@@ -43,6 +44,7 @@ public class CatalogServer implements HttpHandler {
 	public static final String[][] CATEGORIES = { { "1", "Latest" }, { "2", "All issues" } };
 	public static volatile int revision = 0;
 	public static volatile boolean failArchives = false;
+	public static volatile boolean ignoreRange = false;
 
 	private static HttpServer server;
 	private final File sampleRoot;
@@ -193,6 +195,10 @@ public class CatalogServer implements HttpHandler {
 				&& new File(sampleRoot, path.substring(8, path.length() - 4)).isDirectory()) {
 			if (failArchives) {
 				send(exchange, 500, "text/plain", new byte[0]);
+				return;
+			}
+			if (ignoreRange) {
+				send(exchange, 200, "application/zip", zip(new File(sampleRoot, path.substring(8, path.length() - 4))));
 				return;
 			}
 			sendRange(exchange, "application/zip", zip(new File(sampleRoot, path.substring(8, path.length() - 4))));

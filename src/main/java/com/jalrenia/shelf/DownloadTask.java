@@ -182,23 +182,31 @@ public class DownloadTask extends AsyncTask {
 		
 		try {
 			
-			// Resume: an existing temp.zip is appended to, and its length is sent as the Range
-			// start. Progress counts the bytes already on disk, so with 300 bytes present and a
-			// reported content length of 700, fileLength is 1000 and progress starts at
-			// 300/1000*85 = 25.
+			// Resume: the length of an existing temp.zip is sent as the Range start, and a 206
+			// answer is appended to it. Progress counts the bytes already on disk, so with 300
+			// bytes present and a reported content length of 700, fileLength is 1000 and progress
+			// starts at 300/1000*85 = 25.
 			if (docTemp.exists()) {
 				previousBytesRead = (int) docTemp.length();
 				httpRequest.addHeader("Range", "bytes=" + docTemp.length()
 						+ "-");
-				is = new FileOutputStream(docTemp, true);
 			} else {
 				httpRequest.addHeader("Range", "bytes=" + 0 + "-");
-				is = new FileOutputStream(docTemp, false);
 			}
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpResponse response = null;
 			long fileLength = 0;
 			response = httpClient.execute(httpRequest);
+			// Only a 206 answer continues the part on disk; a 200 answer is the whole archive and
+			// replaces it, and an error answer leaves it for the next try.
+			int status = response.getStatusLine().getStatusCode();
+			if (status != 200 && status != 206) {
+				throw new IOException("Download failed: HTTP " + status);
+			}
+			if (status == 200) {
+				previousBytesRead = 0;
+			}
+			is = new FileOutputStream(docTemp, status == 206);
 
 			HttpEntity entity = response.getEntity();
 			fileLength = entity.getContentLength();
@@ -245,15 +253,21 @@ public class DownloadTask extends AsyncTask {
 					previousBytesRead = (int) docTemp.length();
 					httpRequest.addHeader("Range", "bytes=" + docTemp.length()
 							+ "-");
-					is = new FileOutputStream(docTemp, true);
 				} else {
 					httpRequest.addHeader("Range", "bytes=" + 0 + "-");
-					is = new FileOutputStream(docTemp, false);
 				}
 				httpClient = new DefaultHttpClient();
 				response = null;
 				
 				response = httpClient.execute(httpRequest);
+				status = response.getStatusLine().getStatusCode();
+				if (status != 200 && status != 206) {
+					throw new IOException("Download failed: HTTP " + status);
+				}
+				if (status == 200) {
+					previousBytesRead = 0;
+				}
+				is = new FileOutputStream(docTemp, status == 206);
 
 				entity = response.getEntity();
 				fileLength = entity.getContentLength();
@@ -353,11 +367,13 @@ public class DownloadTask extends AsyncTask {
 					byte[] buff = new byte[4096];
 					int readLen = -1;
 
-					while ((readLen = iStream.read(buff)) != -1) {
-						out.write(buff, 0, readLen);
+					try {
+						while ((readLen = iStream.read(buff)) != -1) {
+							out.write(buff, 0, readLen);
+						}
+					} finally {
+						closeStreams(iStream, out);
 					}
-
-					closeStreams(iStream, out);
 
 					UnzipUtil.applyFileAttributes(fileHeader, outFile);
 					counter +=1;
@@ -423,11 +439,13 @@ public class DownloadTask extends AsyncTask {
 						byte[] buff = new byte[4096];
 						int readLen = -1;
 	
-						while ((readLen = iStream.read(buff)) != -1) {
-							out.write(buff, 0, readLen);
+						try {
+							while ((readLen = iStream.read(buff)) != -1) {
+								out.write(buff, 0, readLen);
+							}
+						} finally {
+							closeStreams(iStream, out);
 						}
-	
-						closeStreams(iStream, out);
 	
 						UnzipUtil.applyFileAttributes(fileHeader, outFile);
 						counterPage +=1;
@@ -748,7 +766,7 @@ public class DownloadTask extends AsyncTask {
 			myInput.close();
 		
 		// PARSE TOC FILE NEXT
-		Map<String, String> tocAttributes =null;
+		Map<String, String> tocAttributes = new HashMap<String, String>();
 		
 		XmlPullParserFactory tocFactory = XmlPullParserFactory.newInstance();
 		tocFactory.setNamespaceAware(false);

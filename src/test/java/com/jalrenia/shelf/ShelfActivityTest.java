@@ -69,6 +69,7 @@ public class ShelfActivityTest {
 	public void tearDown() {
 		CatalogServer.revision = 0;
 		CatalogServer.failArchives = false;
+		CatalogServer.ignoreRange = false;
 	}
 
 	private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -203,6 +204,39 @@ public class ShelfActivityTest {
 		assertEquals(1f, row().coverView.getAlpha(), 0f);
 		assertEquals(View.VISIBLE, row().ribbonImage.getVisibility());
 		assertTrue(shelf.bookStore.findBooks(null, "iss_priority", "DESC").get(0).isCached());
+	}
+
+	@Test
+	public void s4_serverIgnoringRange_replacesPartialArchive() throws Exception {
+		open(1);
+		File bookDir = new File(ShelfActivity.storageRoot, "Sample");
+		bookDir.mkdirs();
+		Files.write(new File(bookDir, "temp.zip").toPath(), "part of an older answer".getBytes());
+		CatalogServer.ignoreRange = true;
+		download();
+		assertTrue(new File(issueDir(), "pages/page1.png").isFile());
+		assertEquals(1f, row().coverView.getAlpha(), 0f);
+	}
+
+	@Test
+	public void s4_tocRootWithAttributes_installsContents() throws Exception {
+		Path root = Files.createTempDirectory(new File("target").toPath(), "catalog");
+		Path sample = new File("src/main/sample/Sample").toPath();
+		for (Path file : (Iterable<Path>) Files.walk(sample).sorted()::iterator) {
+			Files.copy(file, root.resolve("Sample").resolve(sample.relativize(file).toString()));
+		}
+		Path toc = root.resolve("Sample/toc.xml");
+		Files.write(toc, new String(Files.readAllBytes(toc), "UTF-8").replace("<tocs>", "<tocs issue=\"1\">").getBytes("UTF-8"));
+		CatalogServer.stop();
+		CatalogServer.start(root.toString());
+		try {
+			open(1);
+			download();
+			assertEquals(2, IssueStore.getInstance(shelf, "Sample").open().getTableOfContents().getCount());
+		} finally {
+			CatalogServer.stop();
+			CatalogServer.start("src/main/sample");
+		}
 	}
 
 	@Test
