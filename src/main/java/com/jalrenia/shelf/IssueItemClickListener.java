@@ -38,7 +38,7 @@ class IssueItemClickListener implements AdapterView.OnItemClickListener {
 			final String zipName = file.getName();
 			// split takes a regex; for example "issue12.zip" gives "issue12", and a name without
 			// it stays whole.
-			String[] splitNames = zipName.split(".zip");
+			String[] splitNames = zipName.split("\\.zip");
 			String issueFolderName = splitNames[0];
 			final String issueId = item.getId() + "";
 			// The reader later opens storageRoot/issue12/issue12 for that example.

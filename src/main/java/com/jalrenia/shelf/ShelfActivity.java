@@ -612,12 +612,11 @@ public class ShelfActivity extends com.slidingmenu2.lib.a.a_2 {
             w.getLocationOnScreen(scrcoords);
             // Converts the raw screen point into the field's parent coordinates. With the field at
             // screen x 100 and left 20, a touch at raw x 150 gives x 70, which is inside when 70
-            // is below right. Only taps beside or below the field hide the keyboard; taps above it
-            // do not.
+            // is below right. Taps beside, above or below the field hide the keyboard.
             float x = ev.getRawX() + w.getLeft() - scrcoords[0];
             float y = ev.getRawY() + w.getTop() - scrcoords[1];
             if (ev.getAction() == MotionEvent.ACTION_UP
-                    && (x < w.getLeft() || x >= w.getRight() || y > w.getBottom())) {
+                    && (x < w.getLeft() || x >= w.getRight() || y < w.getTop() || y > w.getBottom())) {
                 InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 im.hideSoftInputFromWindow(getWindow().getCurrentFocus()
                         .getWindowToken(), 0);

@@ -274,7 +274,7 @@ public class Utils {
 	public static String getZipBaseName(String url) {
 		Uri uri = Uri.parse(url);
 		File file = new File("" + uri);
-		return file.getName().split(".zip")[0];
+		return file.getName().split("\\.zip")[0];
 	}
 
 	public static void deleteTree(File fileOrDirectory) {
