@@ -48,7 +48,7 @@ public void onUpgrade(SQLiteDatabase db, ConnectionSource connectionSource,
     try {
 
         for(Class obEntity:entityClasses) {
-            TableUtils.dropTable(connectionSource, obEntity.getClass(), true);
+            TableUtils.dropTable(connectionSource, obEntity, true);
         }
         onCreate(db, connectionSource);
     } catch (SQLException e) {

@@ -1,6 +1,7 @@
 package com.jalrenia.reader;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.jalrenia.entity.BookForBookMark;
 import com.jalrenia.entity.Bookmark;
@@ -26,8 +27,7 @@ class AddBookmarkListener implements View.OnClickListener
 
     public void onClick(View v)
     {
-        // The buttons are swapped before the database work, so the swap shows even if saving
-        // fails.
+        // The buttons are swapped before the database work and swapped back if saving fails.
         if (this.activity.bookmarkButton.getVisibility() != View.GONE)
         {
 
@@ -59,6 +59,7 @@ class AddBookmarkListener implements View.OnClickListener
                 catch (SQLException e)
                 {
                     e.printStackTrace();
+                    throw e;
                 }
 
                 // In ORMLite, add() on a ForeignCollection also writes the bookmark to the
@@ -113,6 +114,10 @@ class AddBookmarkListener implements View.OnClickListener
         }
         catch (Exception e)
         {
+            e.printStackTrace();
+            this.activity.bookmarkButton.setVisibility(View.VISIBLE);
+            this.activity.unbookmarkButton.setVisibility(View.GONE);
+            Toast.makeText(this.activity, "Could not save the bookmark.", Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -38,6 +38,10 @@ public class PageImageTask extends AsyncTask<String[], Void, Void> {
         String[] imagePaths = params[0];
         if (groupRef != null) {
             ViewGroup page = groupRef.get();
+            // the group was collected before the decode ran: nothing to decode for
+            if (page == null) {
+                return null;
+            }
             int childImageIndex = 0;
             Bitmap pageBitmap = null;
             for (String path : imagePaths) {

@@ -147,10 +147,11 @@ public class PdfPagerAdapter extends PagerAdapter {
 		position += 1;
 		hotspotHost.resetViewLists();
 
-		// Fit the PDF page size to the view.
-		com.d.a.r page = document.d(position);
-		float w = page.b();
-		float h = page.c();
+		// Fit the PDF page size to the view. Without a readable PDF the fit size taken from page1's
+		// image stands in, as it does for the hotspot scale before any page is read.
+		com.d.a.r page = document != null ? document.d(position) : null;
+		float w = page != null ? page.b() : ReaderActivity.fitSize.x;
+		float h = page != null ? page.c() : ReaderActivity.fitSize.y;
 
 		Point pageSize = fitSize(w, h);
 		ZoomLayout zoomLayout = new ZoomLayout(context);

@@ -276,7 +276,7 @@ public class ZoomLayout extends RelativeLayout implements View.OnTouchListener {
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 touchCount += 1;
-                if (mScaleFactor != 1.0f) { // let the parent intercept while zoomed in
+                if (mScaleFactor == 1.0f) { // let the parent intercept while not zoomed in
                     allowParentIntercept();
                 } else {
                     disallowParentIntercept();

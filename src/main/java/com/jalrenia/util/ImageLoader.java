@@ -39,8 +39,9 @@ public class ImageLoader {
 
 		final BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inMutable = true;
-		options.outWidth = width;
-		options.outHeight = height;
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeByteArray(data, 0, data.length, options);
+		options.inSampleSize = Utils.calculateSampleSizeFit(options, width, height);
 		options.inJustDecodeBounds = false;
 		
 		Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
@@ -51,9 +52,7 @@ public class ImageLoader {
 	
 	public static byte[] readFileBytes(File file) {
 		byte[] result = null;
-		try {
-			InputStream is;
-			is = new FileInputStream(file);
+		try (InputStream is = new FileInputStream(file)) {
 			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 			byte[] data = new byte[1024*8];
 			int nRead;

@@ -14,12 +14,14 @@ import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -27,6 +29,8 @@ import android.widget.TextView;
 import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
 import com.jalrenia.ViewIds;
+import com.jalrenia.database.DatabaseHelper;
+import com.jalrenia.entity.Bookmark;
 import com.jalrenia.hotspot.FlipHotspotButton;
 import com.jalrenia.viewer.IssueConfigLoader;
 
@@ -43,6 +47,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -163,6 +168,32 @@ public class ReaderActivityTest {
 	}
 
 	@Test
+	public void withoutThePdfThePagesTakeTheSizeOfTheirImages() throws Exception {
+		open("magazine.pdf");
+		assertEquals(4, ReaderActivity.pager.getAdapter().getCount());
+		assertEquals(ReaderActivity.viewSize.x * 1024 / 768, (int) page(1).getPageHeight());
+	}
+
+	@Test
+	public void aStripTaskWhoseStripWasCollectedFinishes() {
+		ViewGroup strip = new LinearLayout(RuntimeEnvironment.getApplication());
+		WeakReference<ViewGroup> probe = new WeakReference<>(strip);
+		PageImageTask task = new PageImageTask(strip, "horizontal");
+		strip = null;
+		for (int i = 0; i < 20 && probe.get() != null; i++) System.gc();
+		task.executeOnExecutor(Runnable::run, new String[] { "img/strip_wide.png" });
+		idle();
+		assertEquals(AsyncTask.Status.FINISHED, task.getStatus());
+	}
+
+	@Test
+	public void aScaledDecodeHalvesThePageWhileItStaysOverTwiceTheTarget() throws Exception {
+		byte[] png = Files.readAllBytes(Paths.get("src/main/sample/Sample/pages/page1.png"));
+		// 768 x 1024 for 150 x 200: 384 x 512, then 192 x 256
+		assertEquals(192, com.jalrenia.util.ImageLoader.decodeScaledBitmap(png, 150, 200).getWidth());
+	}
+
+	@Test
 	public void pinchZoomsUpToThreeTimesPansAndATapTogglesTheControls() throws Exception {
 		open();
 		ZoomLayout zoom = page(1);
@@ -245,6 +276,15 @@ public class ReaderActivityTest {
 		find(ViewIds.unbookmarkbn).performClick();
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals(View.VISIBLE, find(ViewIds.bookmarkbn).getVisibility());
+	}
+
+	@Test
+	public void anUpgradeOfTheBookmarkDatabaseRecreatesItsTables() throws Exception {
+		open();
+		find(ViewIds.bookmarkbn).performClick();
+		DatabaseHelper helper = ReaderActivity.databaseHelper;
+		helper.onUpgrade(helper.getWritableDatabase(), helper.getConnectionSource(), 1, 2);
+		assertEquals(0, helper.getDao(Bookmark.class).countOf());
 	}
 
 	private void share(String item) {
