@@ -36,8 +36,7 @@ class AudioToggleListener implements View.OnClickListener
         // paused
         case 2:
             EventLogger.logAction(ReaderActivity.bookTitle, "PLAY");
-            // A failed prepare or start is only printed. The icon and state still switch to
-            // playing.
+            // A failed prepare or start is printed, and the icon and state stay paused.
             try
             {
                 this.activity.musicPlayer.prepare();
@@ -46,10 +45,12 @@ class AudioToggleListener implements View.OnClickListener
             catch (IllegalStateException e)
             {
                 e.printStackTrace();
+                break;
             }
             catch (IOException e)
             {
                 e.printStackTrace();
+                break;
             }
             toggleButton.setImageResource(android.R.drawable.ic_lock_silent_mode);
             ReaderActivity.musicState = 1;

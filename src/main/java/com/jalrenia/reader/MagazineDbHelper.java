@@ -50,6 +50,7 @@ public class MagazineDbHelper extends SQLiteOpenHelper {
             // Each row is updated by its own _id, read back from the cursor as text.
             db.update("mymagazine", cv, "_id = " + id, null);
         }
+        hsCursor.close();
     }
 
     public MagazineDbHelper(Context context, String databasePath) {

@@ -529,7 +529,8 @@ public class ReaderActivity extends FragmentActivity implements OnGestureListene
 
 	@Override
 	protected void onSaveInstanceState(Bundle state) {
-		// Only the current page is saved.
+		// The current page is saved beside the view and fragment state.
+		super.onSaveInstanceState(state);
 		state.putInt(currentPageKey, currentPage);
 	}
 
@@ -561,6 +562,10 @@ public class ReaderActivity extends FragmentActivity implements OnGestureListene
 		super.onDestroy();
 		if (hotspotManager != null) {
 			hotspotManager.dismissOverlays();
+		}
+		if (musicPlayer != null) {
+			musicPlayer.release();
+			musicPlayer = null;
 		}
 	}
 
@@ -818,6 +823,9 @@ public class ReaderActivity extends FragmentActivity implements OnGestureListene
 			contentButton.setVisibility(View.VISIBLE);
 			contentButton.setOnClickListener(new ListVisibilityToggleListener(this, contentView));
 		}
+		else {
+			c.close();
+		}
 
 		NavItem facebookNavItem = new NavItem(0, "Facebook", getResources().getDrawable(ResourceIds.facebook));
 		NavItem emailNavItem = new NavItem(1, "Email", getResources().getDrawable(ResourceIds.email));
@@ -913,11 +921,14 @@ public class ReaderActivity extends FragmentActivity implements OnGestureListene
 
 	/**
 	 * The path argument is replaced: the file shared is always attachment.jpg, written by
-	 * saveBitmap.
+	 * saveBitmap. Nothing is shared when it cannot be written.
 	 */
 	public void shareToApps(String path,String[] appnames){
 
-		saveBitmap(pager);
+		if (!saveBitmap(pager)) {
+			Toast.makeText(this, "Could not save the page for sharing.", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		path = issuePath+"/attachment.jpg";
 		// create a list of intents
 		List<Intent> targetedShareIntents = new ArrayList<Intent>();
@@ -1206,15 +1217,17 @@ public class ReaderActivity extends FragmentActivity implements OnGestureListene
 	 * The view is rendered through its drawing cache and written as a JPEG at quality 20. While a
 	 * video hotspot is active, its control panel is hidden first. Its current frame is then
 	 * painted over the page at the texture view's offset inside the video holder and the page
-	 * overlay.
+	 * overlay, and the panel gets its visibility back. Returns whether the file was written.
 	 */
-	public void saveBitmap(View v) {
+	public boolean saveBitmap(View v) {
 		try{
 			String path = issuePath+"/attachment.jpg";
 			ViewFlipper videohotspot = hotspotManager.getActiveHotspot();
+			int panelVisibility = View.VISIBLE;
 			if(videohotspot!=null){
 				VideoPlayerView video = (VideoPlayerView) videohotspot.getTag();
 				View controllerpanel = video.findViewById(ViewIds.controlPanel);
+				panelVisibility = controllerpanel.getVisibility();
 				controllerpanel.setVisibility(View.GONE);
 			}
 			v.setDrawingCacheEnabled(true);
@@ -1232,14 +1245,22 @@ public class ReaderActivity extends FragmentActivity implements OnGestureListene
 				canvas.drawBitmap(videoBitmap, videoholder.getLeft()+overlay.getLeft()+textureView.getLeft(),  videoholder.getTop()+overlay.getTop()+textureView.getTop(), null);
 			}
 			FileOutputStream fos = new FileOutputStream(path);
-			bitmap.compress(Bitmap.CompressFormat.JPEG , 20,fos);
-			fos.flush();
-			fos.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG , 20,fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 			v.destroyDrawingCache();
+			if(videohotspot!=null){
+				((VideoPlayerView) videohotspot.getTag()).findViewById(ViewIds.controlPanel).setVisibility(panelVisibility);
+			}
+			return true;
 		} 
 		catch(Exception e)
 		{ 
 			Log.e("Could not save",e.toString());
+			return false;
 		}
 	}
 

@@ -63,12 +63,14 @@ public class TiledImageLoadTask extends AsyncTask<String, Void, Void> {
             fis = new FileInputStream(this.imagePath);
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
+            return null;
         }
 
         this.regionDecoder = null;
 
         try {
             this.regionDecoder = BitmapRegionDecoder.newInstance(fis, false);
+            fis.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
