@@ -63,8 +63,11 @@ class ShareOptionListener implements OnMenuItemSelectedListener
 				if (ShareDialog.canShow(SharePhotoContent.class))
 				{
 					// The pager is saved first and then read back from attachment.jpg under
-					// issuePath, so the decode depends on that file having been written.
-					this.activity.saveBitmap(ReaderActivity.pager);
+					// issuePath, so nothing is shared when that file cannot be written.
+					if (!this.activity.saveBitmap(ReaderActivity.pager))
+					{
+						return;
+					}
 					String musicFile = ReaderActivity.issuePath + "/attachment.jpg";
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inPreferredConfig = Bitmap.Config.ARGB_8888;
