@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import com.jalrenia.util.AppConstants;
 import com.jalrenia.util.AppPrefs;
+import com.jalrenia.util.Utils;
 
 import java.io.File;
 
@@ -60,7 +61,15 @@ public class MagazineDownloadTask extends AsyncTask<Void, Integer, Void>
 		super.onPostExecute(result);
 		progressListener = null;
 		this.activity.dismissProgress();
-		this.activity.startReader();
+		// Only a completed extraction and config load marks the catalog loaded; otherwise the next
+		// start extracts again.
+		if (AppPrefs.isCatLoaded(this.activity))
+		{
+			this.activity.startReader();
+		} else
+		{
+			Utils.showMessageDialog(this.activity, "Error", "Error while extracting the magazine. Please try again.");
+		}
 	}
 
 	protected void updateProgress(Integer... values)

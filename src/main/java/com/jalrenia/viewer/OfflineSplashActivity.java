@@ -100,6 +100,11 @@ public class OfflineSplashActivity extends Activity
 			} catch (IOException e)
 			{
 				e.printStackTrace();
+				throw e;
+			}
+			if (expansionFile == null)
+			{
+				throw new IOException("No expansion file of version " + expansionVersion);
 			}
 
 			try
@@ -109,6 +114,7 @@ public class OfflineSplashActivity extends Activity
 			} catch (IOException e)
 			{
 				e.printStackTrace();
+				throw e;
 			}
 		}
 		else
@@ -125,7 +131,13 @@ public class OfflineSplashActivity extends Activity
 			// The archive is copied to the cache first because the archive reader below is built
 			// from a File.
 			File fileCacheItem = new File(getCacheDir(), "magazine.zip");
+			// The expansion file gives no descriptor when it lacks the entry or holds it compressed.
+			if (afd == null)
+			{
+				throw new IOException("Cannot open expansion/magazine.zip");
+			}
 			long assetLength = afd.getLength();
+			afd.close();
 			fileOutputStream = new FileOutputStream(fileCacheItem);
 
 			byte[] buffer = new byte[4096];
@@ -212,12 +224,16 @@ public class OfflineSplashActivity extends Activity
 						fileOutputStream = new FileOutputStream(outputFile);
 
 						int readLen = -1;
-						while ((readLen = entryStream.read(buffer)) != -1)
+						try
 						{
-							fileOutputStream.write(buffer, 0, readLen);
+							while ((readLen = entryStream.read(buffer)) != -1)
+							{
+								fileOutputStream.write(buffer, 0, readLen);
+							}
+						} finally
+						{
+							closeStreams(entryStream, fileOutputStream);
 						}
-
-						closeStreams(entryStream, fileOutputStream);
 
 						UnzipUtil.applyFileAttributes(fileHeader, outputFile);
 						entriesProcessed++;

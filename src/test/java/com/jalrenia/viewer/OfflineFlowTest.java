@@ -1,5 +1,6 @@
 package com.jalrenia.viewer;
 
+import static com.jalrenia.viewer.LoginFlowTest.message;
 import static com.jalrenia.viewer.LoginFlowTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,14 +42,18 @@ public class OfflineFlowTest {
 	}
 
 	/** Starts the flow from the launcher, with its settings' expansion source turned on or off. */
-	private static Intent startOffline(boolean expansion, String product) throws InterruptedException {
+	private static OfflineSplashActivity splash(boolean expansion) {
 		LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class,
 				new Intent().putExtra("flow", "offline")).setup().get();
 		Intent start = shadowOf(launcher).getNextStartedActivity();
 		assertEquals(OfflineSplashActivity.class.getName(), start.getComponent().getClassName());
 		AppSettings settings = (AppSettings) start.getSerializableExtra("settings");
 		start.putExtra("settings", new AppSettingsExtra(settings.getMagazineKey(), expansion, 1));
-		OfflineSplashActivity splash = Robolectric.buildActivity(OfflineSplashActivity.class, start).setup().get();
+		return Robolectric.buildActivity(OfflineSplashActivity.class, start).setup().get();
+	}
+
+	private static Intent startOffline(boolean expansion, String product) throws InterruptedException {
+		OfflineSplashActivity splash = splash(expansion);
 		waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
 		Intent reader = shadowOf(splash).getNextStartedActivity();
 		assertEquals(ReaderActivity.class.getName(), reader.getComponent().getClassName());
@@ -84,8 +89,15 @@ public class OfflineFlowTest {
 				in.transferTo(out);
 			}
 		}
-		byte[] bytes = issue.toByteArray();
-		ZipEntry stored = new ZipEntry("expansion/magazine.zip");
+		writeObb("expansion/magazine.zip", issue.toByteArray());
+		File unpacked = new File(startOffline(true, "Expansion").getStringExtra("issuePath"));
+		assertTrue(new File(unpacked, "pages/page4.png").isFile());
+		assertEquals("image", IssueStore.getInstance(context, "Expansion").getHotspots(1).get(0).getTitle());
+	}
+
+	/** Writes the main expansion file with one stored entry. */
+	private static void writeObb(String name, byte[] bytes) throws Exception {
+		ZipEntry stored = new ZipEntry(name);
 		stored.setMethod(ZipEntry.STORED);
 		stored.setSize(bytes.length);
 		CRC32 crc = new CRC32();
@@ -97,8 +109,29 @@ public class OfflineFlowTest {
 			obb.putNextEntry(stored);
 			obb.write(bytes);
 		}
-		File unpacked = new File(startOffline(true, "Expansion").getStringExtra("issuePath"));
-		assertTrue(new File(unpacked, "pages/page4.png").isFile());
-		assertEquals("image", IssueStore.getInstance(context, "Expansion").getHotspots(1).get(0).getTitle());
+	}
+
+	/** The expansion flow that cannot unpack says so and opens no reader. */
+	private static void expansionStartFails() throws InterruptedException {
+		OfflineSplashActivity splash = splash(true);
+		waitFor(() -> message().equals("Error while extracting the magazine. Please try again."));
+		assertNull(shadowOf(splash).peekNextStartedActivity());
+	}
+
+	@Test
+	public void archiveThatIsNoZipShowsAnError() throws Exception {
+		writeObb("expansion/magazine.zip", "not a zip".getBytes("UTF-8"));
+		expansionStartFails();
+	}
+
+	@Test
+	public void missingExpansionFileShowsAnError() throws Exception {
+		expansionStartFails();
+	}
+
+	@Test
+	public void expansionFileWithoutTheMagazineShowsAnError() throws Exception {
+		writeObb("expansion/other.zip", new byte[] {1});
+		expansionStartFails();
 	}
 }
