@@ -92,20 +92,20 @@ public class FileDownloadTask extends AsyncTask<String, Integer, Boolean> {
 	                    Utils.createParentDirectories(localPath);
 	                    
 	                	BufferedOutputStream fos = new BufferedOutputStream(new FileOutputStream(localPath));
+	                	try {
+	                		long size = ftp.mlistFile(remotePath).getSize();
 	
-	                	long size = ftp.mlistFile(remotePath).getSize();
+	                		ftp.setCopyStreamListener(new FileDownloadListener(this, size));
 
-	                	ftp.setCopyStreamListener(new FileDownloadListener(this, size));
+	                		ftp.retrieveFile(remotePath, fos);
 	
-	                	ftp.retrieveFile(remotePath, fos);
-	
-	                	fos.flush();
-	                	
-	                	if (fos != null) {
+	                		fos.flush();
+	                	} finally {
 	                		fos.close();
-                			// file downloaded, next
-                			it.remove();
 	                	}
+	                	
+	                	// file downloaded, next
+	                	it.remove();
 	                	
 	                	downloadedCount++;
 	                	int percent = (int) ((downloadedCount / (float)totalFiles) * 90);
@@ -129,7 +129,6 @@ public class FileDownloadTask extends AsyncTask<String, Integer, Boolean> {
             }
             
             ftp.logout();
-            ftp.disconnect();
         }
         catch (SocketTimeoutException e2) {
 			e2.printStackTrace();
@@ -142,6 +141,14 @@ public class FileDownloadTask extends AsyncTask<String, Integer, Boolean> {
             parent.downloadDialog.dismiss();
             downloadOk = false;
             DownloadPrefs.clearDownloadComplete(parent.context, parent.magazineName);
+        }
+        finally {
+            try {
+                ftp.disconnect();
+            } catch (IOException e) {
+                e.printStackTrace();
+                downloadOk = false;
+            }
         }
         
         try {

@@ -103,6 +103,13 @@ class FtpProductListTask extends AsyncTask<Void, String, ArrayList<String>>
 			{
 				e.printStackTrace();
 			}
+			try
+			{
+				ftp.disconnect();
+			} catch (IOException e)
+			{
+				e.printStackTrace();
+			}
 		}
 		return results;
 	}

@@ -144,12 +144,12 @@ public class IssueDownloadTask extends AsyncTask<Void, String, Boolean> {
                 ftp.enterLocalPassiveMode();
                 ftp.setFileType(FTP.BINARY_FILE_TYPE);
                 BufferedOutputStream fos = new BufferedOutputStream(new FileOutputStream(issuePath + File.separator + AppConstants.LIST_TEMP_FILE_NAME));
-                ftp.retrieveFile(remoteDir + AppConstants.LIST_FILE_NAME, fos);//download LIST file
-                
-                if (fos != null) {
+                try {
+                	ftp.retrieveFile(remoteDir + AppConstants.LIST_FILE_NAME, fos);//download LIST file
+                } finally {
                 	fos.close();
-                	ftp.logout();
                 }
+                ftp.logout();
             }
             else
                 connected = false;
@@ -516,6 +516,7 @@ public class IssueDownloadTask extends AsyncTask<Void, String, Boolean> {
             BufferedReader reader = new BufferedReader(input);
             while ((line = reader.readLine()) != null)
                 lines.add(line);
+            reader.close();
         }
         catch (FileNotFoundException e1) {
             e1.printStackTrace();
