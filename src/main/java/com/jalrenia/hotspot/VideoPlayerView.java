@@ -143,8 +143,8 @@ public class VideoPlayerView extends RelativeLayout implements MediaPlayer.OnBuf
     }
 
     /**
-     * Before preparation, the position is remembered and applied in onPrepared. This prepares
-     * again if a source was loaded, and otherwise loads the stored one.
+     * Before preparation, the position is remembered and applied in onPrepared. A loaded source is
+     * already preparing; otherwise the stored one is loaded.
      */
     public void seekTo(int position) {
         if (prepared) {
@@ -152,9 +152,7 @@ public class VideoPlayerView extends RelativeLayout implements MediaPlayer.OnBuf
         } else {
             seekPending = true;
             pendingSeekPosition = position;
-            if (sourceLoaded) {
-                startPreparing();
-            } else {
+            if (!sourceLoaded) {
                 loadSource(null);
             }
         }
@@ -516,10 +514,13 @@ public class VideoPlayerView extends RelativeLayout implements MediaPlayer.OnBuf
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-        // Returning false leaves releasing the SurfaceTexture to the caller instead of the
-        // TextureView.
+        // Returning true lets the TextureView release the SurfaceTexture; the Surface made from it
+        // is released here.
+        if (surface != null) {
+            surface.release();
+        }
         surface = null;
-        return false;
+        return true;
     }
 
     @Override

@@ -43,6 +43,6 @@ class ErrorPageWebViewClient extends WebViewClient {
 
         }
 
-        return false;
+        return true;
     }
 }

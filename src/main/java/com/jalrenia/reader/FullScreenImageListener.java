@@ -56,8 +56,8 @@ class FullScreenImageListener implements OnHotspotButtonClickListener
 		        intent.putExtra("transitionDuration", config.getTransitionDuration());
 				intent.putExtra("transitionDelay", config.getTransitionDelay());
 				intent.putExtra("closeDelay", config.getCloseDelay());
-				// getShowIndex() must be non-null here.
-				intent.putExtra("isShowIndex", config.getShowIndex().equalsIgnoreCase("yes"));			
+				// A null getShowIndex() shows no index.
+				intent.putExtra("isShowIndex", config.getShowIndex() != null && config.getShowIndex().equalsIgnoreCase("yes"));			
 	         ((Activity) manager.context).startActivityForResult(intent,157);
       		}
     	  }
@@ -74,7 +74,7 @@ class FullScreenImageListener implements OnHotspotButtonClickListener
    	         intent.putExtra("transitionDuration", config.getTransitionDuration());
 				intent.putExtra("transitionDelay", config.getTransitionDelay());
 				intent.putExtra("closeDelay", config.getCloseDelay());
-				intent.putExtra("isShowIndex", config.getShowIndex().equalsIgnoreCase("yes"));		
+				intent.putExtra("isShowIndex", config.getShowIndex() != null && config.getShowIndex().equalsIgnoreCase("yes"));		
    	        ((Activity) manager.context).startActivityForResult(intent,157);
     	  }                  
    }	

@@ -720,7 +720,7 @@ public class  HotspotManager {
 				issv.setTransitionStyle(galleryTransitionEffect);
 				issv.setTransitionDuration(transitionDuration);
 				issv.setTransitionDelay(transitionDelay);
-				issv.setImageIndicator(showIndex.equalsIgnoreCase("yes"));
+				issv.setImageIndicator(showIndex != null && showIndex.equalsIgnoreCase("yes"));
 
 				galleryContainer = issv;
 			} else{
@@ -826,9 +826,8 @@ public class  HotspotManager {
 
 						Boolean isYouTube = hotspotConfig.getLink().indexOf("youtube.com") > 0 ? true : false;
 						boolean autoPlay;
-						// Any value other than exactly "NO" turns autoplay on; a null value throws
-						// here.
-						if(!loopCount.equals("NO"))
+						// Any value other than exactly "NO", null included, turns autoplay on.
+						if(!"NO".equals(loopCount))
 							autoPlay = true;
 						else
 							autoPlay = false;

@@ -16,6 +16,7 @@ import com.jalrenia.LayoutIds;
 import com.jalrenia.ViewIds;
 import com.jalrenia.hotspot.AutoTransitionTimer;
 import com.jalrenia.hotspot.TransitionListener;
+import com.jalrenia.util.Utils;
 
 /**
  * Full-screen web content for a hotspot. The intent's "type" picks the layout: 1 embeds a YouTube
@@ -47,7 +48,7 @@ public class HtmlFullScreen extends Activity implements TransitionListener{
 				// reflection, is caught. The result is still set and the activity still finishes.
 				WebView.class.getMethod("onPause").invoke(webView);
 				webView.pauseTimers();
-				WebView.class.getMethod("onStop").invoke(webView);
+				webView.stopLoading();
 				webView.destroy();
 			} catch (Exception e) {
 				System.out.println("WEB ERROR");
@@ -110,7 +111,7 @@ public class HtmlFullScreen extends Activity implements TransitionListener{
 		        webView.setWebChromeClient(new WebChromeClient());
 		        
 		        String[] parts = url.split("v=");
-		        String token = parts[1];
+		        String token = parts.length > 1 ? parts[1] : Utils.extractYoutubeId(url);
 		        int idx = token.indexOf("&");
 		        if (idx != -1) {
 		        	token = token.substring(0, idx);
@@ -122,6 +123,9 @@ public class HtmlFullScreen extends Activity implements TransitionListener{
 		        webView.setVisibility(View.VISIBLE);
 		        webView.resumeTimers();
 		        setContentView(root);
+		        // The video has no load progress to wait for, so its close timer is made here and
+		        // started by onResume.
+		        if (delay != 0) watcher = new AutoTransitionTimer(delay, HtmlFullScreen.this, false);
 		        
 		        break;
 			case 2:
@@ -188,7 +192,8 @@ public class HtmlFullScreen extends Activity implements TransitionListener{
 	    super.onStart();
 	    
 	    // Loading waits until onStart, which runs after onCreate has created webView and rewritten
-	    // url for both types.
-	    webView.loadUrl(url);
+	    // url for both types. Other types have no webView, and a later start keeps the page the
+	    // user browsed to.
+	    if (webView != null && webView.getUrl() == null) webView.loadUrl(url);
 	}
 }

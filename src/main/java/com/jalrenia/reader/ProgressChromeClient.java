@@ -31,10 +31,13 @@ class ProgressChromeClient extends WebChromeClient {
         super.onProgressChanged(view, progress);
         this.progressBar.setProgress(progress);
         // Only a complete load hides the bar and arms the timer. A delay of 0 means no
-        // auto-close; otherwise each completed load replaces watcher with a new timer.
+        // auto-close; otherwise each completed load stops watcher and replaces it with a new timer.
         if (progress == 100) {
             this.progressBar.setVisibility(View.GONE);
             if (this.screen.delay != 0) {
+                if (this.screen.watcher != null) {
+                    this.screen.watcher.stop();
+                }
                 this.screen.watcher = new AutoTransitionTimer(this.screen.delay, this.screen, false);
                 this.screen.watcher.start();
             }

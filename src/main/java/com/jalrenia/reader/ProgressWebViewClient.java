@@ -44,7 +44,7 @@ class ProgressWebViewClient extends WebViewClient {
 	       	view.loadDataWithBaseURL("file:///android_asset/", error_icon, "text/html", "utf-8", null);
        	}
        
-    	return false;
+    	return true;
     }
     
 

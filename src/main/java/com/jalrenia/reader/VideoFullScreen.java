@@ -46,8 +46,9 @@ public class VideoFullScreen extends Activity implements TransitionListener {
 	 */
 	final void close() {
 		Intent result = new Intent();
-		// The position is read before the player is stopped and released further down.
-		result.putExtra("current", player.getCurrentPosition());
+		// The position is read before the player is stopped and released further down; without a
+		// player yet, the position it was given goes back.
+		result.putExtra("current", player != null ? player.getCurrentPosition() : currentPosition);
 		result.putExtra("caller", caller);
 		result.putExtra("source", source);
 		
@@ -147,7 +148,7 @@ public class VideoFullScreen extends Activity implements TransitionListener {
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		// Saved under "currentTime", the key that onCreate reads back.
-		outState.putInt("currentTime", player.getCurrentPosition());
+		outState.putInt("currentTime", player != null ? player.getCurrentPosition() : currentPosition);
 	}
 	
 	@Override

@@ -45,7 +45,7 @@ class VideoFullScreenListener implements OnHotspotButtonClickListener {
 			it.putExtra("caller", frame.getId());
 			it.putExtra("source", souce);
 			// "load_only" opens the video without starting playback
-			if (config.getImage().equalsIgnoreCase("load_only"))
+			if ("load_only".equalsIgnoreCase(config.getImage()))
 				it.putExtra("state", 2);
 
 			else

@@ -36,9 +36,9 @@ class VideoListener implements OnHotspotButtonClickListener {
 			videoView.setVisibility(View.VISIBLE);
 			videoView.requestFocus();
 
-			// "load_only" in any case shows the player without starting it. image must be
-			// non-null.
-			if (!config.getImage().equalsIgnoreCase("load_only"))
+			// "load_only" in any case shows the player without starting it; any other value, null
+			// included, starts it.
+			if (!"load_only".equalsIgnoreCase(config.getImage()))
 
 				videoView.play();
 		} else {

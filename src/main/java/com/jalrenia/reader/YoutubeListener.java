@@ -33,9 +33,9 @@ class YoutubeListener implements OnHotspotButtonClickListener {
 			youtubeVideoView.setVisibility(View.VISIBLE);
 			youtubeVideoView.requestFocus();
 			// Prepare runs on every show. Playback starts only when image equals "YES" in any
-			// case, so image must be non-null.
+			// case; a null image does not start it.
 			youtubeVideoView.prepare();
-			if (config.getImage().equalsIgnoreCase("YES"))
+			if ("YES".equalsIgnoreCase(config.getImage()))
 
 				youtubeVideoView.playYoutube();
 

@@ -22,8 +22,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalrenia.ViewIds;
+import com.jalrenia.reader.HotspotConfig;
 import com.jalrenia.reader.HtmlFullScreen;
 import com.jalrenia.reader.ImageFullScreen;
+import com.jalrenia.reader.IssueStore;
 import com.jalrenia.reader.ReaderActivity;
 import com.jalrenia.reader.VideoFullScreen;
 import com.jalrenia.standin.YoutubeStandIn;
@@ -159,6 +161,27 @@ public class HotspotReaderTest {
 		return screen.get();
 	}
 
+	/** Files a sample hotspot, changed by the caller, on page 4 too and goes there. */
+	private static void addToPage4(HotspotConfig hotspot) {
+		hotspot.setRowIndex(4);
+		IssueStore.getInstance(RuntimeEnvironment.getApplication(), "Sample").addHotspot(hotspot);
+		goToPage(4);
+	}
+
+	private static HotspotConfig sampleHotspot(int page, int index) {
+		return IssueStore.getInstance(RuntimeEnvironment.getApplication(), "Sample").getHotspots(page).get(index);
+	}
+
+	private HtmlFullScreen openYoutubePage(String url, int closeDelay) {
+		Intent intent = new Intent(reader, HtmlFullScreen.class).putExtra("type", 1).putExtra("url", url)
+				.putExtra("closeDelay", closeDelay);
+		return Robolectric.buildActivity(HtmlFullScreen.class, intent).setup().get();
+	}
+
+	private static WebView embedded(HtmlFullScreen screen) {
+		return (WebView) ((ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+	}
+
 	@Test
 	public void fitImageOpensOverThePageAndCloses() {
 		ImageView image = open(1, 0);
@@ -207,6 +230,15 @@ public class HotspotReaderTest {
 	}
 
 	@Test
+	public void fullScreenSlideshowWithoutIndexValueBuildsItsPageAndOpens() {
+		HotspotConfig slideshow = sampleHotspot(1, 5);
+		slideshow.setShowIndex(null);
+		addToPage4(slideshow);
+		buttons(4).get(1).performClick();
+		assertFalse(nextStarted().getBooleanExtra("isShowIndex", true));
+	}
+
+	@Test
 	public void inlineVideoPlaysGoesFullScreenAndGetsThePositionBack() {
 		VideoPlayerView player = open(2, 0);
 		assertEquals(View.VISIBLE, player.getVisibility());
@@ -227,6 +259,36 @@ public class HotspotReaderTest {
 	}
 
 	@Test
+	public void seekWhileTheVideoPreparesIsAppliedOnceReady() {
+		FlipHotspotButton button = buttons(2).get(0);
+		button.performClick();
+		VideoPlayerView player = (VideoPlayerView) container(button);
+		player.seekTo(500);
+		idle(0);
+		assertTrue(player.isPlaying());
+		assertTrue(player.getCurrentPosition() >= 500);
+	}
+
+	@Test
+	public void fullScreenVideoClosedBeforeItsLayoutHandsThePositionBack() {
+		Intent intent = new Intent(reader, VideoFullScreen.class).putExtra("current", 500)
+				.putExtra("source", "media/clip.mp4");
+		VideoFullScreen screen = Robolectric.buildActivity(VideoFullScreen.class, intent).create().get();
+		screen.onBackPressed();
+		assertEquals(500, shadowOf(screen).getResultIntent().getIntExtra("current", 0));
+	}
+
+	@Test
+	public void videoWithoutAutoplayValueBuildsItsPageAndPlays() {
+		HotspotConfig video = sampleHotspot(2, 0);
+		video.setImage(null);
+		addToPage4(video);
+		VideoPlayerView player = open(4, 1);
+		idle(100);
+		assertTrue(player.isPlaying());
+	}
+
+	@Test
 	public void youtubeShowsInfoAndPlaysTheResolvedStream() {
 		YoutubeTextureVideoView video = open(2, 2);
 		assertEquals("Sample clip sample01", video.titleView.getText().toString());
@@ -241,8 +303,35 @@ public class HotspotReaderTest {
 		assertEquals(HtmlFullScreen.class.getName(), started.getComponent().getClassName());
 		assertEquals(1, started.getIntExtra("type", 0));
 		HtmlFullScreen screen = Robolectric.buildActivity(HtmlFullScreen.class, started).setup().get();
-		WebView web = (WebView) ((ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
-		assertEquals(HtmlFullScreen.embedUrl + "sample01", shadowOf(web).getLastLoadedUrl());
+		assertEquals(HtmlFullScreen.embedUrl + "sample01", shadowOf(embedded(screen)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void youtubeEmbedLinkWithoutQueryOpensFullScreen() {
+		HtmlFullScreen screen = openYoutubePage("http://www.youtube.com/embed/sample01", 0);
+		assertEquals(HtmlFullScreen.embedUrl + "sample01", shadowOf(embedded(screen)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void youtubeFullScreenClosesAfterItsDelay() {
+		HtmlFullScreen screen = openYoutubePage("http://www.youtube.com/watch?v=sample01", 5000);
+		idle(5000);
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void fullScreenPageOfAnotherTypeOpensEmptyAndCloses() {
+		Intent intent = new Intent(reader, HtmlFullScreen.class).putExtra("type", 3).putExtra("url", "html/page.html");
+		HtmlFullScreen screen = Robolectric.buildActivity(HtmlFullScreen.class, intent).setup().get();
+		screen.onBackPressed();
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void anotherVideoClosesThePlayingYoutubeVideo() {
+		YoutubeTextureVideoView youtube = open(2, 2);
+		buttons(2).get(0).performClick();
+		assertEquals(View.GONE, youtube.getVisibility());
 	}
 
 	@Test
@@ -288,6 +377,16 @@ public class HotspotReaderTest {
 	}
 
 	@Test
+	public void inlineWebPageLinkIsLoadedOnlyByItsHandler() {
+		goToPage(3);
+		DetachCleanupLayout box = open(3, 0);
+		WebView web = (WebView) box.getChildAt(0);
+		String link = "file://" + issue.getPath() + "/html/page.html";
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+		assertEquals(link, shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
 	public void fullScreenPageGoesBackAndClosesAfterItsDelay() {
 		goToPage(3);
 		buttons(3).get(1).performClick();
@@ -306,6 +405,19 @@ public class HotspotReaderTest {
 		assertFalse(screen.isFinishing());
 		idle(1000);
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void fullScreenPageCountsItsDelayFromTheLastLoad() {
+		goToPage(3);
+		buttons(3).get(1).performClick();
+		HtmlFullScreen screen = Robolectric.buildActivity(HtmlFullScreen.class, nextStarted()).setup().get();
+		WebView web = screen.findViewById(ViewIds.webview);
+		shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+		idle(10000);
+		shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+		idle(14000);
+		assertFalse(screen.isFinishing());
 	}
 
 	@Test
