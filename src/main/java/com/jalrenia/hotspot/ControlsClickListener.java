@@ -3,7 +3,7 @@ package com.jalrenia.hotspot;
 import android.view.View;
 
 /**
- * Starts YouTube playback on click, the same action as PlayPauseClickListener2.
+ * Starts YouTube playback on click, the same action as YoutubePlayClickListener.
  */
 class ControlsClickListener implements View.OnClickListener {
     final YoutubeTextureVideoView view;

@@ -109,7 +109,7 @@ public class PagedHotspotLayout extends RelativeLayout implements
 
 	public void attachPageListener() {
 		// Replaces the IndicatorPageListener installed by setupViewPager().
-		viewPager.setOnPageChangeListener(new LoopPageListener2(this));
+		viewPager.setOnPageChangeListener(new PagedLayoutLoopListener(this));
 	}
 
 	public int getCurrentPage() {

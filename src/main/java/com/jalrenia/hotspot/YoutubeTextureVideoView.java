@@ -129,7 +129,7 @@ public class YoutubeTextureVideoView extends VideoPlayerView {
 		// The play button is one third of the layout width.
 		this.playButton2.getLayoutParams().width = getLayoutWidth() / 3;
 		this.playButton2
-				.setOnClickListener(new PlayPauseClickListener2(this));
+				.setOnClickListener(new YoutubePlayClickListener(this));
 		this.progressView = this.overlayView
 				.findViewById(ViewIds.youtubeProgressLoad);
 		this.errorPane = this.overlayView.findViewById(ViewIds.youtubeErrorPane);

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.jalrenia.hotspot.AutoScrollView2;
+import com.jalrenia.hotspot.HorizontalAutoScrollView;
 import com.jalrenia.hotspot.FlipHotspotButton;
 import com.jalrenia.hotspot.OnHotspotButtonClickListener;
 import com.jalrenia.util.EventLogger;
@@ -26,7 +26,7 @@ class HorizontalScrollListener implements OnHotspotButtonClickListener {
     }
     @Override
     public void onButtonClick(FlipHotspotButton v, boolean flipped){
-        AutoScrollView2 sourceView = (AutoScrollView2) view;
+        HorizontalAutoScrollView sourceView = (HorizontalAutoScrollView) view;
         String[] mTag = (String[]) sourceView.getTag();
         ViewGroup scrollTarget = (ViewGroup) sourceView.getChildAt(0);
 

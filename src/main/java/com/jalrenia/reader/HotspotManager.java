@@ -25,7 +25,7 @@ import com.jalrenia.Drawables;
 import com.jalrenia.ViewIds;
 import com.jalrenia.hotspot.ActionHotspot;
 import com.jalrenia.hotspot.AutoScrollView;
-import com.jalrenia.hotspot.AutoScrollView2;
+import com.jalrenia.hotspot.HorizontalAutoScrollView;
 import com.jalrenia.hotspot.AutoTransitionControl;
 import com.jalrenia.hotspot.AutoTransitionPager;
 import com.jalrenia.hotspot.AutoTransitionTimer;
@@ -503,7 +503,7 @@ public class  HotspotManager {
 
 		if(galleryType.equals("EB_SCRL_H")){
 
-			AutoScrollView2 asv = new AutoScrollView2(context);
+			HorizontalAutoScrollView asv = new HorizontalAutoScrollView(context);
 
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width , height);
 			lp.leftMargin = left;
@@ -1115,7 +1115,7 @@ public void bindImageHotspot(HotspotConfig hotspotConfig, FlipHotspotButton hots
 	hotspotButton.setOpenDelay(hotspotConfig.getStartTime());
 	if(imageContainer instanceof ImageSlideshowView)
 	hotspotButton.setOnHotspotButtonClickListener(new FullScreenImageListener(this,imageContainer,popup,hotspotConfig));
-	else if(imageContainer instanceof AutoScrollView2){
+	else if(imageContainer instanceof HorizontalAutoScrollView){
 		imageContainer.setOnTouchListener(new IgnoreTouchListener(this));
 		hotspotButton.setOnHotspotButtonClickListener(new HorizontalScrollListener(this, imageContainer, popup, hotspotConfig));
 	}

@@ -193,7 +193,7 @@ public class HotspotReaderTest {
 
 	@Test
 	public void scrollersScrollThroughTheirImages() {
-		AutoScrollView2 strip = open(1, 1);
+		HorizontalAutoScrollView strip = open(1, 1);
 		AutoScrollView column = open(1, 2);
 		idle(4000);
 		assertTrue(strip.getScrollX() > 0);

@@ -5,10 +5,10 @@ import android.support.v4.view.ViewPager;
 /**
  * Page listener set by attachPageListener(), used where the pages loop.
  */
-class LoopPageListener2 implements ViewPager.OnPageChangeListener {
+class PagedLayoutLoopListener implements ViewPager.OnPageChangeListener {
 	final PagedHotspotLayout pagedLayout;
 
-	LoopPageListener2(PagedHotspotLayout pagedHotspotLayout1) {
+	PagedLayoutLoopListener(PagedHotspotLayout pagedHotspotLayout1) {
 		this.pagedLayout = pagedHotspotLayout1;
 	}
 

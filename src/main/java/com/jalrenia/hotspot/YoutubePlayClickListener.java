@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Starts YouTube playback on the view when clicked.
  */
-class PlayPauseClickListener2 implements View.OnClickListener {
+class YoutubePlayClickListener implements View.OnClickListener {
     final YoutubeTextureVideoView view;
 
-    PlayPauseClickListener2(YoutubeTextureVideoView view) {
+    YoutubePlayClickListener(YoutubeTextureVideoView view) {
         this.view = view;
     }
 

@@ -12,7 +12,7 @@ import com.jalrenia.reader.ZoomLayout;
 /**
  * Horizontal scroller that animates to its right end when the timer ticks.
  */
-public class AutoScrollView2 extends HorizontalScrollView implements AutoTransitionControl,
+public class HorizontalAutoScrollView extends HorizontalScrollView implements AutoTransitionControl,
 		TransitionListener {
 	private AutoTransitionTimer autoTransitionTask;
 
@@ -21,7 +21,7 @@ public class AutoScrollView2 extends HorizontalScrollView implements AutoTransit
 	private boolean firstScroll = true;
 	private int scrollWidth = 0;
 
-	public AutoScrollView2(Context context) {
+	public HorizontalAutoScrollView(Context context) {
 		super(context);
 	}
 
