@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 
-import com.jalrenia.hotspot.HotspotSet;
+import com.jalrenia.hotspot.YoutubeStreamTask;
 import com.jalrenia.hotspot.YoutubeVideoInfoTask;
 import com.jalrenia.model.AppSettings;
 import com.jalrenia.model.AppSettingsExtra;
@@ -50,7 +50,7 @@ public class LauncherActivity extends Activity {
 		settings.setReaderSetting(res.getInteger(R.integer.reader_setting));
 		AppConstants.FTP_HOST = res.getString(R.string.ftp_host);
 		YoutubeVideoInfoTask.apiUrl = res.getString(R.string.youtube_api_url);
-		HotspotSet.infoUrl = res.getString(R.string.youtube_info_url);
+		YoutubeStreamTask.infoUrl = res.getString(R.string.youtube_info_url);
 		HtmlFullScreen.embedUrl = res.getString(R.string.youtube_embed_url);
 
 		String flow = getIntent().getStringExtra("flow");

@@ -135,7 +135,7 @@ public class YoutubeTextureVideoView extends VideoPlayerView {
 		this.errorPane = this.overlayView.findViewById(ViewIds.youtubeErrorPane);
 		this.reloadButton = (Button) this.overlayView
 				.findViewById(ViewIds.youtubeReload);
-		this.reloadButton.setOnClickListener(new ControlsClickListener(this));
+		this.reloadButton.setOnClickListener(new ReloadClickListener(this));
 		this.errorText = (TextView) this.overlayView
 				.findViewById(ViewIds.youtubeErrorTv);
 		addView(this.overlayView);
@@ -175,10 +175,10 @@ public class YoutubeTextureVideoView extends VideoPlayerView {
 		}
 		if (Utils.isOnline(this.context)) {
 			// Sources naming an .mp4 or .3gp file play directly. Any other source goes through
-			// HotspotSet first.
+			// YoutubeStreamTask first.
 			if (!getDataSource().contains(".mp4")
 					&& !getDataSource().contains(".3gp")) {
-				new HotspotSet(this.playerListener)
+				new YoutubeStreamTask(this.playerListener)
 						.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 								new String[] { getDataSource() });
 			} else {

@@ -76,7 +76,7 @@ public class HotspotReaderTest {
 		youtube.start();
 		String base = "http://127.0.0.1:" + youtube.getAddress().getPort() + "/youtube/";
 		YoutubeVideoInfoTask.apiUrl = base + "v3/videos";
-		HotspotSet.infoUrl = base + "get_video_info?video_id=";
+		YoutubeStreamTask.infoUrl = base + "get_video_info?video_id=";
 		HtmlFullScreen.embedUrl = base + "embed/";
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));

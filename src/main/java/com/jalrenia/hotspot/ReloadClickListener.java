@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Starts YouTube playback on click, the same action as YoutubePlayClickListener.
  */
-class ControlsClickListener implements View.OnClickListener {
+class ReloadClickListener implements View.OnClickListener {
     final YoutubeTextureVideoView view;
 
-    ControlsClickListener(YoutubeTextureVideoView view) {
+    ReloadClickListener(YoutubeTextureVideoView view) {
         this.view = view;
     }
 

@@ -20,14 +20,14 @@ import org.apache.http.util.EntityUtils;
  * (url_encoded_fmt_stream_map: one entry a format, each itag, url, type and quality) and hands the
  * first mp4 or 3gp stream to the listener's onInfo, or a message to onError, on the main thread.
  */
-public class HotspotSet extends AsyncTask<String, Void, LinkItem> {
+public class YoutubeStreamTask extends AsyncTask<String, Void, LinkItem> {
 	/** Video-info service; the video id is appended. */
 	public static String infoUrl = "http://www.youtube.com/get_video_info?video_id=";
 
 	private final PlayerEventListener listener;
 	private String error = "Video not available";
 
-	public HotspotSet(PlayerEventListener listener) {
+	public YoutubeStreamTask(PlayerEventListener listener) {
 		this.listener = listener;
 	}
 
@@ -53,12 +53,12 @@ public class HotspotSet extends AsyncTask<String, Void, LinkItem> {
 			String map = info.get("url_encoded_fmt_stream_map");
 			if (map == null)
 				return null;
-			List<ActionItem> formats = new ArrayList<ActionItem>();
+			List<StreamFormat> formats = new ArrayList<StreamFormat>();
 			for (String entry : map.split(",")) {
 				HashMap<String, String> format = parse(entry);
-				formats.add(new ActionItem(this, format.get("itag"), format.get("url"), format.get("type")));
+				formats.add(new StreamFormat(this, format.get("itag"), format.get("url"), format.get("type")));
 			}
-			for (ActionItem format : formats) {
+			for (StreamFormat format : formats) {
 				if (format.value != null && format.type != null
 						&& (format.type.contains("mp4") || format.type.contains("3gpp")))
 					return new LinkItem(this, info.get("title"), format.value, format.name);
