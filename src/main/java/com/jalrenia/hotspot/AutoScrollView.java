@@ -39,8 +39,8 @@ public class AutoScrollView extends ScrollView implements AutoTransitionControl,
      * Scales duration by animateHeight over contentHeight. For example, 5000 with 400 of 2000 px
      * gives 1000. contentHeight is only set in onTick.
      */
-    public int computeDuration(int animateHeight, int duration) {
-        return (int) ((float) duration * (float) animateHeight / (float) contentHeight);
+    public int computeDuration(int duration, int animateHeight) {
+        return (int) ((float) duration * animateHeight / contentHeight);
     }
 
     /**

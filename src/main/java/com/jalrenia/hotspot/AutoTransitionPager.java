@@ -64,9 +64,9 @@ public class AutoTransitionPager extends RelativeLayout implements
 			final Field sInterpolator = ViewPager.class
 					.getDeclaredField("sInterpolator");
 			sInterpolator.setAccessible(true);
-			final SlowScroller scroller2 = new SlowScroller(getContext(),
+			final SlowScroller slowScroller = new SlowScroller(getContext(),
 					(Interpolator) sInterpolator.get(null));
-			scroller.set(this.viewPager, scroller2);
+			scroller.set(this.viewPager, slowScroller);
 		} catch (Exception e) {
 		}
 	}
@@ -229,15 +229,13 @@ public class AutoTransitionPager extends RelativeLayout implements
 
 	public void setupViewPager(Context context) {
 		this.viewPager = new CarouselPager(context);
-		// -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-		final LayoutParams layoutParams = new LayoutParams(-1, -1);
+		final LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		this.viewPager.setLayoutParams(layoutParams);
 		addView(this.viewPager);
 		RelativeLayout indicatorLayout = new RelativeLayout(context);
-		final LayoutParams indicatorParams = new LayoutParams(-2, -2);
-		// Rules 14 and 12 are CENTER_HORIZONTAL and ALIGN_PARENT_BOTTOM.
-		indicatorParams.addRule(14);
-		indicatorParams.addRule(12);
+		final LayoutParams indicatorParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		indicatorParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		indicatorParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		indicatorLayout.setLayoutParams(indicatorParams);
 		this.indicator = new TextView(context);
 		indicatorLayout.addView(this.indicator);

@@ -29,8 +29,8 @@ public class HorizontalAutoScrollView extends HorizontalScrollView implements Au
 	 * Scales the tick to the distance left, so a full-width scroll takes tick ms. With tick 20000,
 	 * width 1000 and 750 px left, the result is 15000 ms.
 	 */
-	public int computeDuration(int tick, int durationMillis) {
-		return (int) ((float) (durationMillis * (float) tick / scrollWidth));
+	public int computeDuration(int tick, int distance) {
+		return (int) (distance * (float) tick / scrollWidth);
 	}
 
 	/**
@@ -147,8 +147,8 @@ public class HorizontalAutoScrollView extends HorizontalScrollView implements Au
 		return super.onTouchEvent(event);
 	}
 
-	public void setAutoTransitionRunnable(AutoTransitionTimer artwt) {
-		this.autoTransitionTask = artwt;
+	public void setAutoTransitionRunnable(AutoTransitionTimer timer) {
+		this.autoTransitionTask = timer;
 	}
 
 	public void setTransitionDelay(int delay) {

@@ -13,9 +13,9 @@ class LoopPageListener implements ViewPager.OnPageChangeListener {
 	@Override
 	public void onPageSelected(int position) {
 		// Items 1..n are the real pages; the first and last items are the loop copies.
-		final int digitPageNo = host.viewPager.getAdapter().getCount() - 2;
-		final int page = position == 0 ? digitPageNo : position > digitPageNo ? 1 : position;
-		host.indicator.setText(page + "/" + digitPageNo);
+		final int pageCount = host.viewPager.getAdapter().getCount() - 2;
+		final int page = position == 0 ? pageCount : position > pageCount ? 1 : position;
+		host.indicator.setText(page + "/" + pageCount);
 	}
 
 	@Override
@@ -23,15 +23,15 @@ class LoopPageListener implements ViewPager.OnPageChangeListener {
 	}
 
 	/**
-	 * Once scrolling settles (state 0 is idle), jumps without animation to loop the pager. With 6
+	 * Once scrolling settles, jumps without animation to loop the pager. With 6
 	 * items, landing on 0 jumps to 4, and landing on 5 jumps to 1.
 	 */
 	@Override
 	public void onPageScrollStateChanged(int state) {
-		if (state == 0) {
+		if (state == ViewPager.SCROLL_STATE_IDLE) {
 			int currentPage = host.getVp().getCurrentItem();
-			final int maxAdapter = host.getVp().getAdapter().getCount();
-			final int lastPage = maxAdapter - 2;
+			final int itemCount = host.getVp().getAdapter().getCount();
+			final int lastPage = itemCount - 2;
 			if (currentPage == 0) {
 				host.getVp().setCurrentItem(lastPage, false);
 			} else if (currentPage > lastPage) {

@@ -75,9 +75,9 @@ public class PagedHotspotLayout extends RelativeLayout implements
 		// Moves one page forward. On the last page (index count - 1) it stays put and reports
 		// completion instead. With 5 pages, a tick on page 3 shows page 4, and a tick on page 4
 		// calls onComplete.
-		int newTick = viewPager.getCurrentItem() + 1;
-		if (newTick <= viewPager.getAdapter().getCount() - 1)
-			viewPager.setCurrentItem(newTick, true);
+		int nextItem = viewPager.getCurrentItem() + 1;
+		if (nextItem <= viewPager.getAdapter().getCount() - 1)
+			viewPager.setCurrentItem(nextItem, true);
 		else if (pageCompleteListener != null)
 			pageCompleteListener.onComplete();
 	}
@@ -172,8 +172,8 @@ public class PagedHotspotLayout extends RelativeLayout implements
 		return super.onTouchEvent(event);
 	}
 
-	public void setAutoTransitionRunnable(AutoTransitionTimer artwt) {
-		this.autoTransitionTask = artwt;
+	public void setAutoTransitionRunnable(AutoTransitionTimer timer) {
+		this.autoTransitionTask = timer;
 		// Needs viewPager to be set. If reflection fails, the default scroller stays.
 		installScroller();
 	}

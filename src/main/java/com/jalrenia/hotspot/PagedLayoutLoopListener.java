@@ -8,8 +8,8 @@ import android.support.v4.view.ViewPager;
 class PagedLayoutLoopListener implements ViewPager.OnPageChangeListener {
 	final PagedHotspotLayout pagedLayout;
 
-	PagedLayoutLoopListener(PagedHotspotLayout pagedHotspotLayout1) {
-		this.pagedLayout = pagedHotspotLayout1;
+	PagedLayoutLoopListener(PagedHotspotLayout pagedLayout) {
+		this.pagedLayout = pagedLayout;
 	}
 
 	@Override
@@ -29,17 +29,16 @@ class PagedLayoutLoopListener implements ViewPager.OnPageChangeListener {
 	@Override
 	public void onPageScrollStateChanged(int state) {
 		// Once scrolling is idle, jumps without animation from the copy at each end to its real
-		// page. With 6 pages, pos is 4: page 0 jumps to 4 and page 5 jumps to 1.
-		if (state == 0) {
-			// now the idle state
+		// page. With 6 pages, lastPage is 4: page 0 jumps to 4 and page 5 jumps to 1.
+		if (state == ViewPager.SCROLL_STATE_IDLE) {
 			int curItem = pagedLayout.viewPager.getCurrentItem();
 
 			// Total count of pages minus 2
-			int pos = pagedLayout.viewPager.getAdapter().getCount() - 2;
+			int lastPage = pagedLayout.viewPager.getAdapter().getCount() - 2;
 
 			if (curItem == 0) {
-				pagedLayout.viewPager.setCurrentItem(pos, false);
-			} else if (curItem > pos) {
+				pagedLayout.viewPager.setCurrentItem(lastPage, false);
+			} else if (curItem > lastPage) {
 				pagedLayout.viewPager.setCurrentItem(1, false);
 			}
 		}
