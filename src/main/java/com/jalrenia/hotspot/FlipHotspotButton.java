@@ -78,23 +78,23 @@ public class FlipHotspotButton extends ViewFlipper implements View.OnClickListen
 		final RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(
 				w, h);
 
-		ImageView iv1 = new ImageView(getContext());
-		iv1.setScaleType(ImageView.ScaleType.FIT_XY);
-		iv1.setLayoutParams(rlp);
+		ImageView closedView = new ImageView(getContext());
+		closedView.setScaleType(ImageView.ScaleType.FIT_XY);
+		closedView.setLayoutParams(rlp);
 
-		Bitmap close = Utils.decodeScaledFile(closed, w, h);
-		iv1.setImageBitmap(close);
+		Bitmap closedBitmap = Utils.decodeScaledFile(closed, w, h);
+		closedView.setImageBitmap(closedBitmap);
 
-		ImageView iv2 = new ImageView(getContext());
-		iv2.setScaleType(ImageView.ScaleType.FIT_XY);
-		iv2.setLayoutParams(rlp);
+		ImageView openView = new ImageView(getContext());
+		openView.setScaleType(ImageView.ScaleType.FIT_XY);
+		openView.setLayoutParams(rlp);
 
-		Bitmap open2 = Utils.decodeScaledFile(open, w, h);
-		iv2.setImageBitmap(open2);
+		Bitmap openBitmap = Utils.decodeScaledFile(open, w, h);
+		openView.setImageBitmap(openBitmap);
 
 		// These indexes are what showClosed() and showOpen() rely on.
-		addView(iv1, 0);
-		addView(iv2, 1);
+		addView(closedView, 0);
+		addView(openView, 1);
 	}
 
 	public void advance(boolean manualTransition) {

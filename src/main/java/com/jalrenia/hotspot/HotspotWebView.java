@@ -36,11 +36,11 @@ public class HotspotWebView extends WebView {
 		try {
 			// onPause and onStop are looked up by reflection. A failure skips the remaining steps,
 			// but super.destroy() still runs.
-			Method m1 = WebView.class.getMethod("onPause");
-			m1.invoke(this);
+			Method onPause = WebView.class.getMethod("onPause");
+			onPause.invoke(this);
 			pauseTimers();
-			Method m2 = WebView.class.getMethod("onStop");
-			m2.invoke(this);
+			Method onStop = WebView.class.getMethod("onStop");
+			onStop.invoke(this);
 		} catch (Exception ignored) {
 		}
 		super.destroy();

@@ -165,24 +165,24 @@ public class TransitionViewPager extends ViewPager implements SeekBar.OnSeekBarC
 
                 // The drag distance is converted to SeekBar units and rounded. A 270 px drag on a
                 // 1080 px pager gives 90.
-                int toAdd = (int) (360 * dx / getMeasuredWidth() + 0.5f);
+                int step = (int) (360 * dx / getMeasuredWidth() + 0.5f);
 
                 // Right drags add and left drags subtract, wrapping into 0..359. For example,
                 // 350+20 gives 10 and 30-90 gives 300. A drag applies only once it exceeds
                 // stepWidth, and touchX then resets so the next step is measured from here.
                 if (event.getX() > touchX) {
-                    int toReduce = (toAdd + seekBar.getProgress()) % 360;
+                    int increased = (step + seekBar.getProgress()) % 360;
                     if (dx / stepWidth > 1.0f) {
-                        seekBar.setProgress(toReduce);
+                        seekBar.setProgress(increased);
                         touchX = event.getX();
                     }
                 } else {
-                    int toAdd2 = seekBar.getProgress() - toAdd;
+                    int reduced = seekBar.getProgress() - step;
                     if (dx / stepWidth > 1.0f) {
-                        if (toAdd2 >= 0)
-                            seekBar.setProgress(toAdd2 % 360);
+                        if (reduced >= 0)
+                            seekBar.setProgress(reduced % 360);
                         else
-                            seekBar.setProgress(360 + toAdd2);
+                            seekBar.setProgress(360 + reduced);
                         touchX = event.getX();
                     }
                 }

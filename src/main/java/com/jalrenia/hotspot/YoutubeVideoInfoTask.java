@@ -67,9 +67,9 @@ public class YoutubeVideoInfoTask extends AsyncTask<Void, Void, String> implemen
         JSONArray arr = json.optJSONArray("items");
         VideoInfo info = new VideoInfo(this);
         if (arr != null) {
-            JSONObject obj = arr.getJSONObject(0);
+            JSONObject item = arr.getJSONObject(0);
 
-            JSONObject snippet = obj.optJSONObject("snippet");
+            JSONObject snippet = item.optJSONObject("snippet");
 
             if (snippet != null) {
                 info.setTitle(snippet.optString("title"));
