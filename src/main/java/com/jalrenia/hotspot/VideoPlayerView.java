@@ -71,50 +71,50 @@ public class VideoPlayerView extends RelativeLayout implements MediaPlayer.OnBuf
         this.context = context;
     }
 
-    public VideoPlayerView(Context context, String output, int width, int height, boolean isCompact, String type) {
+    public VideoPlayerView(Context context, String source, int width, int height, boolean showControls, String type) {
         super(context);
         this.context = context;
 
         this.layoutWidth = width;
         this.layoutHeight = height;
-        // The isCompact argument decides whether the control panel starts visible. compactControls
-        // stays false in this constructor.
-        this.controlsVisible = isCompact;
+        // The showControls argument decides whether the control panel starts visible.
+        // compactControls stays false in this constructor.
+        this.controlsVisible = showControls;
         this.compactControls = false;
         this.looping = false;
 
         this.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
-        initialize(output, isCompact, type);
+        initialize(source, showControls, type);
     }
 
-    public VideoPlayerView(Context context, String output, int width, int height, boolean isCompact, String type, boolean isRepeat, boolean autoPlay) {
+    public VideoPlayerView(Context context, String source, int width, int height, boolean showControls, String type, boolean isRepeat, boolean autoPlay) {
         super(context);
         this.context = context;
 
         this.layoutWidth = width;
         this.layoutHeight = height;
-        this.controlsVisible = isCompact;
+        this.controlsVisible = showControls;
         this.compactControls = false;
         this.looping = isRepeat;
         this.autoPlay = autoPlay;
 
         this.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
-        initialize(output, isCompact, type);
+        initialize(source, showControls, type);
     }
 
-    public VideoPlayerView(Context context, String output, int width, int height, boolean isCompact, String type, boolean isRepeat, boolean autoPlay, boolean compactControls) {
+    public VideoPlayerView(Context context, String source, int width, int height, boolean showControls, String type, boolean isRepeat, boolean autoPlay, boolean compactControls) {
         super(context);
         this.context = context;
 
         this.layoutWidth = width;
         this.layoutHeight = height;
-        this.controlsVisible = isCompact;
+        this.controlsVisible = showControls;
         this.compactControls = compactControls;
         this.looping = isRepeat;
         this.autoPlay = autoPlay;
 
         this.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
-        initialize(output, isCompact, type);
+        initialize(source, showControls, type);
     }
 
     /**
@@ -204,9 +204,9 @@ public class VideoPlayerView extends RelativeLayout implements MediaPlayer.OnBuf
         }
     }
 
-    public void initialize(String output, boolean compact, String outputType) {
-        dataSource = output;
-        sourceType = outputType;
+    public void initialize(String source, boolean showControls, String type) {
+        dataSource = source;
+        sourceType = type;
 
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(LayoutIds.video_player, this);
@@ -221,9 +221,9 @@ public class VideoPlayerView extends RelativeLayout implements MediaPlayer.OnBuf
 
         controlPanel = (ViewGroup) findViewById(ViewIds.controlPanel);
         int height = 0;
-        // -1 is MATCH_PARENT. Then height stays 0, the panel keeps its layout height and the thumb
-        // is left unscaled.
-        if (layoutHeight != -1) {
+        // For MATCH_PARENT, height stays 0, the panel keeps its layout height and the thumb is left
+        // unscaled.
+        if (layoutHeight != LayoutParams.MATCH_PARENT) {
             if (compactControls) {
                 // The panel is capped at 70 dp (compact) or 50 dp, and at a fifth of the view
                 // height. For example, a 200 px high view gets at most 40 px.
@@ -372,18 +372,16 @@ public class VideoPlayerView extends RelativeLayout implements MediaPlayer.OnBuf
      * 800×450.
      */
     public void updateVideoSize() {
-        float widthRatio = (float) mediaPlayer.getVideoWidth() / (float) mediaPlayer.getVideoHeight();
-        int _width = layoutWidth;
-        int _height = layoutHeight;
+        float widthRatio = (float) mediaPlayer.getVideoWidth() / mediaPlayer.getVideoHeight();
 
         RelativeLayout.LayoutParams surfaceViewLayoutParams = (RelativeLayout.LayoutParams) textureView.getLayoutParams();
 
-        if (widthRatio > (float) _width / _height) {
-            surfaceViewLayoutParams.width = _width;
-            surfaceViewLayoutParams.height = (int) ((float) _width / widthRatio);
+        if (widthRatio > (float) layoutWidth / layoutHeight) {
+            surfaceViewLayoutParams.width = layoutWidth;
+            surfaceViewLayoutParams.height = (int) (layoutWidth / widthRatio);
         } else {
-            surfaceViewLayoutParams.width = (int) ((float) _height * widthRatio);
-            surfaceViewLayoutParams.height = _height;
+            surfaceViewLayoutParams.width = (int) (layoutHeight * widthRatio);
+            surfaceViewLayoutParams.height = layoutHeight;
         }
 
         textureView.setLayoutParams(surfaceViewLayoutParams);
@@ -505,7 +503,7 @@ public class VideoPlayerView extends RelativeLayout implements MediaPlayer.OnBuf
     }
 
     @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i2) {
+    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         // The surface may become available before or after loadSource. Both paths hand the current
         // surface to the player, so either order ends with the video attached.
         surface = new Surface(surfaceTexture);
@@ -524,7 +522,7 @@ public class VideoPlayerView extends RelativeLayout implements MediaPlayer.OnBuf
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i2) {
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
     }
 
     @Override
@@ -532,7 +530,7 @@ public class VideoPlayerView extends RelativeLayout implements MediaPlayer.OnBuf
     }
 
     @Override
-    public void onVideoSizeChanged(MediaPlayer mediaPlayer, int i, int i2) {
+    public void onVideoSizeChanged(MediaPlayer mediaPlayer, int width, int height) {
     }
 
     public void setAutoPlay(boolean autoPlay) {

@@ -48,7 +48,7 @@ public class YoutubeTextureVideoView extends VideoPlayerView {
 	/**
 	 * The play button.
 	 */
-	private View playButton2;
+	private View youtubePlayButton;
 
 	PlayerEventListener playerListener = new PlayerEventHandler(this);
 
@@ -75,9 +75,9 @@ public class YoutubeTextureVideoView extends VideoPlayerView {
 	 * No hosting reader is kept here, so playYoutube skips registering this view with a
 	 * ReaderActivity.
 	 */
-	public YoutubeTextureVideoView(Context context, String source, int x,
-			int y, boolean controlsVisible) {
-		super(context, source, x, y, controlsVisible, "youtube");
+	public YoutubeTextureVideoView(Context context, String source, int width,
+			int height, boolean controlsVisible) {
+		super(context, source, width, height, controlsVisible, "youtube");
 		this.readerActivity = null;
 
 	}
@@ -85,10 +85,10 @@ public class YoutubeTextureVideoView extends VideoPlayerView {
 	/**
 	 * The context must be a ReaderActivity, or this cast throws ClassCastException.
 	 */
-	public YoutubeTextureVideoView(Context context, String source, int x,
-			int y, boolean controlsVisible, boolean autoPlay, boolean looping) {
-		super(context, source, x, y, controlsVisible, "youtube", autoPlay,
-				looping);
+	public YoutubeTextureVideoView(Context context, String source, int width,
+			int height, boolean controlsVisible, boolean repeat, boolean autoPlay) {
+		super(context, source, width, height, controlsVisible, "youtube", repeat,
+				autoPlay);
 		this.readerActivity = (ReaderActivity) context;
 	}
 
@@ -112,8 +112,8 @@ public class YoutubeTextureVideoView extends VideoPlayerView {
 	 */
 	@Override
 	public void initialize(String source, boolean controlsVisible,
-			String releaseDate) {
-		super.initialize(source, controlsVisible, releaseDate);
+			String type) {
+		super.initialize(source, controlsVisible, type);
 		final VideoInfoBinder binder = new VideoInfoBinder(this);
 		new YoutubeVideoInfoTask(getContext(), Utils.extractYoutubeId(source),
 				binder).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -125,10 +125,10 @@ public class YoutubeTextureVideoView extends VideoPlayerView {
 				.findViewById(ViewIds.youtubeTitle);
 		this.thumbnailView = (ImageView) this.overlayView
 				.findViewById(ViewIds.youtubeThumbnail);
-		this.playButton2 = this.overlayView.findViewById(ViewIds.youtubePlay);
+		this.youtubePlayButton = this.overlayView.findViewById(ViewIds.youtubePlay);
 		// The play button is one third of the layout width.
-		this.playButton2.getLayoutParams().width = getLayoutWidth() / 3;
-		this.playButton2
+		this.youtubePlayButton.getLayoutParams().width = getLayoutWidth() / 3;
+		this.youtubePlayButton
 				.setOnClickListener(new YoutubePlayClickListener(this));
 		this.progressView = this.overlayView
 				.findViewById(ViewIds.youtubeProgressLoad);
@@ -147,7 +147,7 @@ public class YoutubeTextureVideoView extends VideoPlayerView {
 	 */
 	public void prepare() {
 		this.overlayView.setVisibility(VISIBLE);
-		this.playButton2.setVisibility(VISIBLE);
+		this.youtubePlayButton.setVisibility(VISIBLE);
 		this.errorPane.setVisibility(GONE);
 		this.progressView.setVisibility(GONE);
 		// Keeps the overlay above any views the superclass added earlier.
@@ -168,7 +168,7 @@ public class YoutubeTextureVideoView extends VideoPlayerView {
 	 * error is shown instead.
 	 */
 	public void playYoutube() {
-		this.playButton2.setVisibility(GONE);
+		this.youtubePlayButton.setVisibility(GONE);
 		showProgress();
 		if (this.readerActivity != null) {
 			this.readerActivity.setVideoView(this);
