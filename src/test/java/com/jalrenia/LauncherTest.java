@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J0: the launcher opens the flow its settings name, with the settings built from res/values. The flows an
+ * The launcher opens the flow its settings name, with the settings built from res/values. The flows an
  * intent names are started from the launcher in LoginFlowTest and OfflineFlowTest.
  */
 @RunWith(RobolectricTestRunner.class)

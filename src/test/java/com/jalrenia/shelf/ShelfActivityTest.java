@@ -44,7 +44,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 
-/** Jobs S1-S10: the shelf opened by the launcher against the catalog stand-in. */
+/** The shelf opened by the launcher against the catalog stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfActivityTest {
 	private ActivityController<ShelfActivity> controller;
@@ -126,7 +126,7 @@ public class ShelfActivityTest {
 	}
 
 	@Test
-	public void s1_opensShelfWithCategoriesAndBooks_andStoredShelfOffline() throws Exception {
+	public void opensShelfWithCategoriesAndBooksAndTheStoredShelfOffline() throws Exception {
 		open(1);
 		assertEquals("Latest", shelf.categoryNameView.getText().toString());
 		assertEquals(2, ((ListView) shelf.slideMenuView.findViewById(R.id.list)).getAdapter().getCount());
@@ -141,7 +141,7 @@ public class ShelfActivityTest {
 	}
 
 	@Test
-	public void s2_categoryFromSlideMenu_onlineAndOffline() throws Exception {
+	public void categoryFromSlideMenuOnlineAndOffline() throws Exception {
 		// A catalog of two issues: "Latest" holds the newer alone, "All issues" both.
 		Path root = Files.createTempDirectory(new File("target").toPath(), "catalog");
 		Path sample = new File("src/main/sample/Sample").getAbsoluteFile().toPath();
@@ -167,7 +167,7 @@ public class ShelfActivityTest {
 	}
 
 	@Test
-	public void s3_search_onServerThenInStoreOffline() throws Exception {
+	public void searchesOnTheServerThenInTheStoreOffline() throws Exception {
 		open(1);
 		shelf.searchView.setText("feature");
 		shelf.searchView.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -183,7 +183,7 @@ public class ShelfActivityTest {
 	}
 
 	@Test
-	public void s4_previewAndDownload_resumesPartialArchive() throws Exception {
+	public void previewAndDownloadResumesAPartialArchive() throws Exception {
 		open(1);
 		// Half an archive left by an interrupted download is completed with a Range request.
 		byte[] archive = new java.net.URL(CatalogServer.BASE + "/issues/Sample.zip").openStream().readAllBytes();
@@ -207,7 +207,7 @@ public class ShelfActivityTest {
 	}
 
 	@Test
-	public void s4_serverIgnoringRange_replacesPartialArchive() throws Exception {
+	public void aServerIgnoringRangeReplacesThePartialArchive() throws Exception {
 		open(1);
 		File bookDir = new File(ShelfActivity.storageRoot, "Sample");
 		bookDir.mkdirs();
@@ -219,7 +219,7 @@ public class ShelfActivityTest {
 	}
 
 	@Test
-	public void s4_tocRootWithAttributes_installsContents() throws Exception {
+	public void aTocRootWithAttributesInstallsTheContents() throws Exception {
 		Path root = Files.createTempDirectory(new File("target").toPath(), "catalog");
 		Path sample = new File("src/main/sample/Sample").toPath();
 		for (Path file : (Iterable<Path>) Files.walk(sample).sorted()::iterator) {
@@ -240,7 +240,7 @@ public class ShelfActivityTest {
 	}
 
 	@Test
-	public void s4_failedDownload_showsErrorAndRemovesPartialIssue() throws Exception {
+	public void aFailedDownloadShowsAnErrorAndRemovesThePartialIssue() throws Exception {
 		open(1);
 		CatalogServer.failArchives = true;
 		download();
@@ -251,7 +251,7 @@ public class ShelfActivityTest {
 	}
 
 	@Test
-	public void s5_downloadedIssueOpensReader() throws Exception {
+	public void aDownloadedIssueOpensTheReader() throws Exception {
 		open(1);
 		download();
 		tapBook();
@@ -264,7 +264,7 @@ public class ShelfActivityTest {
 	}
 
 	@Test
-	public void s6_changedArchive_updateNowInstalls_laterOpensReader() throws Exception {
+	public void aChangedArchiveInstallsOnUpdateNowAndOpensTheReaderOnLater() throws Exception {
 		open(1);
 		download();
 		CatalogServer.revision = 2;
@@ -284,7 +284,7 @@ public class ShelfActivityTest {
 	}
 
 	@Test
-	public void s7_editModeDeletesDownloadedIssue_backLeaves() throws Exception {
+	public void editModeDeletesADownloadedIssueAndBackLeavesIt() throws Exception {
 		open(1);
 		download();
 		shelf.shelfGrid.getOnItemLongClickListener().onItemLongClick(shelf.shelfGrid, shelf.shelfGrid.getChildAt(0), 0, 0);
@@ -302,7 +302,7 @@ public class ShelfActivityTest {
 	}
 
 	@Test
-	public void s8_noServerAndNothingStored_dialogExitsOrRetries() throws Exception {
+	public void withNoServerAndNothingStoredTheDialogExitsOrRetries() throws Exception {
 		CatalogServer.stop();
 		AlertDialog first;
 		try {
@@ -322,7 +322,7 @@ public class ShelfActivityTest {
 	}
 
 	@Test
-	public void s9_creditsAndWebLink() throws Exception {
+	public void creditsAndWebLink() throws Exception {
 		open(1);
 		View site = shelf.getWindow().getDecorView().findViewWithTag(shelf.getString(R.string.shelf_site_url));
 		((ViewGroup) site.getParent()).getChildAt(0).performClick();
@@ -338,7 +338,7 @@ public class ShelfActivityTest {
 	}
 
 	@Test
-	public void s10_analyticsSessionAndDownloadEvents_pushFlag() throws Exception {
+	public void analyticsSessionDownloadEventsAndPushFlag() throws Exception {
 		open(1);
 		assertEquals("start " + ShelfActivity.class.getName() + " " + shelf.getString(R.string.flurry_key),
 				FlurryAgent.sessions.get(0));
