@@ -117,12 +117,12 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	/** Whether the menu is showing. */
-	public boolean c() {
+	public boolean isMenuShowing() {
 		return menuShowing;
 	}
 
 	/** Shows the content, closing the menu. */
-	public void b() {
+	public void showContent() {
 		moveTo(false);
 	}
 

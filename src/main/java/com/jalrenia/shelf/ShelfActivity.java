@@ -36,6 +36,7 @@ import com.jalrenia.util.PushPrefs;
 import com.jalrenia.util.Utils;
 import com.flurry.android.FlurryAgent;
 import com.slidingmenu2.lib.SlidingMenu;
+import com.slidingmenu2.lib.app.SlidingActivity;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -49,7 +50,7 @@ import java.util.List;
  * ProductDownloadTask (mode 1 for the shelf, 2 for a category, 3 for a search). Most state is
  * static, so it outlives a recreated instance and is read by other classes.
  */
-public class ShelfActivity extends com.slidingmenu2.lib.a.a_2 {
+public class ShelfActivity extends SlidingActivity {
     public static String shelfUrl;
     public static String categoryUrlPrefix;
     public static int bannerRes;
@@ -455,8 +456,8 @@ public class ShelfActivity extends com.slidingmenu2.lib.a.a_2 {
                 categoryNameView.setVisibility(View.VISIBLE);
                 categoryNameView.setText("Search results");
                 books = bookStore.findBooks(query[0], "iss_priority", "DESC");
-                if (h().c()) {
-                    h().b();
+                if (getSlidingMenu().isMenuShowing()) {
+                    getSlidingMenu().showContent();
                 }
             }
         } else {
@@ -819,7 +820,7 @@ public class ShelfActivity extends com.slidingmenu2.lib.a.a_2 {
         if (slideMenuEnabled && sortByCategory) {
             slideMenuView = createSlideMenu();
             setBehindContentView(slideMenuView);
-            SlidingMenu slideMenu = this.h();
+            SlidingMenu slideMenu = getSlidingMenu();
             // The menu width is stored in dp and converted to pixels for this screen.
             slideMenu.setBehindWidth((int) Utils.dpToPixels(menuWidthDp, this));
             slideMenu.setBehindScrollScale((float) 0.0);
@@ -830,12 +831,12 @@ public class ShelfActivity extends com.slidingmenu2.lib.a.a_2 {
             slideMenu.setSelectorEnabled(true);
             slideMenu.setShadowDrawable(R.drawable.category_slide_shadow);
             slideMenu.setShadowWidthRes(R.dimen.category_slide_shadow_width);
-            a(false);
+            setSlidingActionBarEnabled(false);
         } else {
             FrameLayout bar = new FrameLayout(this);
             slideMenuView = bar;
             setBehindContentView(slideMenuView);
-            this.h().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
+            getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
         }
         // Get storage
         if (getExternalFilesDir(null) != null) {

@@ -1,11 +1,11 @@
 /*
- * Stand-in for the SlidingMenu library's base activity (obfuscated here as
- * com.slidingmenu2.lib.a.a_2, a SlidingActivity), which is not served by any registry. A plain
- * Activity whose content is held by a SlidingMenu: setContentView puts the content above the menu,
- * setBehindContentView puts the menu view behind it, h() returns the SlidingMenu, findViewById also
- * looks in the menu view, and Back closes an open menu first.
+ * Stand-in for the SlidingMenu library's base activity (com.slidingmenu2.lib.app.SlidingActivity),
+ * which is not served by any registry. A plain Activity whose content is held by a SlidingMenu:
+ * setContentView puts the content above the menu, setBehindContentView puts the menu view behind
+ * it, getSlidingMenu() returns the SlidingMenu, findViewById also looks in the menu view, and Back
+ * closes an open menu first.
  */
-package com.slidingmenu2.lib.a;
+package com.slidingmenu2.lib.app;
 
 import android.app.Activity;
 import android.content.res.TypedArray;
@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 
 import com.slidingmenu2.lib.SlidingMenu;
 
-public class a_2 extends Activity {
+public class SlidingActivity extends Activity {
 
 	private SlidingMenu slidingMenu;
 	private boolean slidingTitleBar = true;
@@ -31,7 +31,7 @@ public class a_2 extends Activity {
 	 * Whether the window's title (action) bar slides with the content (true, the default) or stays
 	 * (false). Takes effect when the activity's creation completes.
 	 */
-	public void a(boolean slideTitleBar) {
+	public void setSlidingActionBarEnabled(boolean slideTitleBar) {
 		slidingTitleBar = slideTitleBar;
 	}
 
@@ -56,7 +56,7 @@ public class a_2 extends Activity {
 	}
 
 	/** Returns the sliding menu of this activity. */
-	public SlidingMenu h() {
+	public SlidingMenu getSlidingMenu() {
 		return slidingMenu;
 	}
 
@@ -75,8 +75,8 @@ public class a_2 extends Activity {
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK && slidingMenu.c()) {
-			slidingMenu.b();
+		if (keyCode == KeyEvent.KEYCODE_BACK && slidingMenu.isMenuShowing()) {
+			slidingMenu.showContent();
 			return true;
 		}
 		return super.onKeyUp(keyCode, event);
