@@ -154,7 +154,7 @@ public class ShelfActivity extends SlidingActivity {
         shelfAdapter = new ShelfAdapter(this, storageRoot, R.layout.shelf_book_item, books, shelfGrid);
         shelfGrid.setAdapter(shelfAdapter);
         shelfGrid.setOnItemClickListener(new IssueItemClickListener(this));
-        shelfGrid.setOnItemLongClickListener(new PlayClickListener(this));
+        shelfGrid.setOnItemLongClickListener(new EditModeLongClickListener(this));
     }
 
     /**
@@ -552,7 +552,7 @@ public class ShelfActivity extends SlidingActivity {
         RelativeLayout frame = (RelativeLayout) getLayoutInflater().inflate(R.layout.shelf_slide_menu, null);
         ListView categorySlideList = (ListView) frame.findViewById(R.id.list);
         categorySlideList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        categorySlideList.setOnItemClickListener(new ShelfItemClickListener(this));
+        categorySlideList.setOnItemClickListener(new CategoryItemClickListener(this));
         return frame;
     }
 
@@ -659,8 +659,8 @@ public class ShelfActivity extends SlidingActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // Not cancelable: the user has to choose Retry or Exit.
         builder.setCancelable(false);
-        builder.setMessage("No internet connection.").setPositiveButton("Retry", new TimelineUpdater(this))
-                .setNegativeButton("Exit", new FullscreenClickListener(this));
+        builder.setMessage("No internet connection.").setPositiveButton("Retry", new RetryClickListener(this))
+                .setNegativeButton("Exit", new ExitClickListener(this));
         networkDialog = builder.create();
         networkDialog.show();
     }
@@ -857,7 +857,7 @@ public class ShelfActivity extends SlidingActivity {
 
         hideLoadingBarInstant();
         if (searchMode) {
-            searchView.setOnEditorActionListener(new ActivityEditorActionListener(this));
+            searchView.setOnEditorActionListener(new SearchEditorActionListener(this));
         } else {
             if (searchView != null) {
                 searchView.setVisibility(View.GONE);

@@ -3,18 +3,18 @@ package com.jalrenia.shelf;
 import android.content.DialogInterface;
 
 /**
- * "Retry" of the no-internet dialog: loads the shelf again.
+ * "Exit" of the no-internet dialog: closes the shelf.
  */
-class TimelineUpdater implements DialogInterface.OnClickListener {
+class ExitClickListener implements DialogInterface.OnClickListener {
 	final ShelfActivity activity;
 
-	TimelineUpdater(ShelfActivity activity) {
+	ExitClickListener(ShelfActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		activity.refreshShelf();
+		activity.finish();
 	}
 }

@@ -7,10 +7,10 @@ import android.widget.AdapterView;
  * A long press on a shelf item enters edit mode: every item shakes and downloaded ones show the
  * delete icon.
  */
-class PlayClickListener implements AdapterView.OnItemLongClickListener {
+class EditModeLongClickListener implements AdapterView.OnItemLongClickListener {
 	final ShelfActivity activity;
 
-	PlayClickListener(ShelfActivity activity) {
+	EditModeLongClickListener(ShelfActivity activity) {
 		this.activity = activity;
 	}
 

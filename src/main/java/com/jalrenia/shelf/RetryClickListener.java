@@ -3,18 +3,18 @@ package com.jalrenia.shelf;
 import android.content.DialogInterface;
 
 /**
- * "Exit" of the no-internet dialog: closes the shelf.
+ * "Retry" of the no-internet dialog: loads the shelf again.
  */
-class FullscreenClickListener implements DialogInterface.OnClickListener {
+class RetryClickListener implements DialogInterface.OnClickListener {
 	final ShelfActivity activity;
 
-	FullscreenClickListener(ShelfActivity activity) {
+	RetryClickListener(ShelfActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		activity.finish();
+		activity.refreshShelf();
 	}
 }

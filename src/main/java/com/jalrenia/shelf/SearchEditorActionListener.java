@@ -6,10 +6,10 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
-class ActivityEditorActionListener implements TextView.OnEditorActionListener {
+class SearchEditorActionListener implements TextView.OnEditorActionListener {
 	final ShelfActivity activity;
 
-	ActivityEditorActionListener(ShelfActivity activity){
+	SearchEditorActionListener(ShelfActivity activity){
 		this.activity=activity;
 	}
 	@Override

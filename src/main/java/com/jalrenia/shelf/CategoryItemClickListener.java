@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 
 import com.jalrenia.util.Utils;
 
-class ShelfItemClickListener implements AdapterView.OnItemClickListener {
+class CategoryItemClickListener implements AdapterView.OnItemClickListener {
 	final ShelfActivity activity;
 
-	ShelfItemClickListener(ShelfActivity activity) {
+	CategoryItemClickListener(ShelfActivity activity) {
 		this.activity = activity;
 	}
 
