@@ -13,26 +13,26 @@ import android.widget.RelativeLayout;
  */
 class DownloadUpdateConfirmListener implements DialogInterface.OnClickListener {
 	final View rowView;
-	final String folderKey;
-	final String zipKey;
-	final String destFolder;
+	final String issueId;
+	final String bookTitle;
+	final String bookDir;
 	final String updatePath;
 	final Uri downloadUri;
-	final String fileName;
+	final String pageArchive;
 
 	final IssueItemClickListener owner;
 
 	DownloadUpdateConfirmListener(IssueItemClickListener owner, View view,
-			String folderKey, String zipKey, String destFolder,
-			String updatePath, Uri downloadUri, String fileName) {
+			String issueId, String bookTitle, String bookDir,
+			String updatePath, Uri downloadUri, String pageArchive) {
 		this.owner = owner;
 		this.rowView = view;
-		this.folderKey = folderKey;
-		this.zipKey = zipKey;
-		this.destFolder = destFolder;
+		this.issueId = issueId;
+		this.bookTitle = bookTitle;
+		this.bookDir = bookDir;
 		this.updatePath = updatePath;
 		this.downloadUri = downloadUri;
-		this.fileName = fileName;
+		this.pageArchive = pageArchive;
 	}
 
 	@Override
@@ -42,11 +42,11 @@ class DownloadUpdateConfirmListener implements DialogInterface.OnClickListener {
 		// The 0.5 alpha marks the row as updating; IssueItemClickListener checks for exactly this
 		// value.
 		holder.coverView.setAlpha(0.5F);
-		DownloadTask task = new DownloadTask(owner.activity, folderKey,
-				zipKey, destFolder, (RelativeLayout) rowView,
+		DownloadTask task = new DownloadTask(owner.activity, issueId,
+				bookTitle, bookDir, (RelativeLayout) rowView,
 				22);
 		task.setSourceTag(updatePath);
-		String[] args = new String[] { downloadUri + "", fileName };
+		String[] args = new String[] { downloadUri + "", pageArchive };
 		// From Honeycomb on, execute() runs tasks one at a time, so the thread pool is named to
 		// let downloads run in parallel.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -55,8 +55,8 @@ class DownloadUpdateConfirmListener implements DialogInterface.OnClickListener {
 		} else {
 			task.execute(args);
 		}
-		// Registered under folderKey, which is the issue id, so taps on this issue are ignored
-		// while it stays registered.
-		ShelfActivity.registerTask(folderKey, task);
+		// Registered under the issue id, so taps on this issue are ignored while it stays
+		// registered.
+		ShelfActivity.registerTask(issueId, task);
 	}
 }

@@ -12,24 +12,21 @@ class DownloadUpdateDeclineListener implements DialogInterface.OnClickListener {
 	final IssueItemClickListener owner;
 	final String folderPath;
 	final String folderName;
-	/**
-	 * Receives the book title, passed on as the reader's name argument.
-	 */
-	final String zipName;
+	final String bookTitle;
 	final String issueId;
 
 	DownloadUpdateDeclineListener(IssueItemClickListener owner,
-			String folderPath, String folderName, String zipName, String issueId) {
+			String folderPath, String folderName, String bookTitle, String issueId) {
 		this.owner = owner;
 		this.folderPath = folderPath;
 		this.folderName = folderName;
-		this.zipName = zipName;
+		this.bookTitle = bookTitle;
 		this.issueId = issueId;
 	}
 
 	@Override
 	public void onClick(DialogInterface dlg, int which) {
-		owner.activity.openReaderWithId(folderPath + File.separator + folderName, zipName, folderName,
+		owner.activity.openReaderWithId(folderPath + File.separator + folderName, bookTitle, folderName,
 				issueId);
 	}
 }

@@ -33,7 +33,7 @@ class IssueItemClickListener implements AdapterView.OnItemClickListener {
 			break;
 		case 548:
 			final Uri source = Uri.parse(item.getUrl());
-			String authToken = item.getName();
+			String pageArchive = item.getName();
 			File file = new File(source + "");
 			final String zipName = file.getName();
 			// split takes a regex; for example "issue12.zip" gives "issue12", and a name without
@@ -56,14 +56,11 @@ class IssueItemClickListener implements AdapterView.OnItemClickListener {
 					final String updatePath = activity.bookStore
 							.getUpdatePath(issueId);
 					AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-					final View view2 = view;
-					final Uri source2 = source;
-					final String authToken2 = authToken;
 
 					builder.setMessage(
 							"Updates are available for this issue. Do you want to download now?")
 							.setPositiveButton("Update Now", 
-									new DownloadUpdateConfirmListener(this, view2, issueId, bookName, bookFolder, updatePath, source2, authToken2))
+									new DownloadUpdateConfirmListener(this, view, issueId, bookName, bookFolder, updatePath, source, pageArchive))
 							.setNegativeButton(
 									"Later",
 									new DownloadUpdateDeclineListener(this, bookFolder, issueFolderName, bookName, issueId));

@@ -161,7 +161,7 @@ public class ProductDownloadTask extends AsyncTask<String, Void, Boolean> {
 				activity.removeBooksInCategory(categoryId, 2);
 				activity.loadBooks(categoryId, categoryName);
 			} else {
-				activity.deleteSelectedBooks();
+				activity.deleteUnlistedBooks();
 				activity.searchBooks();
 			}
 			break;

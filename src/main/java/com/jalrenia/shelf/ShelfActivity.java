@@ -97,7 +97,7 @@ public class ShelfActivity extends SlidingActivity {
     public TextView categoryNameView;
     public View slideMenuView;
     public CategoryAdapter menuAdapter;
-    public boolean wasOnline = false;
+    public boolean isTablet = false;
     public AbsListView.OnScrollListener scrollListener;
     public Intent launchIntent;
     public EditText searchView;
@@ -251,7 +251,7 @@ public class ShelfActivity extends SlidingActivity {
      * together with its folder under storageRoot and its per-issue database, so the list must hold
      * the complete set.
      */
-    final void deleteSelectedBooks() {
+    final void deleteUnlistedBooks() {
         String issueIds = "";
         for (int i = 0; i < books.size(); i++) {
             Book book = books.get(i);
@@ -408,11 +408,11 @@ public class ShelfActivity extends SlidingActivity {
         }
     }
 
-    public void openCategory(String bookOmit) {
-        showAllBooks(bookOmit, null, null);
+    public void openCategory(String query) {
+        showAllBooks(query, null, null);
     }
 
-    public void openReader(String filePath, String filePassword, String magId) {
+    public void openReader(String filePath, String bookTitle, String magName) {
         pausedForActivity = true;
         // Written into the launch intent so that a recreated shelf opens the same category (read
         // back in onCreate).
@@ -421,15 +421,13 @@ public class ShelfActivity extends SlidingActivity {
         Intent i = new Intent(ShelfActivity.this, readerClass);
         System.out.println("startPDFActivity this" + readerClass);
         i.putExtra("issuePath", filePath);
-        // The password argument travels under the "bookTitle" key, which is where the reader looks
-        // for it.
-        i.putExtra("bookTitle", filePassword);
-        i.putExtra("magName", magId);
+        i.putExtra("bookTitle", bookTitle);
+        i.putExtra("magName", magName);
         startActivityForResult(i, 123);
 
     }
 
-    public void openReaderWithId(String filePath, String filePassword, String magId,
+    public void openReaderWithId(String filePath, String bookTitle, String magName,
                                  String issueId) {
         pausedForActivity = true;
         launchIntent.putExtra("init_category", currentCategory);
@@ -437,8 +435,8 @@ public class ShelfActivity extends SlidingActivity {
         Intent i = new Intent(ShelfActivity.this, readerClass);
         i.putExtra("magId", issueId);
         i.putExtra("issuePath", filePath);
-        i.putExtra("bookTitle", filePassword);
-        i.putExtra("magName", magId);
+        i.putExtra("bookTitle", bookTitle);
+        i.putExtra("magName", magName);
         // Started without a result code, so returning from here does not go through
         // onActivityResult or setupGrid.
         startActivity(i);
@@ -540,10 +538,10 @@ public class ShelfActivity extends SlidingActivity {
     /**
      * Only the first argument is used, as the search term; null lists all books.
      */
-    public void showAllBooks(String mainSortMode, String mainFilterKey, String tempSortMode) {
+    public void showAllBooks(String query, String mainFilterKey, String tempSortMode) {
         categoryNameView.setText(R.string.shelf_all_book_title);
 
-        books = bookStore.findBooks(mainSortMode, "iss_priority", "DESC");
+        books = bookStore.findBooks(query, "iss_priority", "DESC");
         shelfAdapter = new ShelfAdapter(ShelfActivity.this, storageRoot, R.layout.shelf_book_item, books, shelfGrid);
         shelfGrid.setAdapter(shelfAdapter);
     }
@@ -557,7 +555,7 @@ public class ShelfActivity extends SlidingActivity {
     }
 
     public void reloadShelf() {
-        List<Category> slideMenuCategories = categoryStore.getCategories();;
+        List<Category> slideMenuCategories = categoryStore.getCategories();
         if (slideMenuEnabled) {
             ListView categorySlideList = (ListView) slideMenuView.findViewById(R.id.list);
             menuAdapter = new CategoryAdapter(this, storageRoot, slideMenuCategories);
@@ -689,7 +687,7 @@ public class ShelfActivity extends SlidingActivity {
                 switch (resultCode) {
                     case RESULT_OK:
                         branchId = data.getStringExtra("id");
-                        SharedPreferences preferences = getSharedPreferences("JALRENIA_SHAREPREF", 0);
+                        SharedPreferences preferences = getSharedPreferences("JALRENIA_SHAREPREF", MODE_PRIVATE);
                         String storedBranchId = preferences.getString("branch_id", "-1");
                         // Same branch as stored means the local data still applies. A new branch
                         // is stored (default "-1") and forces a download.
@@ -711,9 +709,9 @@ public class ShelfActivity extends SlidingActivity {
                         if (Utils.isOnline(ShelfActivity.this)) {
                             String magId = data.getStringExtra("mag_id");
                             String magName = data.getStringExtra("mag_title");
-                            String magPassword = data.getStringExtra("location_issue");
+                            String bookDir = data.getStringExtra("location_issue");
                             String magPath = data.getStringExtra("mag_source_path");
-                            String magName2 = data.getStringExtra("mag_page_path");
+                            String pagePath = data.getStringExtra("mag_page_path");
                             // Only grid items currently on screen are searched, so an issue
                             // scrolled out of view gets no download here.
                             int size = shelfGrid.getChildCount();
@@ -721,12 +719,12 @@ public class ShelfActivity extends SlidingActivity {
                                 View issueView = shelfGrid.getChildAt(i);
                                 ItemViewHolder holder = (ItemViewHolder) issueView.getTag();
                                 if (holder.magId.equals(magId)) {
-                                    DownloadTask task = new DownloadTask(this, magId, magName, magPassword, (RelativeLayout) issueView, 33);
+                                    DownloadTask task = new DownloadTask(this, magId, magName, bookDir, (RelativeLayout) issueView, 33);
                                     EventLogger.logDownload(magId, magPath, magName);
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                                        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { magPath, magName2 });
+                                        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { magPath, pagePath });
                                     } else {
-                                        task.execute(new String[] { magPath, magName2 });
+                                        task.execute(new String[] { magPath, pagePath });
                                     }
                                     // Registered under its magazine id; a second download of the
                                     // same id replaces the earlier entry.
@@ -823,9 +821,9 @@ public class ShelfActivity extends SlidingActivity {
             SlidingMenu slideMenu = getSlidingMenu();
             // The menu width is stored in dp and converted to pixels for this screen.
             slideMenu.setBehindWidth((int) Utils.dpToPixels(menuWidthDp, this));
-            slideMenu.setBehindScrollScale((float) 0.0);
+            slideMenu.setBehindScrollScale(0f);
             slideMenu.setFadeEnabled(true);
-            slideMenu.setFadeDegree((float) 0.0);
+            slideMenu.setFadeDegree(0f);
             slideMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
             slideMenu.setTouchModeBehind(SlidingMenu.TOUCHMODE_MARGIN);
             slideMenu.setSelectorEnabled(true);
@@ -865,8 +863,8 @@ public class ShelfActivity extends SlidingActivity {
         }
         // The scroll listener is attached only on non-tablets, in search mode without category
         // sorting.
-        wasOnline = Utils.isTablet(this);
-        if (!sortByCategory && searchMode && !wasOnline) {
+        isTablet = Utils.isTablet(this);
+        if (!sortByCategory && searchMode && !isTablet) {
             scrollListener = new ShelfScrollListener(this);
             shelfGrid.setOnScrollListener(scrollListener);
         }
