@@ -42,6 +42,7 @@ import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -178,7 +179,7 @@ public class DownloadTask extends AsyncTask {
 		// download the document archive temp.zip, resuming a partial file
 		File docTemp = new File(bookDir + File.separator + "temp.zip");
 		HttpGet httpRequest = new HttpGet(downloadUrl);
-		FileOutputStream is;
+		FileOutputStream fileOut;
 		
 		try {
 			
@@ -200,13 +201,13 @@ public class DownloadTask extends AsyncTask {
 			// Only a 206 answer continues the part on disk; a 200 answer is the whole archive and
 			// replaces it, and an error answer leaves it for the next try.
 			int status = response.getStatusLine().getStatusCode();
-			if (status != 200 && status != 206) {
+			if (status != HttpStatus.SC_OK && status != HttpStatus.SC_PARTIAL_CONTENT) {
 				throw new IOException("Download failed: HTTP " + status);
 			}
-			if (status == 200) {
+			if (status == HttpStatus.SC_OK) {
 				previousBytesRead = 0;
 			}
-			is = new FileOutputStream(docTemp, status == 206);
+			fileOut = new FileOutputStream(docTemp, status == HttpStatus.SC_PARTIAL_CONTENT);
 
 			HttpEntity entity = response.getEntity();
 			fileLength = entity.getContentLength();
@@ -214,19 +215,19 @@ public class DownloadTask extends AsyncTask {
 			BufferedInputStream input = new BufferedInputStream(
 					entity.getContent());
 
-			BufferedOutputStream output = new BufferedOutputStream(is);
+			BufferedOutputStream output = new BufferedOutputStream(fileOut);
 
 			byte data[] = new byte[1024];
 			long total = previousBytesRead;
 			int count;
-			int publishVal = (int)((float) total / (float) fileLength * ((float) docBaseWeight));
+			int publishVal = (int) ((float) total / fileLength * docBaseWeight);
 			publishProgress(new Integer[]{publishVal});
 			this.overallProgress=publishVal;
 			
 			while ((count = input.read(data)) != -1) {
 				total += count;
 				output.write(data, 0, count);
-				publishVal = (int)((float) total / (float) fileLength * ((float) docBaseWeight));
+				publishVal = (int) ((float) total / fileLength * docBaseWeight);
 				publishProgress(new Integer[]{publishVal});
 				this.overallProgress=publishVal;
 			}
@@ -261,13 +262,13 @@ public class DownloadTask extends AsyncTask {
 				
 				response = httpClient.execute(httpRequest);
 				status = response.getStatusLine().getStatusCode();
-				if (status != 200 && status != 206) {
+				if (status != HttpStatus.SC_OK && status != HttpStatus.SC_PARTIAL_CONTENT) {
 					throw new IOException("Download failed: HTTP " + status);
 				}
-				if (status == 200) {
+				if (status == HttpStatus.SC_OK) {
 					previousBytesRead = 0;
 				}
-				is = new FileOutputStream(docTemp, status == 206);
+				fileOut = new FileOutputStream(docTemp, status == HttpStatus.SC_PARTIAL_CONTENT);
 
 				entity = response.getEntity();
 				fileLength = entity.getContentLength();
@@ -275,13 +276,13 @@ public class DownloadTask extends AsyncTask {
 				input = new BufferedInputStream(
 						entity.getContent());
 
-				output = new BufferedOutputStream(is);
+				output = new BufferedOutputStream(fileOut);
 				data = new byte[1024];
 				total = previousBytesRead;
 				count=0;
 				// page progress is added on top of the document progress
 				int baseProgress = this.overallProgress;
-				publishVal = (int) ((float) total / (float) fileLength *  (float)pageBaseWeight)
+				publishVal = (int) ((float) total / fileLength * pageBaseWeight)
 						+ baseProgress;
 				publishProgress(new Integer[]{publishVal});
 				this.overallProgress=publishVal;
@@ -289,8 +290,8 @@ public class DownloadTask extends AsyncTask {
 				while ((count = input.read(data)) != -1) {
 					total += count;
 					output.write(data, 0, count);
-					publishVal = (int) ((float) total / (float) fileLength
-							*  (float)pageBaseWeight) + baseProgress;
+					publishVal = (int) ((float) total / fileLength
+							* pageBaseWeight) + baseProgress;
 					publishProgress(new Integer[]{publishVal});
 					this.overallProgress=publishVal;
 				}
@@ -341,12 +342,12 @@ public class DownloadTask extends AsyncTask {
 		archive.isEncrypted();
 		
 		// the file headers within the archive
-		List l = archive.getFileHeaders();
+		List headers = archive.getFileHeaders();
 
 		int counter=0;
-		int total = l.size();
-		for (int i = 0; i < l.size(); i++) {
-			FileHeader fileHeader = (FileHeader) l.get(i);
+		int total = headers.size();
+		for (int i = 0; i < headers.size(); i++) {
+			FileHeader fileHeader = (FileHeader) headers.get(i);
 			if (fileHeader != null) {
 				String outPath = bookDir + File.separator
 						+ fileHeader.getFileName();
@@ -377,7 +378,7 @@ public class DownloadTask extends AsyncTask {
 
 					UnzipUtil.applyFileAttributes(fileHeader, outFile);
 					counter +=1;
-					prog = (int) ((float) counter / (float) total * ((float) docWeight));
+					prog = (int) ((float) counter / total * docWeight);
 					publishVal =  this.overallProgress + prog;
 					publishProgress(new Integer[]{publishVal});
 
@@ -449,7 +450,7 @@ public class DownloadTask extends AsyncTask {
 	
 						UnzipUtil.applyFileAttributes(fileHeader, outFile);
 						counterPage +=1;
-						prog = (int) ((float) counterPage /(float)totalPage * ((float)pageWeight));
+						prog = (int) ((float) counterPage / totalPage * pageWeight);
 	
 						publishVal = this.overallProgress + prog ;
 						publishProgress(new Integer[]{publishVal});
@@ -509,11 +510,11 @@ public class DownloadTask extends AsyncTask {
 		String[] tmp = bookDir.split("/");
 		// PATH TO THE BOOK DIR
 		String issueDir = tmp[tmp.length - 1];
-		String bookDir = this.bookDir
+		String issuePath = bookDir
 				+ File.separator + issueDir;
 		
 		Map<String, String> attributes = new HashMap<String, String>();
-		String s="";
+		String tagName="";
 		boolean inStartEnd = false;
 		
 		IssueStore store = IssueStore.getInstance(ctx,issueDir);
@@ -526,7 +527,7 @@ public class DownloadTask extends AsyncTask {
 		XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 		factory.setNamespaceAware(false);
 		XmlPullParser parser = factory.newPullParser();
-		File configFile = new File(bookDir + File.separator + configFileName);
+		File configFile = new File(issuePath + File.separator + configFileName);
 		
 		
 		// get total lines in file for progress
@@ -549,20 +550,20 @@ public class DownloadTask extends AsyncTask {
 		int pageIndex = 0;
 		
 		// prefs
-		prefEdit = ctx.getSharedPreferences(issueDir, ctx.MODE_PRIVATE).edit();
+		prefEdit = ctx.getSharedPreferences(issueDir, Context.MODE_PRIVATE).edit();
 		int updateVal = 0, currentLine = 0;
 		while (eventType != XmlPullParser.END_DOCUMENT) {
 			currentLine = parser.getLineNumber();
 			
-			updateVal = (int)(((float)currentLine / (float)count) * 10f);
+			updateVal = (int) ((float) currentLine / count * 10f);
 			// increment updateVal and publish it, overallProgress+updateVal
 			updateVal = this.overallProgress + updateVal;
 			this.publishProgress(new Integer[]{updateVal});
 			if (eventType == XmlPullParser.START_DOCUMENT) {
 	
 			} else if (eventType == XmlPullParser.START_TAG) {
-				// s keeps the latest start tag name so that later TEXT events can be routed by it.
-				s = parser.getName();
+				// tagName keeps the latest start tag name so that later TEXT events can be routed by it.
+				tagName = parser.getName();
 				if (!parser.getName().equals("page")) {
 	
 					// Each start_end_coor starts a fresh map. Any child tag name is stored as
@@ -586,8 +587,8 @@ public class DownloadTask extends AsyncTask {
 				if (parser.getName().equals("start_end_coor")) {
 					// build the hotspot from the collected attributes
 					String type = attributes.get("type");
-					String ia = attributes.get("icon_before");
-					String iai = attributes.get("icon_after");
+					String iconBefore = attributes.get("icon_before");
+					String iconAfter = attributes.get("icon_after");
 					int x = Integer.parseInt(attributes.get("x"));
 					int y = Integer.parseInt(attributes.get("y"));
 					int w = Integer.parseInt(attributes.get("width"));
@@ -616,21 +617,19 @@ public class DownloadTask extends AsyncTask {
 		
 					boolean repeat = false;
 					if (attributes.get("repeat") != null)
-						repeat = attributes.get("repeat").equals("yes")
-								? true
-								: false;
+						repeat = attributes.get("repeat").equals("yes");
 					boolean autoTransition = false;
-					String action = null;
-					int delay = 0;
-					int fps = 0;
+					String transitionStyle = null;
+					int transitionDuration = 0;
+					int transitionDelay = 0;
 					if (attributes.get("auto_transition") != null) {
-						autoTransition = (attributes.get("auto_transition")
-								.equals("yes")) ? true : false;
+						autoTransition = attributes.get("auto_transition")
+								.equals("yes");
 						if (autoTransition) {
-							action = attributes.get("transition_style");
-							delay = Integer.parseInt(attributes
+							transitionStyle = attributes.get("transition_style");
+							transitionDuration = Integer.parseInt(attributes
 									.get("transition_duration"));
-							fps = Integer.parseInt(attributes
+							transitionDelay = Integer.parseInt(attributes
 									.get("transition_delay"));
 						}
 					}
@@ -649,8 +648,8 @@ public class DownloadTask extends AsyncTask {
 				    hotspot.setRowIndex(pageIndex);
 				    hotspot.setPageIndex(0);
 				    hotspot.setTitle(type);
-				    hotspot.setSubtitle(ia);
-				    hotspot.setDescription(iai);
+				    hotspot.setSubtitle(iconBefore);
+				    hotspot.setDescription(iconAfter);
 				    hotspot.setLevel(x);
 				    hotspot.setDepth(y);
 				    hotspot.setOffset(w);
@@ -673,9 +672,9 @@ public class DownloadTask extends AsyncTask {
 				    hotspot.setLabel(videoType);
 				    hotspot.setRepeat(repeat);
 				    hotspot.setTransition(autoTransition);
-				    hotspot.setMode(action);
-				    hotspot.setTransitionDuration(delay);
-				    hotspot.setTransitionDelay(fps);
+				    hotspot.setMode(transitionStyle);
+				    hotspot.setTransitionDuration(transitionDuration);
+				    hotspot.setTransitionDelay(transitionDelay);
 				    hotspot.setShowIndex(showIdx);
 				    store.addHotspot(hotspot);
 					
@@ -689,15 +688,15 @@ public class DownloadTask extends AsyncTask {
 						// whatever child tag holds it.
 						attributes.put("asset", parser.getText());
 					} else {
-						if (s.equals("docsrc")) {
+						if (tagName.equals("docsrc")) {
 							dbValue.put("doc_src", parser.getText());
 							prefEdit.putString("docsrc", parser.getText()).commit();
-						} else if (s.equals("preprocPNG")) {
+						} else if (tagName.equals("preprocPNG")) {
 							dbValue.put("pre_png", parser.getText());
 							prefEdit.putString("preprocPNG", parser.getText())
 									.commit();
 		
-						} else if (s.equals("zoom")) {
+						} else if (tagName.equals("zoom")) {
 							dbValue.put("zoom", parser.getText());
 		
 							// Only exact "YES" turns zoom on, while pageTransition accepts any
@@ -708,11 +707,11 @@ public class DownloadTask extends AsyncTask {
 								prefEdit.putBoolean("zoom", false).commit();
 							}
 		
-						} else if (s.equals("orientation")) {
+						} else if (tagName.equals("orientation")) {
 							dbValue.put("orientation", parser.getText());
 							prefEdit.putString("orientation", parser.getText())
 									.commit();
-						} else if (s.equals("backgroudMusic")) {
+						} else if (tagName.equals("backgroudMusic")) {
 							if (parser.getText().equals("YES"))
 								prefEdit.putBoolean("backgroundMusic", true)
 										.commit();
@@ -720,7 +719,7 @@ public class DownloadTask extends AsyncTask {
 								prefEdit.putBoolean("backgroundMusic", false)
 										.commit();
 		
-						} else if (s.equals("pageTransition")) {
+						} else if (tagName.equals("pageTransition")) {
 		
 							if (parser.getText().equalsIgnoreCase("YES")) {
 								prefEdit.putBoolean("pageTransition", true)
@@ -730,7 +729,7 @@ public class DownloadTask extends AsyncTask {
 										.commit();
 							}
 		
-						} else if(s.equals("page_duration")){
+						} else if(tagName.equals("page_duration")){
 							int duration = Integer.parseInt(parser.getText());
 							Size size = new Size();
 							size.setWidth(pageIndex);
@@ -771,8 +770,8 @@ public class DownloadTask extends AsyncTask {
 		XmlPullParserFactory tocFactory = XmlPullParserFactory.newInstance();
 		tocFactory.setNamespaceAware(false);
 		XmlPullParser tocParser = tocFactory.newPullParser();
-		File tocFile = new File(bookDir + File.separator + "toc.xml");
-		Boolean startToc = false;
+		File tocFile = new File(issuePath + File.separator + "toc.xml");
+		boolean startToc = false;
 		// toc.xml is optional; when it is absent, this is only logged and no TOC entries are
 		// stored.
 		if (!tocFile.isFile()) {
@@ -830,11 +829,11 @@ public class DownloadTask extends AsyncTask {
 		this.overallProgress=updateVal;
 
 		// delete the xml files after parsing
-		File delFile = new File(bookDir + File.separator + configFileName);
+		File delFile = new File(issuePath + File.separator + configFileName);
 		delFile.delete();
 
 		// DELETE TOC XML
-		delFile = new File(bookDir + File.separator + "toc.xml");
+		delFile = new File(issuePath + File.separator + "toc.xml");
 		delFile.delete();
 	}
 	
@@ -984,8 +983,8 @@ public class DownloadTask extends AsyncTask {
 		 return this.runInBackground(strings);
 	}
 	@Override
-	protected void onPostExecute(Object Result) {
-		this.finishTask((Void)Result);
+	protected void onPostExecute(Object result) {
+		this.finishTask((Void) result);
 	}
 	@Override
     protected void onPreExecute() {
