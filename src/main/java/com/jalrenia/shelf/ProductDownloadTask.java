@@ -3,6 +3,7 @@ package com.jalrenia.shelf;
 import android.os.AsyncTask;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.xmlpull.v1.XmlPullParser;
@@ -56,7 +57,7 @@ public class ProductDownloadTask extends AsyncTask<String, Void, Boolean> {
 
 	private static InputStream open(String url) throws Exception {
 		HttpResponse response = new DefaultHttpClient().execute(new HttpGet(url));
-		if (response.getStatusLine().getStatusCode() != 200) {
+		if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 			throw new Exception("HTTP " + response.getStatusLine().getStatusCode() + " for " + url);
 		}
 		return response.getEntity().getContent();

@@ -1,5 +1,6 @@
 package com.jalrenia.shelf;
 
+import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.ViewGroup;
@@ -131,7 +132,7 @@ public class ShelfAdapter extends BaseAdapter implements View.OnClickListener, V
 		String base = Utils.getZipBaseName(book.getUrl());
 		Utils.deleteRecursively(new File(storageRoot + File.separator + base));
 		activity.deleteDatabase(base);
-		activity.getSharedPreferences(base, 0).edit().clear().commit();
+		activity.getSharedPreferences(base, Context.MODE_PRIVATE).edit().clear().commit();
 		activity.bookStore.markDeleted(holder.magId);
 		holder.coverView.setAlpha(0.5f);
 		holder.deleteIcon.setVisibility(View.GONE);

@@ -14,14 +14,13 @@ class ShelfScrollListener implements AbsListView.OnScrollListener {
 	 * True while the search bar is shown; it lets each animation play once per collapse or expand
 	 * instead of on every scroll callback.
 	 */
-	boolean scrollEnabled;
+	boolean searchBarShown;
 	int scrollState;
 
 	ShelfScrollListener(ShelfActivity activity) {
 		this.activity = activity;
-		this.scrollEnabled = true;
-		// 0 is SCROLL_STATE_IDLE.
-		this.scrollState = 0;
+		this.searchBarShown = true;
+		this.scrollState = AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
 	}
 
 	@Override
@@ -33,7 +32,7 @@ class ShelfScrollListener implements AbsListView.OnScrollListener {
 				|| ((scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL)
 						&& (firstVisibleItem == 0) && !activity.isGridAtTop())) {
 
-			if (scrollEnabled) {
+			if (searchBarShown) {
 				ObjectAnimator pivotY = ObjectAnimator.ofFloat(
 						activity.searchView, "pivotY", 0f);
 				ObjectAnimator scaleY = ObjectAnimator.ofFloat(
@@ -54,7 +53,7 @@ class ShelfScrollListener implements AbsListView.OnScrollListener {
 				animatorSet.play(alpha_search).with(scaleY).with(pivotY)
 						.with(shelf_y);
 				animatorSet.start();
-				scrollEnabled = false;
+				searchBarShown = false;
 			}
 		}
 	}
@@ -63,16 +62,16 @@ class ShelfScrollListener implements AbsListView.OnScrollListener {
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		this.scrollState = scrollState;
 		if ((view.getFirstVisiblePosition() == 0) && activity.isGridAtTop()
-				&& !scrollEnabled) {
+				&& !searchBarShown) {
 
 			ObjectAnimator pivotY = ObjectAnimator.ofFloat(activity.searchView,
 					"pivotY", 0f);
 			ObjectAnimator scaleY = ObjectAnimator.ofFloat(activity.searchView,
 					"scaleY", 0f, 1f);
 			scaleY.setDuration(200);
-			ObjectAnimator alpha_grid = ObjectAnimator.ofFloat(
+			ObjectAnimator alpha_search = ObjectAnimator.ofFloat(
 					activity.searchView, "alpha", 0f, 1f);
-			alpha_grid.setDuration(200);
+			alpha_search.setDuration(200);
 			ObjectAnimator shelf_pivot = ObjectAnimator.ofFloat(
 					activity.shelfView, "pivotY", 0);
 			// Pushes the shelf back down by the search bar's height, the reverse of the collapse.
@@ -82,10 +81,10 @@ class ShelfScrollListener implements AbsListView.OnScrollListener {
 			shelf_y.setDuration(200);
 
 			AnimatorSet animatorSet = new AnimatorSet();
-			animatorSet.play(alpha_grid).with(scaleY).with(pivotY)
+			animatorSet.play(alpha_search).with(scaleY).with(pivotY)
 					.with(shelf_y).with(shelf_pivot);
 			animatorSet.start();
-			scrollEnabled = true;
+			searchBarShown = true;
 		}
 	}
 }
