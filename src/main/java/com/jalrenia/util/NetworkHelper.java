@@ -40,7 +40,7 @@ public class NetworkHelper {
 	}
 	
 	
-	public static ArrayList<String> fetchLines(String url, final Handler h) {
+	public static ArrayList<String> fetchLines(String url, final Handler handler) {
 		ArrayList<String> lines = new ArrayList<String>();
 	
 		String line = null;
@@ -53,8 +53,8 @@ public class NetworkHelper {
 			   response = httpclient.execute(httpget);
 			
 			   HttpEntity entity = response.getEntity();
-				HttpEntity b_entity = new BufferedHttpEntity(entity);
-				InputStream inputStream = b_entity.getContent();
+				HttpEntity bufferedEntity = new BufferedHttpEntity(entity);
+				InputStream inputStream = bufferedEntity.getContent();
 				BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
 			   while ((line = bufferedReader.readLine()) != null) {
 			       lines.add(line.trim());
@@ -64,12 +64,12 @@ public class NetworkHelper {
 			lines.add("error");
 			final Message msg = new Message();
 			msg.what = 2;
-			h.sendMessage(msg);
+			handler.sendMessage(msg);
 			return lines;
 		}
 		final Message msg = new Message();
 		msg.what = 1;
-		h.sendMessage(msg);
+		handler.sendMessage(msg);
 
 		 return lines;
 	   }

@@ -120,7 +120,7 @@ public class Utils {
 
 		if (orientation.equals("horizontal")) {
 			int numSlices = (int) Math.ceil(size.x
-					/ Double.parseDouble("" + tileSize));
+					/ (double) tileSize);
 			for (int i = 0; i < numSlices; ++i) {
 				if (i != numSlices - 1) {
 					slices.add(new Point(tileSize, size.y));
@@ -130,7 +130,7 @@ public class Utils {
 			}
 		} else {
 			int numSlices = (int) Math.ceil(size.y
-					/ Double.parseDouble("" + tileSize));
+					/ (double) tileSize);
 			for (int i = 0; i < numSlices; ++i) {
 				if (i != numSlices - 1) {
 					slices.add(new Point(size.x, tileSize));
@@ -254,7 +254,7 @@ public class Utils {
 	}
 
 	public static boolean isTablet(Context context) {
-		boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+		boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
 		if (xlarge) {
 			DisplayMetrics metrics = new DisplayMetrics();
 			WindowManager windowManager = ((Activity) context)
