@@ -21,7 +21,7 @@ class PageSelectListener implements OnHotspotButtonClickListener {
 	public void onButtonClick(FlipHotspotButton v, boolean flipped){
 		
 		int selectedPage = sourceView.parseValue();
-		EventLogger.logEvent(ReaderActivity.bookTitle, "" + ReaderActivity.currentPage, "" + selectedPage);
+		EventLogger.logPageJump(ReaderActivity.bookTitle, "" + ReaderActivity.currentPage, "" + selectedPage);
 		
 		ReaderActivity.goToPage(selectedPage, new boolean[]{true});
 	}

@@ -56,11 +56,11 @@ public class EventLogger {
 		log("Share", "book", book, "page", page, "target", target);
 	}
 
-	public static void logEvent(String book, String page, String image, String autoplay) {
+	public static void logImageEvent(String book, String page, String image, String autoplay) {
 		log("Image", "book", book, "page", page, "image", image, "autoplay", autoplay);
 	}
 
-	public static void logEvent(String book, String page, String toPage) {
+	public static void logPageJump(String book, String page, String toPage) {
 		log("Page Jump", "book", book, "page", page, "to", toPage);
 	}
 
