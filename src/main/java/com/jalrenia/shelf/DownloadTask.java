@@ -507,9 +507,9 @@ public class DownloadTask extends AsyncTask {
 	public  void readConfigXml() throws IOException,
 			XmlPullParserException {
 		
-		String[] tmp = bookDir.split("/");
+		String[] segments = bookDir.split("/");
 		// PATH TO THE BOOK DIR
-		String issueDir = tmp[tmp.length - 1];
+		String issueDir = segments[segments.length - 1];
 		String issuePath = bookDir
 				+ File.separator + issueDir;
 		
@@ -535,12 +535,12 @@ public class DownloadTask extends AsyncTask {
 		if (!configFile.isFile()) {
 			System.out.println("Could not find XML");
 		}
-		BufferedReader buf2 = new BufferedReader(new FileReader(configFile));
+		BufferedReader lineReader = new BufferedReader(new FileReader(configFile));
 		int count = 0;
-		while (buf2.readLine() != null) {
+		while (lineReader.readLine() != null) {
 			count++;
 		}
-		buf2.close();
+		lineReader.close();
 		
 		FileInputStream myInput = new FileInputStream(configFile);
 		parser.setInput(new InputStreamReader(myInput));
