@@ -36,6 +36,7 @@ import com.jalrenia.util.PushPrefs;
 import com.jalrenia.util.Utils;
 import com.flurry.android.FlurryAgent;
 import com.slidingmenu2.lib.SlidingMenu;
+import com.slidingmenu2.lib.app.SlidingActivity;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -49,7 +50,7 @@ import java.util.List;
  * ProductDownloadTask (mode 1 for the shelf, 2 for a category, 3 for a search). Most state is
  * static, so it outlives a recreated instance and is read by other classes.
  */
-public class ShelfActivity extends com.slidingmenu2.lib.a.a_2 {
+public class ShelfActivity extends SlidingActivity {
     public static String shelfUrl;
     public static String categoryUrlPrefix;
     public static int bannerRes;
@@ -96,7 +97,7 @@ public class ShelfActivity extends com.slidingmenu2.lib.a.a_2 {
     public TextView categoryNameView;
     public View slideMenuView;
     public CategoryAdapter menuAdapter;
-    public boolean wasOnline = false;
+    public boolean isTablet = false;
     public AbsListView.OnScrollListener scrollListener;
     public Intent launchIntent;
     public EditText searchView;
@@ -153,7 +154,7 @@ public class ShelfActivity extends com.slidingmenu2.lib.a.a_2 {
         shelfAdapter = new ShelfAdapter(this, storageRoot, R.layout.shelf_book_item, books, shelfGrid);
         shelfGrid.setAdapter(shelfAdapter);
         shelfGrid.setOnItemClickListener(new IssueItemClickListener(this));
-        shelfGrid.setOnItemLongClickListener(new PlayClickListener(this));
+        shelfGrid.setOnItemLongClickListener(new EditModeLongClickListener(this));
     }
 
     /**
@@ -250,7 +251,7 @@ public class ShelfActivity extends com.slidingmenu2.lib.a.a_2 {
      * together with its folder under storageRoot and its per-issue database, so the list must hold
      * the complete set.
      */
-    final void deleteSelectedBooks() {
+    final void deleteUnlistedBooks() {
         String issueIds = "";
         for (int i = 0; i < books.size(); i++) {
             Book book = books.get(i);
@@ -407,11 +408,11 @@ public class ShelfActivity extends com.slidingmenu2.lib.a.a_2 {
         }
     }
 
-    public void openCategory(String bookOmit) {
-        showAllBooks(bookOmit, null, null);
+    public void openCategory(String query) {
+        showAllBooks(query, null, null);
     }
 
-    public void openReader(String filePath, String filePassword, String magId) {
+    public void openReader(String filePath, String bookTitle, String magName) {
         pausedForActivity = true;
         // Written into the launch intent so that a recreated shelf opens the same category (read
         // back in onCreate).
@@ -420,15 +421,13 @@ public class ShelfActivity extends com.slidingmenu2.lib.a.a_2 {
         Intent i = new Intent(ShelfActivity.this, readerClass);
         System.out.println("startPDFActivity this" + readerClass);
         i.putExtra("issuePath", filePath);
-        // The password argument travels under the "bookTitle" key, which is where the reader looks
-        // for it.
-        i.putExtra("bookTitle", filePassword);
-        i.putExtra("magName", magId);
+        i.putExtra("bookTitle", bookTitle);
+        i.putExtra("magName", magName);
         startActivityForResult(i, 123);
 
     }
 
-    public void openReaderWithId(String filePath, String filePassword, String magId,
+    public void openReaderWithId(String filePath, String bookTitle, String magName,
                                  String issueId) {
         pausedForActivity = true;
         launchIntent.putExtra("init_category", currentCategory);
@@ -436,8 +435,8 @@ public class ShelfActivity extends com.slidingmenu2.lib.a.a_2 {
         Intent i = new Intent(ShelfActivity.this, readerClass);
         i.putExtra("magId", issueId);
         i.putExtra("issuePath", filePath);
-        i.putExtra("bookTitle", filePassword);
-        i.putExtra("magName", magId);
+        i.putExtra("bookTitle", bookTitle);
+        i.putExtra("magName", magName);
         // Started without a result code, so returning from here does not go through
         // onActivityResult or setupGrid.
         startActivity(i);
@@ -455,8 +454,8 @@ public class ShelfActivity extends com.slidingmenu2.lib.a.a_2 {
                 categoryNameView.setVisibility(View.VISIBLE);
                 categoryNameView.setText("Search results");
                 books = bookStore.findBooks(query[0], "iss_priority", "DESC");
-                if (h().c()) {
-                    h().b();
+                if (getSlidingMenu().isMenuShowing()) {
+                    getSlidingMenu().showContent();
                 }
             }
         } else {
@@ -539,10 +538,10 @@ public class ShelfActivity extends com.slidingmenu2.lib.a.a_2 {
     /**
      * Only the first argument is used, as the search term; null lists all books.
      */
-    public void showAllBooks(String mainSortMode, String mainFilterKey, String tempSortMode) {
+    public void showAllBooks(String query, String mainFilterKey, String tempSortMode) {
         categoryNameView.setText(R.string.shelf_all_book_title);
 
-        books = bookStore.findBooks(mainSortMode, "iss_priority", "DESC");
+        books = bookStore.findBooks(query, "iss_priority", "DESC");
         shelfAdapter = new ShelfAdapter(ShelfActivity.this, storageRoot, R.layout.shelf_book_item, books, shelfGrid);
         shelfGrid.setAdapter(shelfAdapter);
     }
@@ -551,12 +550,12 @@ public class ShelfActivity extends com.slidingmenu2.lib.a.a_2 {
         RelativeLayout frame = (RelativeLayout) getLayoutInflater().inflate(R.layout.shelf_slide_menu, null);
         ListView categorySlideList = (ListView) frame.findViewById(R.id.list);
         categorySlideList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        categorySlideList.setOnItemClickListener(new ShelfItemClickListener(this));
+        categorySlideList.setOnItemClickListener(new CategoryItemClickListener(this));
         return frame;
     }
 
     public void reloadShelf() {
-        List<Category> slideMenuCategories = categoryStore.getCategories();;
+        List<Category> slideMenuCategories = categoryStore.getCategories();
         if (slideMenuEnabled) {
             ListView categorySlideList = (ListView) slideMenuView.findViewById(R.id.list);
             menuAdapter = new CategoryAdapter(this, storageRoot, slideMenuCategories);
@@ -658,8 +657,8 @@ public class ShelfActivity extends com.slidingmenu2.lib.a.a_2 {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // Not cancelable: the user has to choose Retry or Exit.
         builder.setCancelable(false);
-        builder.setMessage("No internet connection.").setPositiveButton("Retry", new TimelineUpdater(this))
-                .setNegativeButton("Exit", new FullscreenClickListener(this));
+        builder.setMessage("No internet connection.").setPositiveButton("Retry", new RetryClickListener(this))
+                .setNegativeButton("Exit", new ExitClickListener(this));
         networkDialog = builder.create();
         networkDialog.show();
     }
@@ -688,7 +687,7 @@ public class ShelfActivity extends com.slidingmenu2.lib.a.a_2 {
                 switch (resultCode) {
                     case RESULT_OK:
                         branchId = data.getStringExtra("id");
-                        SharedPreferences preferences = getSharedPreferences("JALRENIA_SHAREPREF", 0);
+                        SharedPreferences preferences = getSharedPreferences("JALRENIA_SHAREPREF", MODE_PRIVATE);
                         String storedBranchId = preferences.getString("branch_id", "-1");
                         // Same branch as stored means the local data still applies. A new branch
                         // is stored (default "-1") and forces a download.
@@ -710,9 +709,9 @@ public class ShelfActivity extends com.slidingmenu2.lib.a.a_2 {
                         if (Utils.isOnline(ShelfActivity.this)) {
                             String magId = data.getStringExtra("mag_id");
                             String magName = data.getStringExtra("mag_title");
-                            String magPassword = data.getStringExtra("location_issue");
+                            String bookDir = data.getStringExtra("location_issue");
                             String magPath = data.getStringExtra("mag_source_path");
-                            String magName2 = data.getStringExtra("mag_page_path");
+                            String pagePath = data.getStringExtra("mag_page_path");
                             // Only grid items currently on screen are searched, so an issue
                             // scrolled out of view gets no download here.
                             int size = shelfGrid.getChildCount();
@@ -720,12 +719,12 @@ public class ShelfActivity extends com.slidingmenu2.lib.a.a_2 {
                                 View issueView = shelfGrid.getChildAt(i);
                                 ItemViewHolder holder = (ItemViewHolder) issueView.getTag();
                                 if (holder.magId.equals(magId)) {
-                                    DownloadTask task = new DownloadTask(this, magId, magName, magPassword, (RelativeLayout) issueView, 33);
+                                    DownloadTask task = new DownloadTask(this, magId, magName, bookDir, (RelativeLayout) issueView, 33);
                                     EventLogger.logDownload(magId, magPath, magName);
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                                        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { magPath, magName2 });
+                                        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { magPath, pagePath });
                                     } else {
-                                        task.execute(new String[] { magPath, magName2 });
+                                        task.execute(new String[] { magPath, pagePath });
                                     }
                                     // Registered under its magazine id; a second download of the
                                     // same id replaces the earlier entry.
@@ -819,23 +818,23 @@ public class ShelfActivity extends com.slidingmenu2.lib.a.a_2 {
         if (slideMenuEnabled && sortByCategory) {
             slideMenuView = createSlideMenu();
             setBehindContentView(slideMenuView);
-            SlidingMenu slideMenu = this.h();
+            SlidingMenu slideMenu = getSlidingMenu();
             // The menu width is stored in dp and converted to pixels for this screen.
             slideMenu.setBehindWidth((int) Utils.dpToPixels(menuWidthDp, this));
-            slideMenu.setBehindScrollScale((float) 0.0);
+            slideMenu.setBehindScrollScale(0f);
             slideMenu.setFadeEnabled(true);
-            slideMenu.setFadeDegree((float) 0.0);
+            slideMenu.setFadeDegree(0f);
             slideMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
             slideMenu.setTouchModeBehind(SlidingMenu.TOUCHMODE_MARGIN);
             slideMenu.setSelectorEnabled(true);
             slideMenu.setShadowDrawable(R.drawable.category_slide_shadow);
             slideMenu.setShadowWidthRes(R.dimen.category_slide_shadow_width);
-            a(false);
+            setSlidingActionBarEnabled(false);
         } else {
             FrameLayout bar = new FrameLayout(this);
             slideMenuView = bar;
             setBehindContentView(slideMenuView);
-            this.h().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
+            getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
         }
         // Get storage
         if (getExternalFilesDir(null) != null) {
@@ -856,7 +855,7 @@ public class ShelfActivity extends com.slidingmenu2.lib.a.a_2 {
 
         hideLoadingBarInstant();
         if (searchMode) {
-            searchView.setOnEditorActionListener(new ActivityEditorActionListener(this));
+            searchView.setOnEditorActionListener(new SearchEditorActionListener(this));
         } else {
             if (searchView != null) {
                 searchView.setVisibility(View.GONE);
@@ -864,8 +863,8 @@ public class ShelfActivity extends com.slidingmenu2.lib.a.a_2 {
         }
         // The scroll listener is attached only on non-tablets, in search mode without category
         // sorting.
-        wasOnline = Utils.isTablet(this);
-        if (!sortByCategory && searchMode && !wasOnline) {
+        isTablet = Utils.isTablet(this);
+        if (!sortByCategory && searchMode && !isTablet) {
             scrollListener = new ShelfScrollListener(this);
             shelfGrid.setOnScrollListener(scrollListener);
         }
