@@ -17,8 +17,14 @@ import android.widget.TableLayout;
 import com.jalrenia.ColorIds;
 import com.jalrenia.ResourceIds;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+
 import java.io.File;
+import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 
 /**
@@ -36,11 +42,11 @@ public class PdfPagerAdapter extends PagerAdapter {
 	private Point pageSize;
 	private Context context;
 	
-	com.d.a.k document = null;
+	PDRectangle[] pageSizes = null;
 	
 	/**
 	 * Page count, extension and view size are read from ReaderActivity's static fields once, here,
-	 * so later changes there do not reach this adapter. The document stays null when neither file
+	 * so later changes there do not reach this adapter. The page sizes stay null when neither file
 	 * exists or loading throws.
 	 */
 	public PdfPagerAdapter(Context context, HotspotManager hotspotHost, String issuePath, String pagePath) {
@@ -60,27 +66,53 @@ public class PdfPagerAdapter extends PagerAdapter {
 				// Load the PDF to get the page sizes.
 				RandomAccessFile magFile = new RandomAccessFile(file, "r"); //$NON-NLS-1$
 				FileChannel ch =  magFile.getChannel();
-				b.b.a.b.b_2 buf = b.b.a.b.b_2.a(ch.map(
-						FileChannel.MapMode.READ_ONLY, 0, ch.size()));
+				ByteBuffer buf = ch.map(
+						FileChannel.MapMode.READ_ONLY, 0, ch.size());
 				// Closing the file here is fine because a mapped buffer stays valid after its
 				// channel is closed.
 				magFile.close();
 
-				document = new com.d.a.k(buf);
+				pageSizes = readPageSizes(buf);
 			} else {
 				file = new File(issuePath + File.separator + "uNDbULI6PvcQLO.bz");
 				if(file.exists()) {
 					// Load the PDF to get the page sizes.
 					RandomAccessFile magFile = new RandomAccessFile(file, "r"); //$NON-NLS-1$
 					FileChannel ch =  magFile.getChannel();
-					b.b.a.b.b_2 buf = b.b.a.b.b_2.a(ch.map(
-							FileChannel.MapMode.READ_ONLY, 0, ch.size()));
+					ByteBuffer buf = ch.map(
+							FileChannel.MapMode.READ_ONLY, 0, ch.size());
 					magFile.close();
 
-					document = new com.d.a.k(buf);
+					pageSizes = readPageSizes(buf);
 				}
 			}
 		} catch(Exception e) {
+		}
+	}
+
+	/**
+	 * Reads the size of each page, in points, of the PDF held in the buffer; throws when it is not
+	 * a readable PDF. The document is closed again before this returns.
+	 */
+	private static PDRectangle[] readPageSizes(ByteBuffer buffer) throws IOException {
+		byte[] bytes = new byte[buffer.remaining()];
+		buffer.get(bytes);
+		PDDocument document = PDDocument.load(bytes);
+		try {
+			PDRectangle[] sizes = new PDRectangle[document.getNumberOfPages()];
+			for (int i = 0; i < sizes.length; i++) {
+				PDPage page = document.getPage(i);
+				PDRectangle box = page.getCropBox();
+				// A page turned by 90 or 270 degrees shows its sides swapped.
+				if (page.getRotation() % 180 != 0) {
+					sizes[i] = new PDRectangle(box.getHeight(), box.getWidth());
+				} else {
+					sizes[i] = box;
+				}
+			}
+			return sizes;
+		} finally {
+			document.close();
 		}
 	}
 
@@ -149,9 +181,9 @@ public class PdfPagerAdapter extends PagerAdapter {
 
 		// Fit the PDF page size to the view. Without a readable PDF the fit size taken from page1's
 		// image stands in, as it does for the hotspot scale before any page is read.
-		com.d.a.r page = document != null ? document.d(position) : null;
-		float w = page != null ? page.b() : ReaderActivity.fitSize.x;
-		float h = page != null ? page.c() : ReaderActivity.fitSize.y;
+		PDRectangle page = pageSizes != null ? pageSizes[position - 1] : null;
+		float w = page != null ? page.getWidth() : ReaderActivity.fitSize.x;
+		float h = page != null ? page.getHeight() : ReaderActivity.fitSize.y;
 
 		Point pageSize = fitSize(w, h);
 		ZoomLayout zoomLayout = new ZoomLayout(context);
@@ -287,8 +319,8 @@ public class PdfPagerAdapter extends PagerAdapter {
 
 	/**
 	 * Drops the shared decode options and takes the page count, extension and view size from
-	 * ReaderActivity again, so pages made from now on follow the current layout. The document
-	 * stays open.
+	 * ReaderActivity again, so pages made from now on follow the current layout. The page sizes
+	 * stay as read.
 	 */
 	public void destroy() {
 		decodeOptions = null;
