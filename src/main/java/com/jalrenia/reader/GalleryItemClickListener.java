@@ -2,7 +2,7 @@ package com.jalrenia.reader;
 
 import android.view.View;
 
-class GalleryItemClickListener implements it.sephiroth.android.library.widget.x
+class GalleryItemClickListener implements it.sephiroth.android.library.widget.AdapterView.OnItemClickListener
 {
 	final ReaderActivity activity;
 
@@ -11,7 +11,7 @@ class GalleryItemClickListener implements it.sephiroth.android.library.widget.x
 		this.activity = activity;
 	}
 
-	public void a(it.sephiroth.android.library.widget.t<?> parent, View view, int position, long id)
+	public void onItemClick(it.sephiroth.android.library.widget.AdapterView<?> parent, View view, int position, long id)
 	{
 		// Gallery positions are zero-based and pages are one-based.
 		ReaderActivity.goToPage(position + 1);

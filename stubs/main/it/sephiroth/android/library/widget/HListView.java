@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.OverScroller;
 
-public class HListView extends t<ListAdapter> {
+public class HListView extends AdapterView<ListAdapter> {
 
 	private ListAdapter adapter;
 	private final DataSetObserver observer = new DataSetObserver() {
