@@ -89,13 +89,13 @@ class BitmapLoadTask extends AsyncTask<Void, Void, Bitmap>
 			{
 				// If the view is still active, drop its image and
 				// reload the original file into it
-				ImageView v = (ImageView) owner.viewRef.get();
+				ImageView v = owner.viewRef.get();
 
 				if (v != null)
 				{
 					v.setImageBitmap(null);
 					v.destroyDrawingCache();
-					BitmapLoadTask2 newTask = new BitmapLoadTask2(owner, v);
+					SampledImageLoadTask newTask = new SampledImageLoadTask(owner, v);
 					newTask.execute(owner.imagePath);
 				}
 			}

@@ -7,18 +7,18 @@ import android.widget.ImageView;
 
 import java.lang.ref.WeakReference;
 
-// Decodes a single tile image in the background and sets it on its view
-class BitmapLoadTask2 extends AsyncTask<String, Void, Bitmap> {
+// Decodes an image file at a reduced sample size in the background and sets it on a view
+class SampledImageLoadTask extends AsyncTask<String, Void, Bitmap> {
     final TiledImageLoadTask owner;
     private final WeakReference<ImageView> imageRef;
 
     /**
-     * The decode options live on the owner and are built by its first tile task only, so every
-     * tile of that owner decodes with the same settings.
+     * The decode options live on the owner and are built by its first such task only, so every
+     * image of that owner decodes with the same settings.
      */
-    public BitmapLoadTask2(TiledImageLoadTask owner, ImageView childImage) {
+    public SampledImageLoadTask(TiledImageLoadTask owner, ImageView imageView) {
         this.owner = owner;
-        imageRef = new WeakReference<ImageView>(childImage);
+        imageRef = new WeakReference<ImageView>(imageView);
 
         // shared decode options, created once per owner
         if (owner.decodeOptions == null) {
@@ -33,25 +33,25 @@ class BitmapLoadTask2 extends AsyncTask<String, Void, Bitmap> {
     }
 
     protected Bitmap decodeInBackground(String... params) {
-        // params[0] is the tile's file path.
-        return BitmapFactory.decodeFile(params[0].toString(), owner.decodeOptions);
+        // params[0] is the image's file path.
+        return BitmapFactory.decodeFile(params[0], owner.decodeOptions);
     }
 
     protected void showBitmap(Bitmap backGroundImage) {
         super.onPostExecute(backGroundImage);
 
-        // A failed decode or a collected view leaves the tile unchanged.
+        // A failed decode or a collected view leaves the view unchanged.
         if (imageRef != null && backGroundImage != null) {
-            ImageView childImage = imageRef.get();
-            if (childImage != null) {
-                childImage.setImageBitmap(backGroundImage);
-                childImage.invalidate();
+            ImageView imageView = imageRef.get();
+            if (imageView != null) {
+                imageView.setImageBitmap(backGroundImage);
+                imageView.invalidate();
             }
         }
     }
 
     protected void handleCancelled(Bitmap result) {
-        // The result is dropped, so a cancelled tile never reaches its view.
+        // The result is dropped, so a cancelled decode never reaches its view.
         super.onCancelled(null);
     }
 
