@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,7 +48,7 @@ public class BookmarkAdapter extends BaseAdapter implements
 	public static boolean CheckDecodeFile() {
 		final String path = ReaderActivity.issuePath + File.separator
 				+ "uNDbULI6PvcQLO.bz";
-		java.io.File bz = new java.io.File(path);
+		File bz = new File(path);
 		if (bz.exists()) {
 			return true;
 		}
@@ -139,9 +140,7 @@ public class BookmarkAdapter extends BaseAdapter implements
 		imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		final TextView titleView = (TextView) convertView
 				.findViewById(ViewIds.bookmark_description);
-		// Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the label is 12sp.
-		final int unit = 2;
-		titleView.setTextSize(unit, 12);
+		titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 		titleView.setText("Page : " + item.getPageno());
 		return convertView;
 	}
@@ -149,7 +148,6 @@ public class BookmarkAdapter extends BaseAdapter implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View arg1, int position,
 			long arg3) {
-		parent.getItemIdAtPosition(position);
 		final Bookmark item = (Bookmark) getItem(position);
 		// Stored page numbers are 1-based, but the listener receives a 0-based index; for example,
 		// page 5 becomes 4.

@@ -15,7 +15,6 @@ class BookmarkListToggleListener implements View.OnClickListener
 	{
 		
 
-		ReaderActivity.bookmarkList.getVisibility();
 		// Only GONE counts as hidden. Both VISIBLE and INVISIBLE switch to GONE.
 		if (ReaderActivity.bookmarkList.getVisibility() == View.GONE)
 		{

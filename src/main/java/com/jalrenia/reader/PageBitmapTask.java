@@ -48,7 +48,7 @@ class PageBitmapTask extends AsyncTask<String, Void, Bitmap> {
 	protected synchronized Bitmap doInBackground(String... params) {
 		Bitmap bitmap = null;
 		if (!isCancelled()) {
-			bitmap = BitmapFactory.decodeFile(params[0].toString(), owner.decodeOptions);
+			bitmap = BitmapFactory.decodeFile(params[0], owner.decodeOptions);
 		}
 		return bitmap;
 	}

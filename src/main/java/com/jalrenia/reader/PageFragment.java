@@ -53,7 +53,7 @@ public final class PageFragment extends Fragment {
         	decodeOptions.inTempStorage = new byte[32 * 1024];
 		}
 		
-		java.lang.String fullPath = ReaderActivity.issuePath + File.separator + pagePath;
+		String fullPath = ReaderActivity.issuePath + File.separator + pagePath;
 		ImageView view = new ImageView(getActivity());
 
         // The options are static and shared, so the previous sample size must be reset. Otherwise

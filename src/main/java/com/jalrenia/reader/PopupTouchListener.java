@@ -13,9 +13,8 @@ class PopupTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         boolean handled;
-        // Action 4 is MotionEvent.ACTION_OUTSIDE. A touch outside the popup dismisses it and
-        // consumes the event.
-        if (event.getAction() == 4) {
+        // A touch outside the popup dismisses it and consumes the event.
+        if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
             this.popup.popupWindow.dismiss();
             handled = true;
         } else {

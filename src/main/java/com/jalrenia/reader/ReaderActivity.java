@@ -400,7 +400,7 @@ public class ReaderActivity extends FragmentActivity implements OnGestureListene
 			else {
 				scaledWidth = viewSize.x;
 			}
-			scaledHeight = (int)((scaledWidth*pageSize.y)/Float.parseFloat(pageSize.x + ""));
+			scaledHeight = (int)((scaledWidth*pageSize.y)/(float) pageSize.x);
 			tileThreshold = pageWidth/2;
 		}
 		else {
@@ -410,7 +410,7 @@ public class ReaderActivity extends FragmentActivity implements OnGestureListene
 			else {
 				scaledHeight = viewSize.y;
 			}
-			scaledWidth = (int)((scaledHeight*pageSize.x)/Float.parseFloat(pageSize.y + ""));	
+			scaledWidth = (int)((scaledHeight*pageSize.x)/(float) pageSize.y);	
 			tileThreshold = pageHeight/2;
 		}
 
@@ -439,9 +439,6 @@ public class ReaderActivity extends FragmentActivity implements OnGestureListene
 				else zoomRatio = Math.round((float)actualHeight / (float)drawHeight);
 			}
 		}
-
-		DisplayMetrics met = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(met);
 
 		// Heaps above 45,000,000 bytes clear lowMemory. Once cleared, this method does not set it
 		// back.
@@ -661,9 +658,9 @@ public class ReaderActivity extends FragmentActivity implements OnGestureListene
 	private static void highlightThumbnail(int dstThumb) {
 		View item = thumbnailStrip.findViewWithTag(dstThumb);
 
-		if (item != null && (ImageView) item.findViewById(ViewIds.thumbnailImage) != selectedThumbnail)  {		
+		if (item != null && item.findViewById(ViewIds.thumbnailImage) != selectedThumbnail)  {		
 			for (int i = 0; i < thumbnailStrip.getChildCount(); ++i) {
-				ImageView image = (ImageView) ((ViewGroup)thumbnailStrip.getChildAt(i)).findViewById(ViewIds.thumbnailImage); 
+				ImageView image = (ImageView) thumbnailStrip.getChildAt(i).findViewById(ViewIds.thumbnailImage); 
 				image.setAlpha(0.3f);
 			}
 			if (item != null) {
@@ -1052,7 +1049,7 @@ public class ReaderActivity extends FragmentActivity implements OnGestureListene
 
 				type = data.getIntExtra("type", -1);
 				if (type == 1) {
-					hotspotManager.setMainFlipper((ViewFlipper) null);
+					hotspotManager.setMainFlipper(null);
 				} 
 			}
 			break;
@@ -1064,7 +1061,7 @@ public class ReaderActivity extends FragmentActivity implements OnGestureListene
 					fhb.collapse();
 				}
 				if (data.getBooleanExtra("popup", false)) 
-					hotspotManager.setSecondaryFlipper((ViewFlipper) null);
+					hotspotManager.setSecondaryFlipper(null);
 			}
 			break;
 		}

@@ -33,7 +33,7 @@ public class ThumbnailTask extends AsyncTask<String, Void, Bitmap> {
         // ImageLoader.decryptFile and ImageLoader.decodeBitmap. Otherwise Utils.decodeFile reads
         // it. Decoding is skipped, returning null, if the view is gone or the task is cancelled.
         Bitmap bitmap = null;
-        path = params[0].toString();
+        path = params[0];
         Log.d("thumbnail", "" + ThumbnailAdapter.hasDocumentFile());
         Log.d("thumbnail", "" + path);
         Log.d("thumbnail", "Fileimage" + new File(path).exists());
@@ -59,11 +59,10 @@ public class ThumbnailTask extends AsyncTask<String, Void, Bitmap> {
         // A null result or a collected view changes nothing. On success the background is made
         // transparent and the height is set to ThumbnailAdapter.thumbHeight. The view must already
         // have layout params from a parent.
-        Bitmap backGroundImage = result;
-        if (imageRef != null && backGroundImage != null) {
+        if (imageRef != null && result != null) {
             ImageView imageView = imageRef.get();
             if (imageView != null) {
-                imageView.setImageBitmap(backGroundImage);
+                imageView.setImageBitmap(result);
 
                 imageView.setBackgroundColor(Color.TRANSPARENT);
 

@@ -51,7 +51,7 @@ public class TiledImageLoadTask extends AsyncTask<String, Void, Void> {
      * Runs on the background thread and expects a non-null path in imagePath[0].
      */
     protected synchronized Void decodeTiles(String... imagePath) {
-        this.imagePath = imagePath[0].toString();
+        this.imagePath = imagePath[0];
         Point imageSize = com.jalrenia.util.Utils.getImageSize(this.imagePath);
 
         int fullWidth = imageSize.x;

@@ -84,7 +84,7 @@ public class VerticalPopupMenu extends FloatingPopup implements PopupWindow.OnDi
 
     private void initView(int layout)
     {
-        menuRoot = (ViewGroup) inflater.inflate(layout, null);
+        menuRoot = inflater.inflate(layout, null);
         tracksContainer = (ViewGroup) menuRoot.findViewById(ViewIds.tracks);
         scroller = (ScrollView) menuRoot.findViewById(ViewIds.scroller);
 
@@ -190,7 +190,6 @@ public class VerticalPopupMenu extends FloatingPopup implements PopupWindow.OnDi
         {
             xPos = anchorRect.left - (cachedViewWidth - anchor.getWidth());
             xPos = (xPos < 0) ? 0 : xPos;
-            int arrowPos = anchorRect.centerX() - xPos;
 
             
         }
@@ -208,8 +207,6 @@ public class VerticalPopupMenu extends FloatingPopup implements PopupWindow.OnDi
                 xPos = anchorRect.left;
             }
 
-            int arrowPos = anchorRect.centerX() - xPos;
-
             
 
         }
@@ -218,7 +215,7 @@ public class VerticalPopupMenu extends FloatingPopup implements PopupWindow.OnDi
         int dyBottom = screenHeight - anchorRect.bottom;
 
         // If the space above and below is equal, the menu goes below.
-        boolean onTop = (dyTop > dyBottom) ? true : false;
+        boolean onTop = dyTop > dyBottom;
 
         int yPos;
         if (onTop)
