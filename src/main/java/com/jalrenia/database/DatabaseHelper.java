@@ -21,10 +21,10 @@ private static final AtomicInteger openCount = new AtomicInteger(0);
 
 private List<Class> entityClasses = null;
 
-public DatabaseHelper(Context context, String dbName, List<Class> appSettingsExtraList) {
+public DatabaseHelper(Context context, String dbName, List<Class> entityClassList) {
 	super(context, dbName, null, databaseVersion);
 	databaseName = dbName;
-	entityClasses = appSettingsExtraList;
+	entityClasses = entityClassList;
     getWritableDatabase();
 }
 

@@ -146,8 +146,8 @@ public class BookmarkAdapter extends BaseAdapter implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		final Bookmark item = (Bookmark) getItem(position);
 		// Stored page numbers are 1-based, but the listener receives a 0-based index; for example,
 		// page 5 becomes 4.

@@ -6,13 +6,13 @@ class MenuItemClickListener implements View.OnClickListener
 {
     final VerticalPopupMenu menu;
     final int position;
-    final int targetPage;
+    final int actionId;
 
-    MenuItemClickListener(VerticalPopupMenu menu, int position, int targetPage)
+    MenuItemClickListener(VerticalPopupMenu menu, int position, int actionId)
     {
         this.menu = menu;
         this.position = position;
-        this.targetPage = targetPage;
+        this.actionId = actionId;
     }
 
     public void onClick(View v)
@@ -20,7 +20,7 @@ class MenuItemClickListener implements View.OnClickListener
         if (this.menu.itemSelectListener != null)
         {
             this.menu.itemSelectListener.onItemSelected(this.menu, this.position,
-                    this.targetPage);
+                    this.actionId);
         }
 
         // Clicking a selected item keeps the menu open. Any other item closes it quietly, without

@@ -5,5 +5,5 @@ public interface OnMenuDismissListener
     /**
      * Called when the menu closes by any route other than an item click.
      */
-    public void show();
+    public void onDismiss();
 }

@@ -617,15 +617,15 @@ public class ReaderActivity extends FragmentActivity implements OnGestureListene
 			controlsVisible = true;	
 			scrollToThumbnail(currentPage-1);
 
-			TranslateAnimation hide = new TranslateAnimation(0, 0, controlSwitcher.getHeight() * -1, 0);
-			hide.setDuration(250); 
-			hide.setAnimationListener(new TocShowAnimationListener());
-			controlSwitcher.startAnimation(hide);
+			TranslateAnimation show = new TranslateAnimation(0, 0, controlSwitcher.getHeight() * -1, 0);
+			show.setDuration(250); 
+			show.setAnimationListener(new TocShowAnimationListener());
+			controlSwitcher.startAnimation(show);
 
-			hide = new TranslateAnimation(0, 0, lowerButtons.getHeight(), 0);
-			hide.setDuration(250);
-			hide.setAnimationListener(new LowerShowAnimationListener());
-			lowerButtons.startAnimation(hide);
+			show = new TranslateAnimation(0, 0, lowerButtons.getHeight(), 0);
+			show.setDuration(250);
+			show.setAnimationListener(new LowerShowAnimationListener());
+			lowerButtons.startAnimation(show);
 		}
 	}
 

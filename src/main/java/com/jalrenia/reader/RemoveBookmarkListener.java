@@ -43,12 +43,12 @@ class RemoveBookmarkListener implements View.OnClickListener
             bookmarks = this.activity.bookForBookmark.getBookmarks();
             // The query matches on page number and parent book. Only the first match is deleted,
             // so duplicate bookmarks for one page need one click each.
-            Hashtable<String, Object> fld = new Hashtable<String, Object>();
-            fld.put("PAGENO", ReaderActivity.currentPage);
-            fld.put("BOOK_FOR_BOOKMARK_ID", this.activity.bookForBookmark);
-            List<Bookmark> my_bks = bookmarkDao.queryForFieldValues(fld);
+            Hashtable<String, Object> fieldValues = new Hashtable<String, Object>();
+            fieldValues.put("PAGENO", ReaderActivity.currentPage);
+            fieldValues.put("BOOK_FOR_BOOKMARK_ID", this.activity.bookForBookmark);
+            List<Bookmark> matches = bookmarkDao.queryForFieldValues(fieldValues);
 
-            Bookmark value = my_bks.get(0);
+            Bookmark value = matches.get(0);
             bookmarkDao.delete(value);
 
             // Reloads the list from getBookmarks so the deleted row drops out.

@@ -22,7 +22,7 @@ class ShareOptionListener implements OnMenuItemSelectedListener
 	}
 
 	/**
-	 * actionId is the item's page value from addItem, used here as the share-target code.
+	 * actionId is the item's NavItem position from addItem, used here as the share-target code.
 	 */
 	public void onItemSelected(VerticalPopupMenu source, int pos, int actionId)
 	{
@@ -68,10 +68,10 @@ class ShareOptionListener implements OnMenuItemSelectedListener
 					{
 						return;
 					}
-					String musicFile = ReaderActivity.issuePath + "/attachment.jpg";
+					String attachmentPath = ReaderActivity.issuePath + "/attachment.jpg";
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-					Bitmap bitmap = BitmapFactory.decodeFile(musicFile, options);
+					Bitmap bitmap = BitmapFactory.decodeFile(attachmentPath, options);
 
 					SharePhoto photo = new SharePhoto.Builder().setBitmap(bitmap).build();
 					SharePhotoContent content = new SharePhotoContent.Builder().addPhoto(

@@ -61,8 +61,8 @@ public class TiledImageLoadTask extends AsyncTask<String, Void, Void> {
 
         try {
             fis = new FileInputStream(this.imagePath);
-        } catch (FileNotFoundException e1) {
-            e1.printStackTrace();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
             return null;
         }
 

@@ -134,9 +134,9 @@ public class VerticalPopupMenu extends FloatingPopup implements PopupWindow.OnDi
         // itemPosition and insertIndex advance together, which keeps the view order in
         // tracksContainer matching the items list.
         final int pos = itemPosition;
-        final int page = item.getPosition();
+        final int actionId = item.getPosition();
 
-        container.setOnClickListener(new MenuItemClickListener(this, pos, page));
+        container.setOnClickListener(new MenuItemClickListener(this, pos, actionId));
         
         container.setFocusable(true);
         container.setClickable(true);
@@ -262,7 +262,7 @@ public class VerticalPopupMenu extends FloatingPopup implements PopupWindow.OnDi
         {
             if (dismissListener != null)
             {
-                dismissListener.show();
+                dismissListener.onDismiss();
             }
         }
     }

@@ -173,11 +173,11 @@ public class ZoomLayout extends RelativeLayout implements View.OnTouchListener {
         // Every row must be a ViewGroup of ImageViews.
         TaskHolderLayout holder = (TaskHolderLayout) findViewWithTag("table");
         if (holder != null) {
-            int cols = holder.getChildCount();
-            for (int i = 0; i < cols; i++) {
-                ViewGroup rows = (ViewGroup) holder.getChildAt(i);
-                for (int j = 0; j < cols; j++) {
-                    ImageView childImage = (ImageView) rows.getChildAt(j);
+            int rowCount = holder.getChildCount();
+            for (int i = 0; i < rowCount; i++) {
+                ViewGroup row = (ViewGroup) holder.getChildAt(i);
+                for (int j = 0; j < rowCount; j++) {
+                    ImageView childImage = (ImageView) row.getChildAt(j);
                     childImage.setImageBitmap(null);
                     childImage.destroyDrawingCache();
                 }
