@@ -57,7 +57,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Stream;
 
-/** Jobs R1-R9: the reader opened on the sample issue the way the flows open it. */
+/** The reader opened on the sample issue the way the flows open it. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderActivityTest {
 	@Rule
