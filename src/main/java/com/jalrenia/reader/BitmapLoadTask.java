@@ -2,6 +2,7 @@ package com.jalrenia.reader;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -72,11 +73,11 @@ class BitmapLoadTask extends AsyncTask<Void, Void, Bitmap>
 				{
 					// Transition from the color drawable to the new image
 					TransitionDrawable td = new TransitionDrawable(new Drawable[] {
-							new ColorDrawable(0),
+							new ColorDrawable(Color.TRANSPARENT),
 							new BitmapDrawable(imageView.getContext().getResources(),
 									result) });
 					imageView.setImageDrawable(td);
-					// ColorDrawable(0) is fully transparent, so the bitmap fades in from nothing
+					// The transparent ColorDrawable lets the bitmap fade in from nothing
 					// over 1000 ms.
 					td.startTransition(1000);
 				}

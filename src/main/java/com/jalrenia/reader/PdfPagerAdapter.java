@@ -2,6 +2,7 @@ package com.jalrenia.reader;
 
 import android.content.Context;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
@@ -255,7 +256,7 @@ public class PdfPagerAdapter extends PagerAdapter {
 		tableLayout.addView(rows[2]);
 		tableLayout.addView(rows[3]);
 		// A transparent background lets the page image show through empty cells.
-		tableLayout.setBackgroundColor(0);
+		tableLayout.setBackgroundColor(Color.TRANSPARENT);
 		LinearLayout.LayoutParams tableCellParams = new LinearLayout.LayoutParams(pageSize.x/4, pageSize.y/4);
 		// The inner loop adds one cell per column to row i.
 		for(int i = 0; i < 4; ++i) {
