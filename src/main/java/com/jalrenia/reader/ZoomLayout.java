@@ -288,8 +288,7 @@ public class ZoomLayout extends RelativeLayout implements View.OnTouchListener {
                 return false;
             case MotionEvent.ACTION_POINTER_1_DOWN:
                 touchCount += 1;
-                final int pointerId = MotionEventCompat.getPointerId(event, MotionEventCompat.getActionIndex(event));
-                activePointerId = pointerId;
+                activePointerId = MotionEventCompat.getPointerId(event, MotionEventCompat.getActionIndex(event));
                 return false;
             case MotionEvent.ACTION_POINTER_1_UP:
                 touchCount -= 1;
@@ -374,9 +373,8 @@ public class ZoomLayout extends RelativeLayout implements View.OnTouchListener {
                 // If the pointer's index lies outside 0 to pointerCount - 1, the event is consumed
                 // and the parent is not given back the gesture.
                 final int pointerCount = event.getPointerCount();
-                final int tempPointerIndex = MotionEventCompat.getActionIndex(event);
-                final int tempPointerId = MotionEventCompat.getPointerId(event, tempPointerIndex);
-                activePointerId = tempPointerId;
+                final int pointerIndex = MotionEventCompat.getActionIndex(event);
+                activePointerId = MotionEventCompat.getPointerId(event, pointerIndex);
                 final int activePointerIndex = MotionEventCompat.findPointerIndex(event, activePointerId);
 
                 if (activePointerIndex < 0 || activePointerIndex >= pointerCount) {
