@@ -47,7 +47,7 @@ class FitImageListener implements OnHotspotButtonClickListener {
 					// while the view has no drawable.
 					if (sourceView.getDrawable() == null) {
 						String imageName = owner.basePath + File.separator + mTag[0];
-				        ImageLoader2 imageLoader = new ImageLoader2(owner, sourceView);
+				        ScaledImageLoadTask imageLoader = new ScaledImageLoadTask(owner, sourceView);
 				        imageLoader.execute(imageName);
 					}
 					

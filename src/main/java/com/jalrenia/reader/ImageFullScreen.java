@@ -132,7 +132,7 @@ public class ImageFullScreen extends Activity implements TransitionListener, OnP
 		    img.setLayoutParams(imageParams);
 		    img.setScaleType(ImageView.ScaleType.MATRIX);
 		    
-		    ImageLoader2 load = new ImageLoader2(img);
+		    ScaledImageLoadTask load = new ScaledImageLoadTask(img);
 		    load.execute(ReaderActivity.issuePath + File.separator + paths[0]);
 		    
 		    currentView = frame;

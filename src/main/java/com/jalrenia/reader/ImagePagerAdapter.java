@@ -68,7 +68,7 @@ class ImagePagerAdapter extends PagerAdapter {
 		// Pinch and pan as on the single full-screen image; a tap closes the screen.
 		page.setOnTouchListener(new PanZoomListener(context, page, image, 1, (TapListener) context));
 		container.addView(page);
-		new ImageLoader2(image).execute(path);
+		new ScaledImageLoadTask(image).execute(path);
 		return page;
 	}
 

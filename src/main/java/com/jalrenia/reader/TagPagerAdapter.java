@@ -42,7 +42,7 @@ class TagPagerAdapter extends PagerAdapter {
 		page.setLayoutParams(new ViewGroup.LayoutParams(width, height));
 		page.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		container.addView(page);
-		new ImageLoader2(page).execute(ReaderActivity.issuePath + File.separator + paths[position]);
+		new ScaledImageLoadTask(page).execute(ReaderActivity.issuePath + File.separator + paths[position]);
 		return page;
 	}
 

@@ -14,16 +14,16 @@ import com.jalrenia.util.Utils;
  * when the view matches its parent), and sets it on the view. With a HotspotManager the decode
  * uses the manager's shared options.
  */
-public class ImageLoader2 extends AsyncTask<String, Void, Bitmap> {
+public class ScaledImageLoadTask extends AsyncTask<String, Void, Bitmap> {
 	private final HotspotManager owner;
 	private final ImageView view;
 	private int width, height;
 
-	public ImageLoader2(ImageView view) {
+	public ScaledImageLoadTask(ImageView view) {
 		this(null, view);
 	}
 
-	public ImageLoader2(HotspotManager owner, ImageView view) {
+	public ScaledImageLoadTask(HotspotManager owner, ImageView view) {
 		this.owner = owner;
 		this.view = view;
 		DisplayMetrics screen = view.getResources().getDisplayMetrics();
