@@ -70,7 +70,7 @@ class ProgressChromeClient extends WebChromeClient {
             if (frame.getFocusedChild() instanceof VideoView) {
                 VideoView videoView = (VideoView) frame.getFocusedChild();
                 frame.removeView(videoView);
-                videoView.setOnCompletionListener(new VideoCompletionListener(this));
+                videoView.setOnCompletionListener(new StopOnCompletionListener(this));
                 videoView.setOnErrorListener(new VideoErrorListener(this));
                 videoView.start();
             }

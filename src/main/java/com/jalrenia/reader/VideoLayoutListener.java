@@ -36,7 +36,7 @@ class VideoLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         // through a timer only when closeDelay is nonzero.
         if(screen.displayType == 1) {
             if (!screen.repeat) {
-            	screen.secondaryPlayer.setOnVideoCompleteListener(new VideoCompleteListener(this));
+            	screen.secondaryPlayer.setOnVideoCompleteListener(new CloseOnCompleteListener(this));
             }
             else {
                 if(screen.closeDelay != 0) {

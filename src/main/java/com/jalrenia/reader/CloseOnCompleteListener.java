@@ -5,16 +5,14 @@ import android.view.View;
 import com.jalrenia.hotspot.OnViewClickListener;
 
 /**
- * VideoCompleteListener.java
- * VideoComplete callback for video player on secondary pages.
- *
+ * Video-complete callback of the full-screen video player: closes the screen.
  */
 
-class VideoCompleteListener implements OnViewClickListener {
+class CloseOnCompleteListener implements OnViewClickListener {
 
 	final VideoLayoutListener listener;
 	
-	VideoCompleteListener(VideoLayoutListener listener) {
+	CloseOnCompleteListener(VideoLayoutListener listener) {
 		this.listener = listener;
 	}
 	

@@ -2,10 +2,10 @@ package com.jalrenia.reader;
 
 import android.media.MediaPlayer;
 
-class VideoCompletionListener implements MediaPlayer.OnCompletionListener {
+class StopOnCompletionListener implements MediaPlayer.OnCompletionListener {
     final ProgressChromeClient chromeClient;
 
-    VideoCompletionListener(ProgressChromeClient chromeClient) {
+    StopOnCompletionListener(ProgressChromeClient chromeClient) {
         this.chromeClient = chromeClient;
     }
 
