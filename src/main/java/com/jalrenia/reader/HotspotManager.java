@@ -130,8 +130,8 @@ public class  HotspotManager {
 		pageSize = ReaderActivity.scaledSize;
 
 		Point fitSize = ReaderActivity.fitSize;
-		scaleWidth = Float.parseFloat(fitSize.x + "");
-		scaleHeight = Float.parseFloat(fitSize.y + "");
+		scaleWidth = (float) fitSize.x;
+		scaleHeight = (float) fitSize.y;
 
 	}
 
@@ -172,12 +172,12 @@ public class  HotspotManager {
 			htmlContainer.setUriType(uriType);
 			mediaView = htmlContainer;
 		}else{
-			RelativeLayout.LayoutParams frameLayer1 = new RelativeLayout.LayoutParams(width, height);
-			frameLayer1.leftMargin = left;
-			frameLayer1.topMargin = top;
+			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
+			layoutParams.leftMargin = left;
+			layoutParams.topMargin = top;
 			VideoPlayerView videoView = new VideoPlayerView(context, source,width,height,ctrlShow,uriType,repeat,autoPlay);
 			videoView.setId(generateUniqueId());
-			videoView.setLayoutParams(frameLayer1);
+			videoView.setLayoutParams(layoutParams);
 			mediaView = videoView;
 		}
 
@@ -196,11 +196,11 @@ public class  HotspotManager {
 			int count = temp.getVp().getChildCount();
 
 			for(int i = 0; i < count; i++){
-				ImageView iv2 = (ImageView)temp.getVp().getChildAt(i);
+				ImageView image = (ImageView)temp.getVp().getChildAt(i);
 
-				if(iv2 != null){
+				if(image != null){
 					try{
-						BitmapDrawable bd = (BitmapDrawable)iv2.getDrawable();
+						BitmapDrawable bd = (BitmapDrawable)image.getDrawable();
 
 						if(bd != null){
 							bd.getBitmap().recycle();
@@ -209,7 +209,7 @@ public class  HotspotManager {
 					catch(Exception e){
 
 					}
-					iv2.destroyDrawingCache();
+					image.destroyDrawingCache();
 				}
 
 			}			
@@ -226,11 +226,11 @@ public class  HotspotManager {
 			int count = temp.getVp().getChildCount();
 
 			for(int i = 0; i < count; i++){
-				ImageView iv2 = (ImageView)temp.getVp().getChildAt(i);
+				ImageView image = (ImageView)temp.getVp().getChildAt(i);
 
-				if(iv2 != null){
+				if(image != null){
 					try{
-						BitmapDrawable bd = (BitmapDrawable)iv2.getDrawable();
+						BitmapDrawable bd = (BitmapDrawable)image.getDrawable();
 
 						if(bd != null){
 							bd.getBitmap().recycle();
@@ -239,7 +239,7 @@ public class  HotspotManager {
 					catch(Exception e){
 
 					}
-					iv2.destroyDrawingCache();
+					image.destroyDrawingCache();
 				}
 
 			}			
@@ -253,9 +253,9 @@ public class  HotspotManager {
 			TransitionViewPager temp =  ((TransitionViewPager)view);
 			int count = temp.getChildCount();
 			for(int i = 0; i < count; i++){
-				ImageView iv2 = (ImageView)temp.getChildAt(i);
-				if(iv2 != null){
-					iv2.destroyDrawingCache();
+				ImageView image = (ImageView)temp.getChildAt(i);
+				if(image != null){
+					image.destroyDrawingCache();
 				}
 			}
 
@@ -270,15 +270,15 @@ public class  HotspotManager {
 	}
 
 	/**
-	 * Despite the local names, the ratio is width over height, and the result keeps that ratio at
-	 * the given height. For example, 2048x1024 fitted to height 300 gives 600x300.
+	 * The ratio is width over height, and the result keeps that ratio at the given height. For
+	 * example, 2048x1024 fitted to height 300 gives 600x300.
 	 */
 	public Point fitToHeight(Point innerSize, int height){
 
-		int height2 = innerSize.x;
-		int width2 = innerSize.y;
+		int innerWidth = innerSize.x;
+		int innerHeight = innerSize.y;
 
-		float ratio = Float.parseFloat(height2 + "") / Float.parseFloat(width2 + "");
+		float ratio = (float) innerWidth / innerHeight;
 
 		int newWidth = (int) Math.floor(ratio * height);
 		int newHeight = height;
@@ -365,9 +365,9 @@ public class  HotspotManager {
 				RelativeLayout.LayoutParams layoutParams;
 				int minSize =(int) Utils.dpToPixels(30,context);
 				layoutParams = new RelativeLayout.LayoutParams(minSize, minSize);
-				layoutParams.addRule(android.widget.RelativeLayout.ALIGN_PARENT_TOP, 1);
-				layoutParams.addRule(android.widget.RelativeLayout.ALIGN_PARENT_RIGHT, 1);
-				iv.setBackgroundColor(0x00000000);
+				layoutParams.addRule(android.widget.RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+				layoutParams.addRule(android.widget.RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+				iv.setBackgroundColor(Color.TRANSPARENT);
 				iv.setOnClickListener(new FlipperClickListener(this,dcl));
 				iv.setLayoutParams(layoutParams);              
 
@@ -396,12 +396,12 @@ public class  HotspotManager {
 			htf.setTag(link);
 			videoContainer = htf;
 		}else{
-			RelativeLayout.LayoutParams frameLayer1 = new RelativeLayout.LayoutParams(width, height);
-			frameLayer1.leftMargin = left;
-			frameLayer1.topMargin = top;
+			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
+			layoutParams.leftMargin = left;
+			layoutParams.topMargin = top;
 			YoutubeTextureVideoView videoView = new YoutubeTextureVideoView(context, link,width,height, ctrlShow,repeat,autoPlay);
 			videoView.setId(generateUniqueId());
-			videoView.setLayoutParams(frameLayer1);
+			videoView.setLayoutParams(layoutParams);
 			videoContainer = videoView;
 		}
 
@@ -409,31 +409,31 @@ public class  HotspotManager {
 	}
 
 	/**
-	 * pageCount must be at least 1. With 5 links and width 800, difference is 2 and width2 is 800
-	 * / 7 = 114 by integer division before the float conversion. The page ratio is 160, and a
+	 * pageCount must be at least 1. With 5 links and width 800, halfCount is 2 and stepWidth is
+	 * 800 / 7 = 114 by integer division before the float conversion. The page ratio is 160, and a
 	 * transitionDuration of 5000 gives 1000 per page.
 	 */
 	public View createImagePager(String[] links, int left, int top, int width, int height,boolean repeat, boolean transition,int transitionDuration,int transitionDelay){
 
 		int pageCount = links.length;
 
-		int difference = pageCount / 2;
+		int halfCount = pageCount / 2;
 
-		float width2 = width / (difference + pageCount);
+		float stepWidth = width / (halfCount + pageCount);
 
 		TransitionViewPager vp = null;
 
 		RelativeLayout imageContainer = new RelativeLayout(context);
-			vp = new TransitionViewPager(context,pageCount,pageCount + difference,width2,repeat);
+			vp = new TransitionViewPager(context,pageCount,pageCount + halfCount,stepWidth,repeat);
 
 			vp.setOnTouchListener(touchListener);
 
-			RelativeLayout.LayoutParams frameLayer1 = new RelativeLayout.LayoutParams(width, height);
-			frameLayer1.leftMargin = left;
-			frameLayer1.topMargin = top;
+			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
+			layoutParams.leftMargin = left;
+			layoutParams.topMargin = top;
 
 				vp.setLayoutParams(new ViewGroup.LayoutParams(width, height));
-				imageContainer.setLayoutParams(frameLayer1);
+				imageContainer.setLayoutParams(layoutParams);
 
 			imageContainer.addView(vp);
 
@@ -465,10 +465,10 @@ public class  HotspotManager {
 			// Every page is kept off-screen so all image children stay alive.
 			vp.setOffscreenPageLimit(pageCount);
 
-				int totalDuration = (int) (((float)transitionDuration) / (float)pageCount);
+				int pageDuration = (int) ((float) transitionDuration / pageCount);
 
 			if(transition){
-				vp.setAutoTransitionRunnable(new AutoTransitionTimer(totalDuration,vp));
+				vp.setAutoTransitionRunnable(new AutoTransitionTimer(pageDuration,vp));
 				vp.setTransitionDelay(transitionDelay);
 			}
 
@@ -634,19 +634,19 @@ public class  HotspotManager {
 			
 			if(repeat){
 			//se agregan copias del último y del primer elemento para el ciclo
-			LinkedList<String> avoiders = new LinkedList<String>();
+			LinkedList<String> loopLinks = new LinkedList<String>();
 			for(String link : links)
-				avoiders.add(link);
+				loopLinks.add(link);
 			
 			// For a loop, the last link is put in front and the first at the end, so [a, b, c]
 			// becomes [c, a, b, c, a]. links must not be empty here.
-			avoiders.add(0, links[links.length - 1]);
-			avoiders.add(links[0]);
+			loopLinks.add(0, links[links.length - 1]);
+			loopLinks.add(links[0]);
 
 
 			// The padded list is two longer than links, so toArray allocates a new array and links
 			// itself is left unchanged.
-			phl.setTag(avoiders.toArray(links));
+			phl.setTag(loopLinks.toArray(links));
 				
 				
 			
@@ -679,15 +679,15 @@ public class  HotspotManager {
 
 			if(repeat){
 				//se agregan copias del último y del primer elemento para el ciclo
-				LinkedList<String> avoiders = new LinkedList<String>();
+				LinkedList<String> loopLinks = new LinkedList<String>();
 				for(String link : links)
-					avoiders.add(link);
+					loopLinks.add(link);
 				
-				avoiders.add(0, links[links.length - 1]);
-				avoiders.add(links[0]);
+				loopLinks.add(0, links[links.length - 1]);
+				loopLinks.add(links[0]);
 
 
-				vp.setTag(avoiders.toArray(links));
+				vp.setTag(loopLinks.toArray(links));
 					
 					
 				
@@ -775,22 +775,21 @@ public class  HotspotManager {
 					// scaled to the page size. For example, pageSize.x 1536 with scaleWidth 768
 					// gives a factor of 2, so 100 becomes 200. getLevel is read as x and getDepth
 					// as y.
-					int hotspotX = ((int)(Float.parseFloat(pageSize.x+"") / scaleWidth * hotspotConfig.getLevel()));
-					int hotspotY = ((int)(Float.parseFloat(pageSize.y+"") / scaleHeight * hotspotConfig.getDepth()));
+					int hotspotX = ((int)(pageSize.x / scaleWidth * hotspotConfig.getLevel()));
+					int hotspotY = ((int)(pageSize.y / scaleHeight * hotspotConfig.getDepth()));
 
 					// Sizes are rounded up while positions are truncated, so an area never shrinks
 					// from rounding. With a factor of 1.5, a value of 33 gives width 50 (from
 					// 49.5), and the same value as a position gives 49.
-					int hotspotWidth = ((Double)Math.ceil(Float.parseFloat(pageSize.x+"") / scaleWidth * hotspotConfig.getOffset())).intValue();
-					int hotspotHeight = ((Double)Math.ceil(Float.parseFloat(pageSize.y+"") / scaleHeight * hotspotConfig.getScale())).intValue();
+					int hotspotWidth = (int) Math.ceil(pageSize.x / scaleWidth * hotspotConfig.getOffset());
+					int hotspotHeight = (int) Math.ceil(pageSize.y / scaleHeight * hotspotConfig.getScale());
 
-					int imageOffsetX = ((int)(Float.parseFloat(pageSize.x+"") / scaleWidth * hotspotConfig.getFlags()));
-					int imageOffsetY = ((int)(Float.parseFloat(pageSize.y+"") / scaleHeight * hotspotConfig.getOrder()));
+					int imageOffsetX = ((int)(pageSize.x / scaleWidth * hotspotConfig.getFlags()));
+					int imageOffsetY = ((int)(pageSize.y / scaleHeight * hotspotConfig.getOrder()));
 
-					int imageWidth = ((Double)Math.ceil(Float.parseFloat(pageSize.x+"") / scaleWidth * hotspotConfig.getLoops())).intValue();
-					int imageHeight = ((Double)Math.ceil(Float.parseFloat(pageSize.y+"") / scaleHeight * hotspotConfig.getPriority())).intValue();
+					int imageWidth = (int) Math.ceil(pageSize.x / scaleWidth * hotspotConfig.getLoops());
+					int imageHeight = (int) Math.ceil(pageSize.y / scaleHeight * hotspotConfig.getPriority());
 
-					String loopCount = hotspotConfig.getImage();
 
 
 					hotspot = new FlipHotspotButton(this.context,hotspotX,hotspotY,hotspotWidth,hotspotHeight,
@@ -824,10 +823,10 @@ public class  HotspotManager {
 					//Zonas que muestran Video 
 					else if(hotspotConfig.getTitle().equals("video")){
 
-						Boolean isYouTube = hotspotConfig.getLink().indexOf("youtube.com") > 0 ? true : false;
+						boolean isYouTube = hotspotConfig.getLink().indexOf("youtube.com") > 0;
 						boolean autoPlay;
 						// Any value other than exactly "NO", null included, turns autoplay on.
-						if(!"NO".equals(loopCount))
+						if(!"NO".equals(hotspotConfig.getImage()))
 							autoPlay = true;
 						else
 							autoPlay = false;
@@ -1180,10 +1179,10 @@ public void sendEmail(String emailAddress, String subject, String content, Strin
  */
 public Point fitToWidth(Point innerSize, int width){
 
-	int height = innerSize.y;
-	int width2 = innerSize.x;
+	int innerHeight = innerSize.y;
+	int innerWidth = innerSize.x;
 
-	float ratio = Float.parseFloat(height + "") / Float.parseFloat(width2 + "");
+	float ratio = (float) innerHeight / innerWidth;
 
 	int newWidth = width;
 	int newHeight = (int) Math.floor(ratio * width);
@@ -1551,8 +1550,8 @@ public void hideStaticHotspots(int currentPage){
 		if(pageHotspots.get(currentPage) != null){
 
 			for(FlipHotspotButton fhb : pageHotspots.get(currentPage)){
-				View helperView = findActivityView(fhb.getHotspotAssetId());
-				if(helperView != null && !(helperView instanceof HotspotTypeFrame) && !(helperView instanceof ImageSlideshowView) && !(helperView instanceof HotspotFrame)
+				View assetView = findActivityView(fhb.getHotspotAssetId());
+				if(assetView != null && !(assetView instanceof HotspotTypeFrame) && !(assetView instanceof ImageSlideshowView) && !(assetView instanceof HotspotFrame)
 						&& !fhb.isHotspotOpen()){
 					fhb.advance(false);
 				}
