@@ -117,23 +117,23 @@ class ImageTransformer {
                     float bw = bitmap.getWidth();
                     float bh = bitmap.getHeight();
                     // Fits the whole bitmap inside the content. For content 800x600 and bitmap
-                    // 1600x800, the fit scale is min(0.5, 0.75) = 0.5, giving 800x400 with v0 =
-                    // 100.
+                    // 1600x800, the fit scale is min(0.5, 0.75) = 0.5, giving 800x400 with
+                    // offsetY = 100.
                     float fitScale = Math.min(w / bw, h / bh);
 
-                    float h0 = (w - bw*fitScale)*.5f;
-                    float v0 = (h - bh*fitScale)*.5f;
+                    float offsetX = (w - bw*fitScale)*.5f;
+                    float offsetY = (h - bh*fitScale)*.5f;
 
-                    // The centring offsets grow with the zoom: v0 = 100 at scale 2 becomes 200.
-                    h0 = h0 * this.scale;
-                    v0 = v0 * this.scale;
+                    // The centring offsets grow with the zoom: offsetY = 100 at scale 2 becomes 200.
+                    offsetX = offsetX * this.scale;
+                    offsetY = offsetY * this.scale;
 
                     // The matrix is rebuilt from scratch, so repeated calls never compound.
                     this.matrix.reset();
 
                     this.matrix.postScale(fitScale*this.scale, fitScale*this.scale);
 
-                    this.matrix.postTranslate(h0 + this.translation.x, v0 + this.translation.y);
+                    this.matrix.postTranslate(offsetX + this.translation.x, offsetY + this.translation.y);
 
                     ((ImageView)this.target).setImageMatrix(this.matrix);
                 }
@@ -199,22 +199,22 @@ class ImageTransformer {
         // Keeps the content point under the pinch midpoint in place. With width 400, scale 1 to 2,
         // midpoint x 100 and translation 0, mode 0 shifts by +100 and the other mode by -100.
         if(fitMode==0) {
-            float rateXV = ((oldVisibleSize-oldSize)*0.5f+midPoint.x-translation.x) / oldVisibleSize;
-            float rateXH = ((oldVisibleHeight-oldHeight)*0.5f+midPoint.y-translation.y) / oldVisibleHeight;
-            float newRateXV = ((newVisibleSize-oldSize)*0.5f+midPoint.x-translation.x) / newVisibleSize;
-            float newRateXH = ((newVisibleHeight-oldHeight)*0.5f+midPoint.y-translation.y) / newVisibleHeight;
+            float rateX = ((oldVisibleSize-oldSize)*0.5f+midPoint.x-translation.x) / oldVisibleSize;
+            float rateY = ((oldVisibleHeight-oldHeight)*0.5f+midPoint.y-translation.y) / oldVisibleHeight;
+            float newRateX = ((newVisibleSize-oldSize)*0.5f+midPoint.x-translation.x) / newVisibleSize;
+            float newRateY = ((newVisibleHeight-oldHeight)*0.5f+midPoint.y-translation.y) / newVisibleHeight;
 
-            translation.x += (newRateXV-rateXV)*newVisibleSize;
-            translation.y += (newRateXH-rateXH)*newVisibleHeight;
+            translation.x += (newRateX-rateX)*newVisibleSize;
+            translation.y += (newRateY-rateY)*newVisibleHeight;
         }
         else {
-            float rateXV = (midPoint.x-translation.x) / oldVisibleSize;
-            float rateXH = (midPoint.y-translation.y) / oldVisibleHeight;
-            float newRateXV = (midPoint.x-translation.x) / newVisibleSize;
-            float newRateXH = (midPoint.y-translation.y) / newVisibleHeight;
+            float rateX = (midPoint.x-translation.x) / oldVisibleSize;
+            float rateY = (midPoint.y-translation.y) / oldVisibleHeight;
+            float newRateX = (midPoint.x-translation.x) / newVisibleSize;
+            float newRateY = (midPoint.y-translation.y) / newVisibleHeight;
 
-            translation.x += (newRateXV-rateXV)*newVisibleSize;
-            translation.y += (newRateXH-rateXH)*newVisibleHeight;
+            translation.x += (newRateX-rateX)*newVisibleSize;
+            translation.y += (newRateY-rateY)*newVisibleHeight;
         }
 
         // Near the edges, the clamp in applyTransform() can override this shift.
