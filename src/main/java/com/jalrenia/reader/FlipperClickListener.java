@@ -1,13 +1,12 @@
 package com.jalrenia.reader;
 
 import android.view.View;
-import android.widget.ViewFlipper;
 
 import com.jalrenia.hotspot.DetachCleanupLayout;
 
 /**
- * Passes the click on to the ViewFlipper in ReaderActivity.pager tagged with sourceTag. That view
- * must exist and must be a ViewFlipper.
+ * Passes the click on to the view in ReaderActivity.pager tagged with sourceTag, the hotspot
+ * button. That view must exist.
  */
 class FlipperClickListener implements View.OnClickListener {
 	final HotspotManager owner;
@@ -18,6 +17,6 @@ class FlipperClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(final View v) {
-		((ViewFlipper) (ReaderActivity.pager.findViewWithTag(sourceTag))).performClick();
+		ReaderActivity.pager.findViewWithTag(sourceTag).performClick();
 	}
 }

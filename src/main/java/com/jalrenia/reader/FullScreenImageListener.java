@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.View;
 
 import com.jalrenia.hotspot.FlipHotspotButton;
-import com.jalrenia.hotspot.ImageSlideshowView;
 import com.jalrenia.hotspot.OnHotspotButtonClickListener;
 import com.jalrenia.util.EventLogger;
 
@@ -33,7 +32,7 @@ class FullScreenImageListener implements OnHotspotButtonClickListener
       {
       	// The view's tag must hold the image path array. path[0] is logged, so it needs at least
       	// one entry.
-      	String[] path=(String[]) ((ImageSlideshowView)view).getTag();
+      	String[] path=(String[]) view.getTag();
       	Intent intent;
       	if(popup)
     	  {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.widget.ViewFlipper;
 
 import com.jalrenia.hotspot.FlipHotspotButton;
 import com.jalrenia.hotspot.HotspotTypeFrame;
@@ -56,7 +55,7 @@ class HtmlViewListener implements OnHotspotButtonClickListener {
 				intent.putExtra("type", frame.getType());
 				// Only frames of type 1 register the button as the main flipper.
 				if (frame.getType() == 1)
-					manager.setMainFlipper((ViewFlipper) button);
+					manager.setMainFlipper(button);
 				intent.putExtra("url", url);
 				intent.putExtra("flipper", button.getId());
 				intent.putExtra("closeDelay", config.getCloseDelay());

@@ -31,8 +31,8 @@ class VideoFullScreenListener implements OnHotspotButtonClickListener {
 		if (isShown) {
 
 			HotspotFrame frame = (HotspotFrame) view;
-			String souce = frame.getSource();
-			EventLogger.logVideoEvent(ReaderActivity.bookTitle, ReaderActivity.currentPage+"", souce, "FS",config.getImage());
+			String source = frame.getSource();
+			EventLogger.logVideoEvent(ReaderActivity.bookTitle, ReaderActivity.currentPage+"", source, "FS",config.getImage());
 
 			// Another active hotspot is clicked to close it before this button takes its place.
 			if (manager.activeHotspot != button && manager.activeHotspot != null) {
@@ -43,7 +43,7 @@ class VideoFullScreenListener implements OnHotspotButtonClickListener {
 			Intent it = new Intent(manager.context, VideoFullScreen.class);
 			it.putExtra("current", 0);
 			it.putExtra("caller", frame.getId());
-			it.putExtra("source", souce);
+			it.putExtra("source", source);
 			// "load_only" opens the video without starting playback
 			if ("load_only".equalsIgnoreCase(config.getImage()))
 				it.putExtra("state", 2);

@@ -29,7 +29,7 @@ class WebPageListener implements OnHotspotButtonClickListener {
 	public void onButtonClick(FlipHotspotButton button, boolean isShown) {
 		DetachCleanupLayout preView = (DetachCleanupLayout) view;
 		final HotspotWebView webView = (HotspotWebView) preView.getChildAt(0);
-		final View webControlView = ((DetachCleanupLayout) view).getChildAt(1);
+		final View webControlView = preView.getChildAt(1);
 		if (isShown) {
 
 			String url = webView.getTag().toString();
