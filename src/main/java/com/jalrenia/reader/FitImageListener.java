@@ -16,12 +16,12 @@ import java.io.File;
 class FitImageListener implements OnHotspotButtonClickListener {
 	final HotspotManager owner;
 	final View view;
-	final boolean trackEvent;
+	final boolean popup;
 	final HotspotConfig pageInfo;
-	FitImageListener(HotspotManager owner, View view, boolean trackEvent, HotspotConfig pageInfo) {
+	FitImageListener(HotspotManager owner, View view, boolean popup, HotspotConfig pageInfo) {
 		this.owner = owner;
 		this.view = view;
-		this.trackEvent = trackEvent;
+		this.popup = popup;
 		this.pageInfo = pageInfo;
 	}
 	@Override
@@ -31,9 +31,9 @@ class FitImageListener implements OnHotspotButtonClickListener {
 		
 		
 		if (flipped) {
-					if (trackEvent) {
+					if (popup) {
 						EventLogger.logHotspotEventAlt(ReaderActivity.bookTitle, "" + ReaderActivity.currentPage, mTag[0], "EB_FIT", pageInfo.getImage());
-						// With trackEvent, a different active hotspot is clicked closed first, so
+						// For a popup, a different active hotspot is clicked closed first, so
 						// only this one stays active.
 						if (owner.secondaryFlipper != null && owner.secondaryFlipper != v) owner.secondaryFlipper.performClick();
 						owner.setSecondaryFlipper(v);
@@ -56,7 +56,7 @@ class FitImageListener implements OnHotspotButtonClickListener {
 					
 		}
 		else {
-					if (trackEvent) {
+					if (popup) {
 						if (owner.secondaryFlipper != null && owner.secondaryFlipper == v) owner.setSecondaryFlipper(null);
 					}
 					

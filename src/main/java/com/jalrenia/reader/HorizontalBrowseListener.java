@@ -15,12 +15,12 @@ import com.jalrenia.util.EventLogger;
 class HorizontalBrowseListener implements OnHotspotButtonClickListener {
 	final HotspotManager owner;
 	final View view;
-	final boolean trackEvent;
+	final boolean popup;
 	final HotspotConfig pageInfo;
-	HorizontalBrowseListener(HotspotManager owner, View view, boolean trackEvent, HotspotConfig pageInfo) {
+	HorizontalBrowseListener(HotspotManager owner, View view, boolean popup, HotspotConfig pageInfo) {
 		this.owner = owner;
 		this.view = view;
-		this.trackEvent = trackEvent;
+		this.popup = popup;
 		this.pageInfo = pageInfo;
 	}
 	@Override
@@ -30,9 +30,9 @@ class HorizontalBrowseListener implements OnHotspotButtonClickListener {
 		
 		
 		if (flipped) {
-					// With trackEvent, only one hotspot stays active. A different active one is
+					// For a popup, only one hotspot stays active. A different active one is
 					// clicked shut first, and this button then becomes active.
-					if (trackEvent) {
+					if (popup) {
 						EventLogger.logHotspotEventAlt(ReaderActivity.bookTitle, "" + ReaderActivity.currentPage, mTag[0], "EB_BRWS_H", pageInfo.getImage());
 						if (owner.secondaryFlipper != null && owner.secondaryFlipper != v) owner.secondaryFlipper.performClick();
 						owner.setSecondaryFlipper(v);
@@ -65,7 +65,7 @@ class HorizontalBrowseListener implements OnHotspotButtonClickListener {
 					
 		}
 		else {
-					if (trackEvent) {
+					if (popup) {
 						// The active hotspot is cleared only when it is this button.
 						if (owner.secondaryFlipper == v) owner.setSecondaryFlipper(null);
 					}

@@ -16,12 +16,12 @@ import com.jalrenia.util.EventLogger;
 class HorizontalScrollListener implements OnHotspotButtonClickListener {
     final HotspotManager owner;
     final View view;
-    final boolean trackEvent;
+    final boolean popup;
     final HotspotConfig pageInfo;
-    HorizontalScrollListener(HotspotManager owner, View view, boolean trackEvent, HotspotConfig pageInfo) {
+    HorizontalScrollListener(HotspotManager owner, View view, boolean popup, HotspotConfig pageInfo) {
         this.owner = owner;
         this.view = view;
-        this.trackEvent = trackEvent;
+        this.popup = popup;
         this.pageInfo = pageInfo;
     }
     @Override
@@ -38,9 +38,9 @@ class HorizontalScrollListener implements OnHotspotButtonClickListener {
                         task.execute(mTag);
                     }
 
-                    // With trackEvent, only one hotspot is active at a time. A different active
+                    // For a popup, only one hotspot is active at a time. A different active
                     // hotspot is clicked to close it before this one takes its place.
-                    if (trackEvent) {
+                    if (popup) {
                         EventLogger.logHotspotEventAlt(ReaderActivity.bookTitle, "" + ReaderActivity.currentPage, mTag[0], "EB_SCRL_H", pageInfo.getImage());
                         if (owner.secondaryFlipper != null && owner.secondaryFlipper != v) owner.secondaryFlipper.performClick();
                         owner.setSecondaryFlipper(v);
@@ -53,7 +53,7 @@ class HorizontalScrollListener implements OnHotspotButtonClickListener {
                     sourceView.startAutoTransition();
         }
         else {
-                    if (trackEvent) {
+                    if (popup) {
                         // The active hotspot is cleared only when this button is the one holding
                         // it.
                         if (owner.secondaryFlipper == v) owner.setSecondaryFlipper(null);

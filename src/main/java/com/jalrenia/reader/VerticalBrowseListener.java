@@ -15,12 +15,12 @@ import com.jalrenia.util.EventLogger;
 class VerticalBrowseListener implements OnHotspotButtonClickListener {
 	final HotspotManager owner;
 	final View view;
-	final boolean trackEvent;
+	final boolean popup;
 	final HotspotConfig pageInfo;
-	VerticalBrowseListener(HotspotManager owner, View view, boolean trackEvent, HotspotConfig pageInfo) {
+	VerticalBrowseListener(HotspotManager owner, View view, boolean popup, HotspotConfig pageInfo) {
 		this.owner = owner;
 		this.view = view;
-		this.trackEvent = trackEvent;
+		this.popup = popup;
 		this.pageInfo = pageInfo;
 	}
 	@Override
@@ -30,9 +30,9 @@ class VerticalBrowseListener implements OnHotspotButtonClickListener {
 		
 		
 		if (flipped) {
-					// Tracked hotspots are exclusive. Another active one is clicked closed before
+					// Popup hotspots are exclusive. Another active one is clicked closed before
 					// this button is set as active.
-					if (trackEvent) {
+					if (popup) {
 						EventLogger.logHotspotEventAlt(ReaderActivity.bookTitle, "" + ReaderActivity.currentPage, mTag[0], "EB_BRWS_V", pageInfo.getImage());
 						if (owner.secondaryFlipper != null && owner.secondaryFlipper != v) owner.secondaryFlipper.performClick();
 						owner.setSecondaryFlipper(v);
@@ -66,8 +66,8 @@ class VerticalBrowseListener implements OnHotspotButtonClickListener {
 					
 		}
 		else {
-					// Unlike the other listeners, this clears the active hotspot even without
-					// trackEvent, whenever this button is the active one.
+					// Unlike the other listeners, this clears the active hotspot even when it is
+					// not a popup, whenever this button is the active one.
 					if (owner.secondaryFlipper == v) owner.setSecondaryFlipper(null);
 					
 					sourceView.setVisibility(View.GONE);

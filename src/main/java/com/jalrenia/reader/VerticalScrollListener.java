@@ -16,12 +16,12 @@ import com.jalrenia.util.EventLogger;
 class VerticalScrollListener implements OnHotspotButtonClickListener {
     final HotspotManager owner;
     final View view;
-    final boolean trackEvent;
+    final boolean popup;
     final HotspotConfig pageInfo;
-    VerticalScrollListener(HotspotManager owner, View view, boolean trackEvent, HotspotConfig pageInfo) {
+    VerticalScrollListener(HotspotManager owner, View view, boolean popup, HotspotConfig pageInfo) {
         this.owner = owner;
         this.view = view;
-        this.trackEvent = trackEvent;
+        this.popup = popup;
         this.pageInfo = pageInfo;
     }
     @Override
@@ -38,9 +38,9 @@ class VerticalScrollListener implements OnHotspotButtonClickListener {
                                 task.execute(mTag);
                             }
 
-                            // Tracked hotspots are exclusive. Any other active one is closed by
+                            // Popup hotspots are exclusive. Any other active one is closed by
                             // clicking it, and then this button is recorded as active.
-                            if (trackEvent) {
+                            if (popup) {
                                 EventLogger.logHotspotEventAlt(ReaderActivity.bookTitle, "" + ReaderActivity.currentPage, mTag[0], "EB_SCRL_V", pageInfo.getImage());
                                 if (owner.secondaryFlipper != null && owner.secondaryFlipper != v) owner.secondaryFlipper.performClick();
                                 owner.setSecondaryFlipper(v);
@@ -53,7 +53,7 @@ class VerticalScrollListener implements OnHotspotButtonClickListener {
                             sourceView.startAutoTransition();
                 }
                 else {
-                            if (trackEvent) {
+                            if (popup) {
                                 // Closing leaves the active hotspot alone unless it is this
                                 // button.
                                 if (owner.secondaryFlipper == v) owner.setSecondaryFlipper(null);
