@@ -32,7 +32,7 @@ class AudioListener implements OnHotspotButtonClickListener {
 		}
 
 		if (isShown) {
-			EventLogger.logAudioEvent(ReaderActivity.bookTitle, ReaderActivity.currentPage + "", player.getSource(), config.getImage());
+			EventLogger.logAudioEvent(ReaderActivity.bookTitle, ReaderActivity.currentPage + "", player.getSource(), config.getAutoPlay());
 			manager.playAudio(button, player);
 
 		} else if (HotspotManager.mediaPlayer != null) {

@@ -32,14 +32,14 @@ class FitImageListener implements OnHotspotButtonClickListener {
 		
 		if (flipped) {
 					if (popup) {
-						EventLogger.logHotspotEventAlt(ReaderActivity.bookTitle, "" + ReaderActivity.currentPage, mTag[0], "EB_FIT", pageInfo.getImage());
+						EventLogger.logHotspotEventAlt(ReaderActivity.bookTitle, "" + ReaderActivity.currentPage, mTag[0], "EB_FIT", pageInfo.getAutoPlay());
 						// For a popup, a different active hotspot is clicked closed first, so
 						// only this one stays active.
 						if (owner.secondaryFlipper != null && owner.secondaryFlipper != v) owner.secondaryFlipper.performClick();
 						owner.setSecondaryFlipper(v);
 					}
 					else {
-						EventLogger.logHotspotEvent(ReaderActivity.bookTitle, "" + ReaderActivity.currentPage, mTag[0], "EB_FIT", pageInfo.getImage());
+						EventLogger.logHotspotEvent(ReaderActivity.bookTitle, "" + ReaderActivity.currentPage, mTag[0], "EB_FIT", pageInfo.getAutoPlay());
 					}
 					
 					

@@ -36,7 +36,7 @@ class FullScreenImageListener implements OnHotspotButtonClickListener
       	Intent intent;
       	if(popup)
     	  {
-      		EventLogger.logImagePopupEvent(ReaderActivity.bookTitle, ReaderActivity.currentPage+"", path[0],"FS",config.getImage());
+      		EventLogger.logImagePopupEvent(ReaderActivity.bookTitle, ReaderActivity.currentPage+"", path[0],"FS",config.getAutoPlay());
       		// Clicking the other open popup button closes it first, so the manager tracks at most
       		// one popup button.
       		if(manager.secondaryFlipper!=null && manager.secondaryFlipper!=button)
@@ -63,7 +63,7 @@ class FullScreenImageListener implements OnHotspotButtonClickListener
     	  else
     	  {
     		  // This branch leaves secondaryFlipper unchanged.
-    		  EventLogger.logImageFullScreenEvent(ReaderActivity.bookTitle, ReaderActivity.currentPage+"", path[0],  "FS",config.getImage());
+    		  EventLogger.logImageFullScreenEvent(ReaderActivity.bookTitle, ReaderActivity.currentPage+"", path[0],  "FS",config.getAutoPlay());
     		   intent=new Intent(manager.context, ImageFullScreen.class) ;                
    	         intent.putExtra("path", path);
    	         intent.putExtra("popup", false);

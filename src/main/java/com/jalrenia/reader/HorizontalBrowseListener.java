@@ -33,12 +33,12 @@ class HorizontalBrowseListener implements OnHotspotButtonClickListener {
 					// For a popup, only one hotspot stays active. A different active one is
 					// clicked shut first, and this button then becomes active.
 					if (popup) {
-						EventLogger.logHotspotEventAlt(ReaderActivity.bookTitle, "" + ReaderActivity.currentPage, mTag[0], "EB_BRWS_H", pageInfo.getImage());
+						EventLogger.logHotspotEventAlt(ReaderActivity.bookTitle, "" + ReaderActivity.currentPage, mTag[0], "EB_BRWS_H", pageInfo.getAutoPlay());
 						if (owner.secondaryFlipper != null && owner.secondaryFlipper != v) owner.secondaryFlipper.performClick();
 						owner.setSecondaryFlipper(v);
 					}
 					else {
-						EventLogger.logHotspotEvent(ReaderActivity.bookTitle, "" + ReaderActivity.currentPage, mTag[0], "EB_BRWS_H", pageInfo.getImage());
+						EventLogger.logHotspotEvent(ReaderActivity.bookTitle, "" + ReaderActivity.currentPage, mTag[0], "EB_BRWS_H", pageInfo.getAutoPlay());
 					}
 					
 					sourceView.setVisibility(View.VISIBLE);

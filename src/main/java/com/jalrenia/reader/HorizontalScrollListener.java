@@ -41,12 +41,12 @@ class HorizontalScrollListener implements OnHotspotButtonClickListener {
                     // For a popup, only one hotspot is active at a time. A different active
                     // hotspot is clicked to close it before this one takes its place.
                     if (popup) {
-                        EventLogger.logHotspotEventAlt(ReaderActivity.bookTitle, "" + ReaderActivity.currentPage, mTag[0], "EB_SCRL_H", pageInfo.getImage());
+                        EventLogger.logHotspotEventAlt(ReaderActivity.bookTitle, "" + ReaderActivity.currentPage, mTag[0], "EB_SCRL_H", pageInfo.getAutoPlay());
                         if (owner.secondaryFlipper != null && owner.secondaryFlipper != v) owner.secondaryFlipper.performClick();
                         owner.setSecondaryFlipper(v);
                     }
                     else {
-                        EventLogger.logHotspotEvent(ReaderActivity.bookTitle, "" + ReaderActivity.currentPage, mTag[0], "EB_SCRL_H", pageInfo.getImage());
+                        EventLogger.logHotspotEvent(ReaderActivity.bookTitle, "" + ReaderActivity.currentPage, mTag[0], "EB_SCRL_H", pageInfo.getAutoPlay());
                     }
 
                     sourceView.setVisibility(View.VISIBLE);

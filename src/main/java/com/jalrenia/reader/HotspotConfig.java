@@ -7,39 +7,39 @@ import java.io.Serializable;
  * is toggled. All int fields start at 0, whether or not they are written out.
  */
 public class HotspotConfig implements Serializable {
-	private String title;
-	private String subtitle;
-	private String description;
+	private String type;
+	private String iconBefore;
+	private String iconAfter;
 	private String link;
 	/**
-	 * Besides its use as a logged value, listeners treat image as a keyword: "load_only" for
+	 * Besides its use as a logged value, listeners treat autoPlay as a keyword: "load_only" for
 	 * video, and "YES" (any case) for YouTube autoplay.
 	 */
-	private String image;
-	private String caption;
-	private String audio;
-	private int level=0;
-	private int depth=0;
-	private int offset=0;
-	private int scale=0;
-	private int flags=0;
-	private int order=0;
-	private int loops=0;
-	private int startTime;
-	private int priority=0;
+	private String autoPlay;
+	private String control;
+	private String displayAttribute;
+	private int iconX=0;
+	private int iconY=0;
+	private int iconWidth=0;
+	private int iconHeight=0;
+	private int assetX=0;
+	private int assetY=0;
+	private int assetWidth=0;
+	private int openDelay;
+	private int assetHeight=0;
 	private int closeDelay;
-	private String type;
-	private String pathList;
-	private String source;
+	private String emailBody;
+	private String emailAttachment;
+	private String emailTo;
 	private String text;
-	private String extra;
+	private String galleryTransition;
 	private String url;
-	private String label;
+	private String videoType;
 	private boolean repeat;
-	private String mode;
+	private String transitionStyle;
 	private int transitionDuration;
 	private int columnIndex;
-	private int rowIndex;
+	private int pageNumber;
 	/**
 	 * Kept as text. Listeners turn the index display on only when it equals "yes", ignoring case,
 	 * so it must be non-null when they read it.
@@ -47,10 +47,10 @@ public class HotspotConfig implements Serializable {
 	private String showIndex;
 	private int pageIndex;
 	private boolean transition;
-	private String durationText;
+	private String galleryDuration;
 	private int transitionDelay;
-	public String getLabel() {
-		return label;
+	public String getVideoType() {
+		return videoType;
 	}
 	public boolean isRepeat() {
 		return repeat;
@@ -58,8 +58,8 @@ public class HotspotConfig implements Serializable {
 	public boolean isTransition() {
 		return transition;
 	}
-	public String getMode() {
-		return mode;
+	public String getTransitionStyle() {
+		return transitionStyle;
 	}
 	public int getTransitionDuration() {
 		return transitionDuration;
@@ -70,14 +70,14 @@ public class HotspotConfig implements Serializable {
 	public String getShowIndex() {
 		return showIndex;
 	}
-	public int getRowIndex() {
-		return rowIndex;
+	public int getPageNumber() {
+		return pageNumber;
 	}
 	public void setColumnIndex(int columnIndex) {
 		this.columnIndex = columnIndex;
 	}
-	public void setTitle(String title) {
-		this.title = title;
+	public void setType(String type) {
+		this.type = type;
 	}
 	public void setRepeat(boolean repeat) {
 		this.repeat = repeat;
@@ -85,68 +85,68 @@ public class HotspotConfig implements Serializable {
 	public int getPageIndex() {
 		return pageIndex;
 	}
-	public String getTitle() {
-		return title;
+	public String getType() {
+		return type;
 	}
-	public void setRowIndex(int rowIndex) {
-		this.rowIndex = rowIndex;
+	public void setPageNumber(int pageNumber) {
+		this.pageNumber = pageNumber;
 	}
-	public void setSubtitle(String subtitle) {
-		this.subtitle = subtitle;
+	public void setIconBefore(String iconBefore) {
+		this.iconBefore = iconBefore;
 	}
 	public void setTransition(boolean transition) {
 		this.transition = transition;
 	}
-	public String getSubtitle() {
-		return subtitle;
+	public String getIconBefore() {
+		return iconBefore;
 	}
 	public void setPageIndex(int pageIndex) {
 		this.pageIndex = pageIndex;
 	}
-	public void setDescription(String description) {
-		this.description = description;
+	public void setIconAfter(String iconAfter) {
+		this.iconAfter = iconAfter;
 	}
-	public String getDescription() {
-		return description;
+	public String getIconAfter() {
+		return iconAfter;
 	}
-	public void setLevel(int level) {
-		this.level = level;
+	public void setIconX(int iconX) {
+		this.iconX = iconX;
 	}
 	public void setLink(String link) {
 		this.link = link;
 	}
-	public int getLevel() {
-		return level;
+	public int getIconX() {
+		return iconX;
 	}
-	public void setDepth(int depth) {
-		this.depth = depth;
+	public void setIconY(int iconY) {
+		this.iconY = iconY;
 	}
-	public void setImage(String image) {
-		this.image = image;
+	public void setAutoPlay(String autoPlay) {
+		this.autoPlay = autoPlay;
 	}
-	public int getDepth() {
-		return depth;
+	public int getIconY() {
+		return iconY;
 	}
-	public void setOffset(int offset) {
-		this.offset = offset;
+	public void setIconWidth(int iconWidth) {
+		this.iconWidth = iconWidth;
 	}
-	public void setAudio(String audio) {
-		this.audio = audio;
+	public void setDisplayAttribute(String displayAttribute) {
+		this.displayAttribute = displayAttribute;
 	}
-	public int getOffset() {
-		return offset;
+	public int getIconWidth() {
+		return iconWidth;
 	}
-	public void setScale(int scale) {
-		this.scale = scale;
+	public void setIconHeight(int iconHeight) {
+		this.iconHeight = iconHeight;
 	}
-	public void setCaption(String caption) {
-		this.caption = caption;
+	public void setControl(String control) {
+		this.control = control;
 	}
-	public int getScale() {
-		return scale;
+	public int getIconHeight() {
+		return iconHeight;
 	}
-	public void setFlags(int flags) {
-		this.flags = flags;
+	public void setAssetX(int assetX) {
+		this.assetX = assetX;
 	}
 	public void setUrl(String url) {
 		this.url = url;
@@ -154,60 +154,60 @@ public class HotspotConfig implements Serializable {
 	public String getLink() {
 		return link;
 	}
-	public int getFlags() {
-		return flags;
+	public int getAssetX() {
+		return assetX;
 	}
-	public void setOrder(int order) {
-		this.order = order;
+	public void setAssetY(int assetY) {
+		this.assetY = assetY;
 	}
-	public void setType(String type) {
-		this.type = type;
+	public void setEmailBody(String emailBody) {
+		this.emailBody = emailBody;
 	}
-	public int getOrder() {
-		return order;
+	public int getAssetY() {
+		return assetY;
 	}
-	public void setLoops(int loops) {
-		this.loops = loops;
+	public void setAssetWidth(int assetWidth) {
+		this.assetWidth = assetWidth;
 	}
-	public void setPathList(String pathList) {
-		this.pathList = pathList;
+	public void setEmailAttachment(String emailAttachment) {
+		this.emailAttachment = emailAttachment;
 	}
-	public int getLoops() {
-		return loops;
+	public int getAssetWidth() {
+		return assetWidth;
 	}
-	public void setPriority(int priority) {
-		this.priority = priority;
+	public void setAssetHeight(int assetHeight) {
+		this.assetHeight = assetHeight;
 	}
-	public void setSource(String source) {
-		this.source = source;
+	public void setEmailTo(String emailTo) {
+		this.emailTo = emailTo;
 	}
-	public int getPriority() {
-		return priority;
+	public int getAssetHeight() {
+		return assetHeight;
 	}
-	public void setStartTime(int startTime) {
-		this.startTime = startTime;
+	public void setOpenDelay(int openDelay) {
+		this.openDelay = openDelay;
 	}
 	public void setText(String text) {
 		this.text = text;
 	}
-	public String getImage() {
-		return image;
+	public String getAutoPlay() {
+		return autoPlay;
 	}
-	public String getAudio() {
-		return audio;
+	public String getDisplayAttribute() {
+		return displayAttribute;
 	}
-	public String getCaption() {
-		return caption;
+	public String getControl() {
+		return control;
 	}
-	public int getStartTime() {
-		return startTime;
+	public int getOpenDelay() {
+		return openDelay;
 	}
 	public void setCloseDelay(int delay) {
 		this.closeDelay=delay;
 		
 	}
-	public void setExtra(String extra) {
-		this.extra = extra;
+	public void setGalleryTransition(String galleryTransition) {
+		this.galleryTransition = galleryTransition;
 	}
 	public int getCloseDelay() {
 		return closeDelay;
@@ -216,44 +216,44 @@ public class HotspotConfig implements Serializable {
 		this.transitionDuration = transitionDuration;
 	}
 	/**
-	 * durationText has no getter. It is read only by parseDuration.
+	 * galleryDuration has no getter. It is read only by parseDuration.
 	 */
-	public void setDurationText(String duration) {
-		this.durationText = duration;
+	public void setGalleryDuration(String duration) {
+		this.galleryDuration = duration;
 		
 	}
 	public void setTransitionDelay(int transitionDelay) {
 		this.transitionDelay = transitionDelay;
 	}
-	public void setLabel(String label) {
-		this.label = label;
+	public void setVideoType(String videoType) {
+		this.videoType = videoType;
 	}
-	public void setMode(String mode) {
-		this.mode = mode;
+	public void setTransitionStyle(String transitionStyle) {
+		this.transitionStyle = transitionStyle;
 	}
 	public void setShowIndex(String showIndex) {
 		this.showIndex = showIndex;
 	}
-	public String getType() {
-		return type;
+	public String getEmailBody() {
+		return emailBody;
 	}
-	public String getPathList() {
-		return pathList;
+	public String getEmailAttachment() {
+		return emailAttachment;
 	}
-	// Path list is stored comma-separated
-	public String[] getPathArray() {
-		// pathList must be set before this is called. String.split drops trailing empty entries
+	// Attachments are stored comma-separated
+	public String[] getEmailAttachmentArray() {
+		// emailAttachment must be set before this is called. String.split drops trailing empty entries
 		// and keeps inner ones: "a.jpg,b.jpg," gives 2 entries and "a,,b" gives 3.
-		return pathList.split(",");
+		return emailAttachment.split(",");
 	}
-	public String getSource() {
-		return source;
+	public String getEmailTo() {
+		return emailTo;
 	}
 	public String getText() {
 		return text;
 	}
-	public String getExtra() {
-		return extra;
+	public String getGalleryTransition() {
+		return galleryTransition;
 	}
 	// Falls back to 5 when the duration text is missing or not a number
 	public int parseDuration(){
@@ -262,7 +262,7 @@ public class HotspotConfig implements Serializable {
 			// The cast truncates toward zero, so "2.9" gives 2 and "-1.5" gives -1. Values beyond
 			// the int range clamp, so "1e10" gives Integer.MAX_VALUE. A null text throws inside
 			// parseFloat and falls back to 5.
-			value = (int) Float.parseFloat(durationText);
+			value = (int) Float.parseFloat(galleryDuration);
 		}catch(Exception e){}
 		return value;
 	}

@@ -290,7 +290,7 @@ public class  HotspotManager {
 		templateView.setVisibility(View.GONE);
 
 		hotspotButton.setHotspotAssetId(templateView.getId());
-		hotspotButton.setOpenDelay(hotspotConfig.getStartTime());
+		hotspotButton.setOpenDelay(hotspotConfig.getOpenDelay());
 
 		hotspotButton.setOnHotspotButtonClickListener(new ViewVisibilityListener(this,templateView,hotspotConfig));
 		return hotspotButton;
@@ -773,40 +773,39 @@ public class  HotspotManager {
 
 					// Config values are in a reference space of scaleWidth by scaleHeight and are
 					// scaled to the page size. For example, pageSize.x 1536 with scaleWidth 768
-					// gives a factor of 2, so 100 becomes 200. getLevel is read as x and getDepth
-					// as y.
-					int hotspotX = ((int)(pageSize.x / scaleWidth * hotspotConfig.getLevel()));
-					int hotspotY = ((int)(pageSize.y / scaleHeight * hotspotConfig.getDepth()));
+					// gives a factor of 2, so 100 becomes 200.
+					int hotspotX = ((int)(pageSize.x / scaleWidth * hotspotConfig.getIconX()));
+					int hotspotY = ((int)(pageSize.y / scaleHeight * hotspotConfig.getIconY()));
 
 					// Sizes are rounded up while positions are truncated, so an area never shrinks
 					// from rounding. With a factor of 1.5, a value of 33 gives width 50 (from
 					// 49.5), and the same value as a position gives 49.
-					int hotspotWidth = (int) Math.ceil(pageSize.x / scaleWidth * hotspotConfig.getOffset());
-					int hotspotHeight = (int) Math.ceil(pageSize.y / scaleHeight * hotspotConfig.getScale());
+					int hotspotWidth = (int) Math.ceil(pageSize.x / scaleWidth * hotspotConfig.getIconWidth());
+					int hotspotHeight = (int) Math.ceil(pageSize.y / scaleHeight * hotspotConfig.getIconHeight());
 
-					int imageOffsetX = ((int)(pageSize.x / scaleWidth * hotspotConfig.getFlags()));
-					int imageOffsetY = ((int)(pageSize.y / scaleHeight * hotspotConfig.getOrder()));
+					int imageOffsetX = ((int)(pageSize.x / scaleWidth * hotspotConfig.getAssetX()));
+					int imageOffsetY = ((int)(pageSize.y / scaleHeight * hotspotConfig.getAssetY()));
 
-					int imageWidth = (int) Math.ceil(pageSize.x / scaleWidth * hotspotConfig.getLoops());
-					int imageHeight = (int) Math.ceil(pageSize.y / scaleHeight * hotspotConfig.getPriority());
+					int imageWidth = (int) Math.ceil(pageSize.x / scaleWidth * hotspotConfig.getAssetWidth());
+					int imageHeight = (int) Math.ceil(pageSize.y / scaleHeight * hotspotConfig.getAssetHeight());
 
 
 
 					hotspot = new FlipHotspotButton(this.context,hotspotX,hotspotY,hotspotWidth,hotspotHeight,
-							basePath + File.separator + hotspotConfig.getSubtitle(),
-							basePath + File.separator + hotspotConfig.getDescription());
+							basePath + File.separator + hotspotConfig.getIconBefore(),
+							basePath + File.separator + hotspotConfig.getIconAfter());
 
 
 					//Zonas que muestran Imagenes
-					if(hotspotConfig.getTitle().equals("image")){
-						View imageContainer = createGalleryView(hotspotConfig.getLink().split(","),hotspotConfig.getAudio(),imageOffsetX,imageOffsetY,imageWidth,imageHeight,hotspotConfig.isRepeat(),hotspotConfig.isTransition(),hotspotConfig.getMode(),hotspotConfig.getTransitionDuration(),hotspotConfig.getTransitionDelay(),hotspotConfig.getShowIndex());
+					if(hotspotConfig.getType().equals("image")){
+						View imageContainer = createGalleryView(hotspotConfig.getLink().split(","),hotspotConfig.getDisplayAttribute(),imageOffsetX,imageOffsetY,imageWidth,imageHeight,hotspotConfig.isRepeat(),hotspotConfig.isTransition(),hotspotConfig.getTransitionStyle(),hotspotConfig.getTransitionDuration(),hotspotConfig.getTransitionDelay(),hotspotConfig.getShowIndex());
 						bindImageHotspot(hotspotConfig, hotspot, imageContainer,false);
 						
 						// The button is added before the container, so an open inline container is
 						// drawn above it.
 						areas.addView(hotspot);
 
-						if(!hotspotConfig.getAudio().equals("FS")){
+						if(!hotspotConfig.getDisplayAttribute().equals("FS")){
 
 							// Paged layouts take the touch listener on their inner pager; other
 							// containers take it directly.
@@ -821,24 +820,24 @@ public class  HotspotManager {
 						}
 					}
 					//Zonas que muestran Video 
-					else if(hotspotConfig.getTitle().equals("video")){
+					else if(hotspotConfig.getType().equals("video")){
 
 						boolean isYouTube = hotspotConfig.getLink().indexOf("youtube.com") > 0;
 						boolean autoPlay;
 						// Any value other than exactly "NO", null included, turns autoplay on.
-						if(!"NO".equals(hotspotConfig.getImage()))
+						if(!"NO".equals(hotspotConfig.getAutoPlay()))
 							autoPlay = true;
 						else
 							autoPlay = false;
 						boolean ctrlShow;
 
-						if(hotspotConfig.getCaption().equals("SHOW"))
+						if(hotspotConfig.getControl().equals("SHOW"))
 							ctrlShow = true;
 						else
 							ctrlShow = false;
 
 						if(!isYouTube){
-							View videoContainer = createMediaView(hotspotConfig.getLink(), hotspotConfig.getAudio(),imageOffsetX,imageOffsetY,imageWidth,imageHeight,ctrlShow,hotspotConfig.getLabel(),hotspotConfig.isRepeat(),autoPlay);
+							View videoContainer = createMediaView(hotspotConfig.getLink(), hotspotConfig.getDisplayAttribute(),imageOffsetX,imageOffsetY,imageWidth,imageHeight,ctrlShow,hotspotConfig.getVideoType(),hotspotConfig.isRepeat(),autoPlay);
 
 							bindVideoHotspot(hotspotConfig, hotspot, videoContainer);
 
@@ -852,7 +851,7 @@ public class  HotspotManager {
 							areas.addView(videoContainer);
 
 						}else{
-							View videoContainer = createVideoView(hotspotConfig.getLink(), hotspotConfig.getAudio(),imageOffsetX,imageOffsetY,imageWidth,imageHeight,ctrlShow,hotspotConfig.isRepeat(),autoPlay);
+							View videoContainer = createVideoView(hotspotConfig.getLink(), hotspotConfig.getDisplayAttribute(),imageOffsetX,imageOffsetY,imageWidth,imageHeight,ctrlShow,hotspotConfig.isRepeat(),autoPlay);
 
 							bindDefaultHotspot(hotspotConfig, hotspot, videoContainer);
 
@@ -868,32 +867,32 @@ public class  HotspotManager {
 
 					}
 					//Zonas que muestran Reproducción de audio
-					else if(hotspotConfig.getTitle().equals("audio")){
+					else if(hotspotConfig.getType().equals("audio")){
 						bindAudioHotspot(hotspotConfig, hotspot, 
 								new MediaSource(basePath + File.separator + hotspotConfig.getLink(),hotspotConfig.isRepeat()));
 
 						areas.addView(hotspot);
 					}
 					//Zonas que muestran Contenidos  HTML
-					else if(hotspotConfig.getTitle().equals("html")){
-						View htmlContainer = createHtmlView(hotspotConfig.getLink(), hotspotConfig.getAudio(),imageOffsetX,imageOffsetY,imageWidth,imageHeight);
+					else if(hotspotConfig.getType().equals("html")){
+						View htmlContainer = createHtmlView(hotspotConfig.getLink(), hotspotConfig.getDisplayAttribute(),imageOffsetX,imageOffsetY,imageWidth,imageHeight);
 
 						bindWebHotspot(hotspotConfig, hotspot, htmlContainer);
 						
 						areas.addView(hotspot);
 
-						if(!hotspotConfig.getAudio().equals("FS")){
+						if(!hotspotConfig.getDisplayAttribute().equals("FS")){
 						htmlContainer.setOnTouchListener(touchListener);
 
 						areas.addView(htmlContainer);
 						}
 					}
-					else if(hotspotConfig.getTitle().equals("popup_image")){
-						View imageContainer = createGalleryView(hotspotConfig.getLink().split(","), hotspotConfig.getAudio(),imageOffsetX,imageOffsetY,imageWidth,imageHeight,hotspotConfig.isRepeat(),hotspotConfig.isTransition(),hotspotConfig.getMode(),hotspotConfig.getTransitionDuration(),hotspotConfig.getTransitionDelay(),hotspotConfig.getShowIndex());
+					else if(hotspotConfig.getType().equals("popup_image")){
+						View imageContainer = createGalleryView(hotspotConfig.getLink().split(","), hotspotConfig.getDisplayAttribute(),imageOffsetX,imageOffsetY,imageWidth,imageHeight,hotspotConfig.isRepeat(),hotspotConfig.isTransition(),hotspotConfig.getTransitionStyle(),hotspotConfig.getTransitionDuration(),hotspotConfig.getTransitionDelay(),hotspotConfig.getShowIndex());
 						bindImageHotspot(hotspotConfig, hotspot, imageContainer,true);
 						areas.addView(hotspot);
 
-						if(!hotspotConfig.getAudio().equals("FS")){
+						if(!hotspotConfig.getDisplayAttribute().equals("FS")){
 
 							if(imageContainer instanceof PagedHotspotLayout	)
 								((PagedHotspotLayout)imageContainer).getVp().setOnTouchListener(touchListener);
@@ -906,17 +905,17 @@ public class  HotspotManager {
 						}
 					}
 					//Zonas que envían correo
-					else if(hotspotConfig.getTitle().equals("email")){
+					else if(hotspotConfig.getType().equals("email")){
 						bindEmailHotspot(hotspotConfig, hotspot, 
-								new ActionHotspot(hotspotConfig.getLink(), hotspotConfig.getSource(), hotspotConfig.getType(), hotspotConfig.getPathList()));
+								new ActionHotspot(hotspotConfig.getLink(), hotspotConfig.getEmailTo(), hotspotConfig.getEmailBody(), hotspotConfig.getEmailAttachment()));
 
 						areas.addView(hotspot);
 					}
 					//Zonas que redireccionan al lector a una página específica del issue
-					else if(hotspotConfig.getTitle().equals("jump_to_page")){
+					else if(hotspotConfig.getType().equals("jump_to_page")){
 						bindJumpHotspot(hotspotConfig, hotspot, new ParsedIntHolder(hotspotConfig.getLink()));
 						areas.addView(hotspot);
-					}else if(hotspotConfig.getTitle().equals("D-image")){
+					}else if(hotspotConfig.getType().equals("D-image")){
 					
 						
 						
@@ -932,7 +931,7 @@ public class  HotspotManager {
 						// LOAD_ONLY and YES hotspots are registered for the page so
 						// showPageHotspots can open them without a tap; sound effects are turned
 						// off because that opening goes through the button.
-						if(hotspot != null && hotspotConfig.getImage() != null && (hotspotConfig.getImage().equals("LOAD_ONLY") || hotspotConfig.getImage().equals("YES"))){
+						if(hotspot != null && hotspotConfig.getAutoPlay() != null && (hotspotConfig.getAutoPlay().equals("LOAD_ONLY") || hotspotConfig.getAutoPlay().equals("YES"))){
 
 							hotspot.setSoundEffectsEnabled(false);
 							loadOnlyHotspots.add(hotspot);
@@ -1111,7 +1110,7 @@ public void bindImageHotspot(HotspotConfig hotspotConfig, FlipHotspotButton hots
 	
 	hotspotButton.setId(generateUniqueId());
 	hotspotButton.setHotspotAssetId(imageContainer.getId());
-	hotspotButton.setOpenDelay(hotspotConfig.getStartTime());
+	hotspotButton.setOpenDelay(hotspotConfig.getOpenDelay());
 	if(imageContainer instanceof ImageSlideshowView)
 	hotspotButton.setOnHotspotButtonClickListener(new FullScreenImageListener(this,imageContainer,popup,hotspotConfig));
 	else if(imageContainer instanceof AutoScrollView2){
@@ -1218,7 +1217,7 @@ public void bindWebHotspot(HotspotConfig hotspotConfig, FlipHotspotButton hotspo
 	hotspotButton.setId(generateUniqueId());
 	hotspotButton.setHotspotAssetId(htmlContainer.getId());
 	hotspotButton.setTag(htmlContainer);
-	hotspotButton.setOpenDelay(hotspotConfig.getStartTime());
+	hotspotButton.setOpenDelay(hotspotConfig.getOpenDelay());
 	if(htmlContainer instanceof HotspotTypeFrame){
 	hotspotButton.setOnHotspotButtonClickListener(new HtmlViewListener(this, htmlContainer,hotspotConfig));
 	}else if(htmlContainer instanceof DetachCleanupLayout){
@@ -1254,7 +1253,7 @@ public void bindVideoHotspot(HotspotConfig hotspotConfig, FlipHotspotButton hots
 	hotspotButton.setId(generateUniqueId());
 	hotspotButton.setHotspotAssetId(videoContainer.getId());
 	hotspotButton.setTag(videoContainer);
-	hotspotButton.setOpenDelay(hotspotConfig.getStartTime());
+	hotspotButton.setOpenDelay(hotspotConfig.getOpenDelay());
 	if(videoContainer instanceof HotspotFrame){
 		hotspotButton.setOnHotspotButtonClickListener(new VideoFullScreenListener(this, videoContainer, hotspotConfig));	
 	}else if(videoContainer instanceof VideoPlayerView){
@@ -1314,7 +1313,7 @@ public void bindDefaultHotspot(HotspotConfig hotspotConfig, FlipHotspotButton ho
 	
 	hotspotButton.setId(generateUniqueId());
 	hotspotButton.setHotspotAssetId(videoContainer.getId());
-	hotspotButton.setOpenDelay(hotspotConfig.getStartTime());
+	hotspotButton.setOpenDelay(hotspotConfig.getOpenDelay());
 	hotspotButton.setTag(videoContainer);
 	// The full-screen frame opens the YouTube embed page; the inline player plays in place.
 	if(videoContainer instanceof HotspotTypeFrame)

@@ -34,7 +34,7 @@ class HtmlViewListener implements OnHotspotButtonClickListener {
 
 			HotspotTypeFrame frame = (HotspotTypeFrame) view;
 			String url = frame.getTag().toString();
-			EventLogger.logHtmlEvent(ReaderActivity.bookTitle, ReaderActivity.currentPage + "", url, "FS", config.getImage());
+			EventLogger.logHtmlEvent(ReaderActivity.bookTitle, ReaderActivity.currentPage + "", url, "FS", config.getAutoPlay());
 			// The match is case-sensitive, so a url ending ".PDF" goes to HtmlFullScreen.
 			if (url.endsWith(".pdf")) {
 				// "html/a.pdf" becomes basePath + "/html/a.pdf". Any other PDF url is parsed and

@@ -33,12 +33,12 @@ class VerticalBrowseListener implements OnHotspotButtonClickListener {
 					// Popup hotspots are exclusive. Another active one is clicked closed before
 					// this button is set as active.
 					if (popup) {
-						EventLogger.logHotspotEventAlt(ReaderActivity.bookTitle, "" + ReaderActivity.currentPage, mTag[0], "EB_BRWS_V", pageInfo.getImage());
+						EventLogger.logHotspotEventAlt(ReaderActivity.bookTitle, "" + ReaderActivity.currentPage, mTag[0], "EB_BRWS_V", pageInfo.getAutoPlay());
 						if (owner.secondaryFlipper != null && owner.secondaryFlipper != v) owner.secondaryFlipper.performClick();
 						owner.setSecondaryFlipper(v);
 					}
 					else {
-						EventLogger.logHotspotEvent(ReaderActivity.bookTitle, "" + ReaderActivity.currentPage, mTag[0], "EB_BRWS_V", pageInfo.getImage());
+						EventLogger.logHotspotEvent(ReaderActivity.bookTitle, "" + ReaderActivity.currentPage, mTag[0], "EB_BRWS_V", pageInfo.getAutoPlay());
 					}
 
 					sourceView.setVisibility(View.VISIBLE);

@@ -41,12 +41,12 @@ class VerticalScrollListener implements OnHotspotButtonClickListener {
                             // Popup hotspots are exclusive. Any other active one is closed by
                             // clicking it, and then this button is recorded as active.
                             if (popup) {
-                                EventLogger.logHotspotEventAlt(ReaderActivity.bookTitle, "" + ReaderActivity.currentPage, mTag[0], "EB_SCRL_V", pageInfo.getImage());
+                                EventLogger.logHotspotEventAlt(ReaderActivity.bookTitle, "" + ReaderActivity.currentPage, mTag[0], "EB_SCRL_V", pageInfo.getAutoPlay());
                                 if (owner.secondaryFlipper != null && owner.secondaryFlipper != v) owner.secondaryFlipper.performClick();
                                 owner.setSecondaryFlipper(v);
                             }
                             else {
-                                EventLogger.logHotspotEvent(ReaderActivity.bookTitle, "" + ReaderActivity.currentPage, mTag[0], "EB_SCRL_V", pageInfo.getImage());
+                                EventLogger.logHotspotEvent(ReaderActivity.bookTitle, "" + ReaderActivity.currentPage, mTag[0], "EB_SCRL_V", pageInfo.getAutoPlay());
                             }
 
                             sourceView.setVisibility(View.VISIBLE);

@@ -32,7 +32,7 @@ class VideoFullScreenListener implements OnHotspotButtonClickListener {
 
 			HotspotFrame frame = (HotspotFrame) view;
 			String source = frame.getSource();
-			EventLogger.logVideoEvent(ReaderActivity.bookTitle, ReaderActivity.currentPage+"", source, "FS",config.getImage());
+			EventLogger.logVideoEvent(ReaderActivity.bookTitle, ReaderActivity.currentPage+"", source, "FS",config.getAutoPlay());
 
 			// Another active hotspot is clicked to close it before this button takes its place.
 			if (manager.activeHotspot != button && manager.activeHotspot != null) {
@@ -45,7 +45,7 @@ class VideoFullScreenListener implements OnHotspotButtonClickListener {
 			it.putExtra("caller", frame.getId());
 			it.putExtra("source", source);
 			// "load_only" opens the video without starting playback
-			if ("load_only".equalsIgnoreCase(config.getImage()))
+			if ("load_only".equalsIgnoreCase(config.getAutoPlay()))
 				it.putExtra("state", 2);
 
 			else

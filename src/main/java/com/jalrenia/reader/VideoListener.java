@@ -30,7 +30,7 @@ class VideoListener implements OnHotspotButtonClickListener {
 
 		if (isShown) {
 
-			EventLogger.logVideoEvent(ReaderActivity.bookTitle, ReaderActivity.currentPage+"", videoView.getDataSource(), "EB_FIT",config.getImage());
+			EventLogger.logVideoEvent(ReaderActivity.bookTitle, ReaderActivity.currentPage+"", videoView.getDataSource(), "EB_FIT",config.getAutoPlay());
 			manager.setActiveHotspot(button);
 
 			videoView.setVisibility(View.VISIBLE);
@@ -38,7 +38,7 @@ class VideoListener implements OnHotspotButtonClickListener {
 
 			// "load_only" in any case shows the player without starting it; any other value, null
 			// included, starts it.
-			if (!"load_only".equalsIgnoreCase(config.getImage()))
+			if (!"load_only".equalsIgnoreCase(config.getAutoPlay()))
 
 				videoView.play();
 		} else {

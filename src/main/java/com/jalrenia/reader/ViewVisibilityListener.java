@@ -33,7 +33,7 @@ class ViewVisibilityListener implements OnHotspotButtonClickListener {
         TransitionViewPager pager = (TransitionViewPager) layout.getTag();
         String[] images = (String[]) pager.getTag();
         if (visible) {
-            EventLogger.logEvent(ReaderActivity.bookTitle, "" + ReaderActivity.currentPage, images[0], pageModel.getImage());
+            EventLogger.logEvent(ReaderActivity.bookTitle, "" + ReaderActivity.currentPage, images[0], pageModel.getAutoPlay());
 
             // The adapter is built only on the first show, sized from the layout params, and
             // reused afterwards.

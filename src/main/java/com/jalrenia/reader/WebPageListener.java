@@ -33,7 +33,7 @@ class WebPageListener implements OnHotspotButtonClickListener {
 		if (isShown) {
 
 			String url = webView.getTag().toString();
-			EventLogger.logHtmlEvent(ReaderActivity.bookTitle, ReaderActivity.currentPage + "", url, "EB_FIT", config.getImage());
+			EventLogger.logHtmlEvent(ReaderActivity.bookTitle, ReaderActivity.currentPage + "", url, "EB_FIT", config.getAutoPlay());
 			// The previous page is cleared before the new load so it does not show while the new
 			// one loads.
 			webView.clearView();

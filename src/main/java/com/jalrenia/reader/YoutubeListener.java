@@ -32,10 +32,10 @@ class YoutubeListener implements OnHotspotButtonClickListener {
 			manager.setActiveHotspot(button);
 			youtubeVideoView.setVisibility(View.VISIBLE);
 			youtubeVideoView.requestFocus();
-			// Prepare runs on every show. Playback starts only when image equals "YES" in any
-			// case; a null image does not start it.
+			// Prepare runs on every show. Playback starts only when autoPlay equals "YES" in any
+			// case; a null autoPlay does not start it.
 			youtubeVideoView.prepare();
-			if ("YES".equalsIgnoreCase(config.getImage()))
+			if ("YES".equalsIgnoreCase(config.getAutoPlay()))
 
 				youtubeVideoView.playYoutube();
 

@@ -202,40 +202,34 @@ public class IssueConfigLoader {
 					HotspotConfig hotspot = new HotspotConfig();
 					// Row index is the last page_number seen so far in the file; page index is
 					// always 0.
-					hotspot.setRowIndex(data_pageNumber_hotspot);
+					hotspot.setPageNumber(data_pageNumber_hotspot);
 					hotspot.setPageIndex(0);
-					hotspot.setTitle(data_type);
-					hotspot.setSubtitle(data_icon_before);
-					hotspot.setDescription(data_icon_after);
-					// Setter names differ from the XML names: x goes to level, y to depth, width
-					// to offset, height to scale, the t_ values to flags, order, loops and
-					// priority, autoplay to image, DISP_ATTRIB to audio and CTRL to caption.
-					hotspot.setLevel(data_x);
-					hotspot.setDepth(data_y);
-					hotspot.setOffset(data_width);
-					hotspot.setScale(data_height);
+					hotspot.setType(data_type);
+					hotspot.setIconBefore(data_icon_before);
+					hotspot.setIconAfter(data_icon_after);
+					hotspot.setIconX(data_x);
+					hotspot.setIconY(data_y);
+					hotspot.setIconWidth(data_width);
+					hotspot.setIconHeight(data_height);
 					hotspot.setLink(data_asset);
-					hotspot.setFlags(data_top_x);
-					hotspot.setOrder(data_top_y);
-					hotspot.setLoops(data_top_width);
-					hotspot.setPriority(data_top_height);
-					hotspot.setImage(data_autoplay);
-					hotspot.setAudio(data_DISP_ATTRIB);
-					hotspot.setCaption(data_CTRL);
-					// Likewise open_delay goes to startTime, to to source, body to type,
-					// attachment to pathList, transition to extra, duration to durationText,
-					// video_type to label and image_indicator to showIndex.
-					hotspot.setStartTime(openDelay);
+					hotspot.setAssetX(data_top_x);
+					hotspot.setAssetY(data_top_y);
+					hotspot.setAssetWidth(data_top_width);
+					hotspot.setAssetHeight(data_top_height);
+					hotspot.setAutoPlay(data_autoplay);
+					hotspot.setDisplayAttribute(data_DISP_ATTRIB);
+					hotspot.setControl(data_CTRL);
+					hotspot.setOpenDelay(openDelay);
 					hotspot.setCloseDelay(closeDelay);
-					hotspot.setSource(data_to);
-					hotspot.setType(data_body);
-					hotspot.setPathList(data_attachment);
-					hotspot.setExtra(data_transition);
-					hotspot.setDurationText(data_duration);
-					hotspot.setLabel(data_video_type);
+					hotspot.setEmailTo(data_to);
+					hotspot.setEmailBody(data_body);
+					hotspot.setEmailAttachment(data_attachment);
+					hotspot.setGalleryTransition(data_transition);
+					hotspot.setGalleryDuration(data_duration);
+					hotspot.setVideoType(data_video_type);
 					hotspot.setRepeat(data_repeat);
 					hotspot.setTransition(data_auto_transition);
-					hotspot.setMode(data_transition_style);
+					hotspot.setTransitionStyle(data_transition_style);
 					hotspot.setTransitionDuration(data_transition_duration);
 					hotspot.setTransitionDelay(data_transition_delay);
 					hotspot.setShowIndex(indicator);

@@ -163,7 +163,7 @@ public class HotspotReaderTest {
 
 	/** Files a sample hotspot, changed by the caller, on page 4 too and goes there. */
 	private static void addToPage4(HotspotConfig hotspot) {
-		hotspot.setRowIndex(4);
+		hotspot.setPageNumber(4);
 		IssueStore.getInstance(RuntimeEnvironment.getApplication(), "Sample").addHotspot(hotspot);
 		goToPage(4);
 	}
@@ -281,7 +281,7 @@ public class HotspotReaderTest {
 	@Test
 	public void videoWithoutAutoplayValueBuildsItsPageAndPlays() {
 		HotspotConfig video = sampleHotspot(2, 0);
-		video.setImage(null);
+		video.setAutoPlay(null);
 		addToPage4(video);
 		VideoPlayerView player = open(4, 1);
 		idle(100);

@@ -159,7 +159,7 @@ public class LoginFlowTest {
 		readerOpened(activity, "ViewItNow");
 		IssueStore store = IssueStore.getInstance(activity, "ViewItNow");
 		int hotspots = store.getHotspots(1).size();
-		assertEquals("image", store.getHotspots(1).get(0).getTitle());
+		assertEquals("image", store.getHotspots(1).get(0).getType());
 		File list = new File(activity.appDirectory, "filelist.txt");
 		String stored = new String(Files.readAllBytes(list.toPath()), "UTF-8");
 		File page1 = new File(activity.appDirectory, "pages/page1.png");

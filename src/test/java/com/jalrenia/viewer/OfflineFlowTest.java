@@ -68,7 +68,7 @@ public class OfflineFlowTest {
 		assertTrue(new File(issue, "pages/page4.png").isFile());
 		assertFalse(new File(issue, "JALRENIA_eMagazineConfig.xml").exists());
 		assertEquals("image", IssueStore.getInstance(ShadowDialog.getLatestDialog().getContext(), "Sample")
-				.getHotspots(1).get(0).getTitle());
+				.getHotspots(1).get(0).getType());
 		// a second start opens the stored issue without unpacking it again
 		new File(issue, "pages/page4.png").delete();
 		ShadowDialog.reset();
@@ -92,7 +92,7 @@ public class OfflineFlowTest {
 		writeObb("expansion/magazine.zip", issue.toByteArray());
 		File unpacked = new File(startOffline(true, "Expansion").getStringExtra("issuePath"));
 		assertTrue(new File(unpacked, "pages/page4.png").isFile());
-		assertEquals("image", IssueStore.getInstance(context, "Expansion").getHotspots(1).get(0).getTitle());
+		assertEquals("image", IssueStore.getInstance(context, "Expansion").getHotspots(1).get(0).getType());
 	}
 
 	/** Writes the main expansion file with one stored entry. */
