@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.View;
 
 import com.jalrenia.hotspot.FlipHotspotButton;
-import com.jalrenia.hotspot.ImageSlideshowView;
 import com.jalrenia.hotspot.OnHotspotButtonClickListener;
 import com.jalrenia.util.EventLogger;
 
@@ -33,11 +32,11 @@ class FullScreenImageListener implements OnHotspotButtonClickListener
       {
       	// The view's tag must hold the image path array. path[0] is logged, so it needs at least
       	// one entry.
-      	String[] path=(String[]) ((ImageSlideshowView)view).getTag();
+      	String[] path=(String[]) view.getTag();
       	Intent intent;
       	if(popup)
     	  {
-      		EventLogger.logImagePopupEvent(ReaderActivity.bookTitle, ReaderActivity.currentPage+"", path[0],"FS",config.getImage());
+      		EventLogger.logImagePopupEvent(ReaderActivity.bookTitle, ReaderActivity.currentPage+"", path[0],"FS",config.getAutoPlay());
       		// Clicking the other open popup button closes it first, so the manager tracks at most
       		// one popup button.
       		if(manager.secondaryFlipper!=null && manager.secondaryFlipper!=button)
@@ -64,7 +63,7 @@ class FullScreenImageListener implements OnHotspotButtonClickListener
     	  else
     	  {
     		  // This branch leaves secondaryFlipper unchanged.
-    		  EventLogger.logImageFullScreenEvent(ReaderActivity.bookTitle, ReaderActivity.currentPage+"", path[0],  "FS",config.getImage());
+    		  EventLogger.logImageFullScreenEvent(ReaderActivity.bookTitle, ReaderActivity.currentPage+"", path[0],  "FS",config.getAutoPlay());
     		   intent=new Intent(manager.context, ImageFullScreen.class) ;                
    	         intent.putExtra("path", path);
    	         intent.putExtra("popup", false);

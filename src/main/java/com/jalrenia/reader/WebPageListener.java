@@ -29,11 +29,11 @@ class WebPageListener implements OnHotspotButtonClickListener {
 	public void onButtonClick(FlipHotspotButton button, boolean isShown) {
 		DetachCleanupLayout preView = (DetachCleanupLayout) view;
 		final HotspotWebView webView = (HotspotWebView) preView.getChildAt(0);
-		final View webControlView = ((DetachCleanupLayout) view).getChildAt(1);
+		final View webControlView = preView.getChildAt(1);
 		if (isShown) {
 
 			String url = webView.getTag().toString();
-			EventLogger.logHtmlEvent(ReaderActivity.bookTitle, ReaderActivity.currentPage + "", url, "EB_FIT", config.getImage());
+			EventLogger.logHtmlEvent(ReaderActivity.bookTitle, ReaderActivity.currentPage + "", url, "EB_FIT", config.getAutoPlay());
 			// The previous page is cleared before the new load so it does not show while the new
 			// one loads.
 			webView.clearView();
