@@ -9,6 +9,8 @@ import android.os.Handler;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import com.google.android.vending.expansion.zipfile.APKExpansionSupport;
+import com.google.android.vending.expansion.zipfile.ZipResourceFile;
 import com.jalrenia.LayoutIds;
 import com.jalrenia.model.AppSettings;
 import com.jalrenia.model.AppSettingsExtra;
@@ -87,7 +89,7 @@ public class OfflineSplashActivity extends Activity
 	{
 		InputStream inputStream = null;
 		OutputStream fileOutputStream = null;
-		com.a.a.a.a.b_2 expansionFile = null;
+		ZipResourceFile expansionFile = null;
 
 		AssetFileDescriptor afd = null;
 		// The source is "expansion/magazine.zip" in the expansion file when enabled, otherwise the
@@ -96,7 +98,7 @@ public class OfflineSplashActivity extends Activity
 		{
 			try
 			{
-				expansionFile = com.a.a.a.a.a_2.b(OfflineSplashActivity.this, expansionVersion, 0);
+				expansionFile = APKExpansionSupport.getAPKExpansionZipFile(OfflineSplashActivity.this, expansionVersion, 0);
 			} catch (IOException e)
 			{
 				e.printStackTrace();
@@ -109,8 +111,8 @@ public class OfflineSplashActivity extends Activity
 
 			try
 			{
-				inputStream = expansionFile.b("expansion/magazine.zip");
-				afd = expansionFile.a("expansion/magazine.zip");
+				inputStream = expansionFile.getInputStream("expansion/magazine.zip");
+				afd = expansionFile.getAssetFileDescriptor("expansion/magazine.zip");
 			} catch (IOException e)
 			{
 				e.printStackTrace();

@@ -1,9 +1,9 @@
 /*
- * Stand-in for the Google Play APK expansion "zip_file" resource file (obfuscated here as
- * com.a.a.a.a.b_2), which is not served by any registry. It reads entries of one or more expansion
- * zips with java.util.zip; a later file (the patch) overrides entries of an earlier one (the main).
+ * Stand-in for ZipResourceFile of the Google Play APK expansion zip library (zip_file), which is
+ * not served by any registry. It reads entries of one or more expansion zips with java.util.zip;
+ * a later file (the patch) overrides entries of an earlier one (the main).
  */
-package com.a.a.a.a;
+package com.google.android.vending.expansion.zipfile;
 
 import android.content.res.AssetFileDescriptor;
 import android.os.ParcelFileDescriptor;
@@ -15,16 +15,16 @@ import java.io.RandomAccessFile;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-public class b_2 {
+public class ZipResourceFile {
 
 	private final String[] zipPaths;
 
-	b_2(String[] zipPaths) {
+	ZipResourceFile(String[] zipPaths) {
 		this.zipPaths = zipPaths;
 	}
 
 	/** Returns a stream over the named entry, or null when no file holds it. */
-	public InputStream b(String path) throws IOException {
+	public InputStream getInputStream(String path) throws IOException {
 		for (int i = zipPaths.length - 1; i >= 0; i--) {
 			final ZipFile zip = new ZipFile(zipPaths[i]);
 			ZipEntry entry = zip.getEntry(path);
@@ -48,7 +48,7 @@ public class b_2 {
 	 * Returns a descriptor over the bytes of the named entry inside the zip file. Only STORED
 	 * (uncompressed) entries have such bytes; for others, or a missing entry, this returns null.
 	 */
-	public AssetFileDescriptor a(String path) throws IOException {
+	public AssetFileDescriptor getAssetFileDescriptor(String path) throws IOException {
 		for (int i = zipPaths.length - 1; i >= 0; i--) {
 			ZipFile zip = new ZipFile(zipPaths[i]);
 			try {

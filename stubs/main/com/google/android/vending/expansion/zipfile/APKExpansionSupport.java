@@ -1,9 +1,9 @@
 /*
- * Stand-in for the Google Play APK expansion "zip_file" support class (obfuscated here as
- * com.a.a.a.a.a_2), which is not served by any registry. It finds the app's expansion files
- * (main.<version>.<package>.obb and patch.<version>.<package>.obb) and opens them as one b_2.
+ * Stand-in for APKExpansionSupport of the Google Play APK expansion zip library (zip_file), which
+ * is not served by any registry. It finds the app's expansion files (main.<version>.<package>.obb
+ * and patch.<version>.<package>.obb) and opens them as one ZipResourceFile.
  */
-package com.a.a.a.a;
+package com.google.android.vending.expansion.zipfile;
 
 import android.content.Context;
 import android.os.Environment;
@@ -13,14 +13,14 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class a_2 {
+public class APKExpansionSupport {
 
 	/**
 	 * Opens the expansion files of the given versions (0 skips that file). The files are looked for
 	 * in ctx.getObbDir() and in the shared Android/obb/<package>/ folder. Returns null when none
 	 * exists.
 	 */
-	public static b_2 b(Context ctx, int mainVersion, int patchVersion) throws IOException {
+	public static ZipResourceFile getAPKExpansionZipFile(Context ctx, int mainVersion, int patchVersion) throws IOException {
 		List<String> paths = new ArrayList<String>();
 		String main = find(ctx, "main", mainVersion);
 		if (main != null) {
@@ -33,7 +33,7 @@ public class a_2 {
 		if (paths.isEmpty()) {
 			return null;
 		}
-		return new b_2(paths.toArray(new String[paths.size()]));
+		return new ZipResourceFile(paths.toArray(new String[paths.size()]));
 	}
 
 	private static String find(Context ctx, String kind, int version) {
