@@ -37,7 +37,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Jobs V1-V5: the launcher's login flow against the FTP account stand-in. */
+/** The launcher's login flow against the FTP account stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest {
 

@@ -33,7 +33,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
-/** Job O1: the launcher's offline flow unpacks the bundled magazine.zip, or the expansion file's, and opens it. */
+/** The launcher's offline flow unpacks the bundled magazine.zip, or the expansion file's, and opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineFlowTest {
 
