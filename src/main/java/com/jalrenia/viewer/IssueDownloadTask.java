@@ -64,7 +64,7 @@ public class IssueDownloadTask extends AsyncTask<Void, String, Boolean> {
     private String password = "";
     
     String remoteDir = "";
-    private boolean externalStorage;
+    private boolean singleMode;
     
     private ArrayList<String> removedFiles = new ArrayList<String>();
     ArrayList<String> filesToDownload = new ArrayList<String>();
@@ -82,10 +82,10 @@ public class IssueDownloadTask extends AsyncTask<Void, String, Boolean> {
         this.context = ctx;
         this.magazineName = magazineName;
         this.issuePath = issuePath;
-        externalStorage = PreferencesStore.isSingleMode(ctx);
+        singleMode = PreferencesStore.isSingleMode(ctx);
         this.callback = callback;
         
-        if (externalStorage)
+        if (singleMode)
         	remoteDir = File.separator;
         else
             remoteDir = File.separator + magazineName + File.separator;
@@ -180,7 +180,6 @@ public class IssueDownloadTask extends AsyncTask<Void, String, Boolean> {
 	    store.open();
 	    store.clear();
 	    
-	    new ContentValues();
 	    ContentValues values = new ContentValues();
         XmlPullParserFactory pullFactory = XmlPullParserFactory.newInstance();
         pullFactory.setNamespaceAware(false);
@@ -208,17 +207,14 @@ public class IssueDownloadTask extends AsyncTask<Void, String, Boolean> {
         
         int p_number = 0;
         
-        SharedPreferences.Editor editor;		    
-		editor = context.getSharedPreferences(magazineName, Context.MODE_PRIVATE).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(magazineName, Context.MODE_PRIVATE).edit();
 		int currentProgress = 0;
-		int currentPage = 0;
         while (eventType != XmlPullParser.END_DOCUMENT) {
         	int currentLine = xpp.getLineNumber();
-        	percentDone = (float) currentLine / (float) lines;
+        	percentDone = (float) currentLine / lines;
         	percentDone *= 10;
-        	currentPage = progressBase + (int) percentDone;
-        	currentProgress = currentPage;
-        	handler.post(new PageProgressRunnable(this, currentPage));
+        	currentProgress = progressBase + (int) percentDone;
+        	handler.post(new PageProgressRunnable(this, currentProgress));
         	
         	
             if (eventType == XmlPullParser.START_DOCUMENT) {
@@ -236,37 +232,37 @@ public class IssueDownloadTask extends AsyncTask<Void, String, Boolean> {
             	}
             } else if(eventType == XmlPullParser.END_TAG) {
             	if(xpp.getName().equals("start_end_coor")){
-            		String type = (String) map.get("type");
-            		String iconBefore = (String) map.get("icon_before");
-            		String iconAfter = (String) map.get("icon_after");
-            		int x = Integer.parseInt((String)map.get("x"));
-            		int y = Integer.parseInt((String)map.get("y"));
-            		int width = Integer.parseInt((String)map.get("width"));
-            		int height = Integer.parseInt((String)map.get("height"));
-            		String asset = (String) map.get("asset");
+            		String type = map.get("type");
+            		String iconBefore = map.get("icon_before");
+            		String iconAfter = map.get("icon_after");
+            		int x = Integer.parseInt(map.get("x"));
+            		int y = Integer.parseInt(map.get("y"));
+            		int width = Integer.parseInt(map.get("width"));
+            		int height = Integer.parseInt(map.get("height"));
+            		String asset = map.get("asset");
             		
             		int t_x=0, t_y=0, t_width=0, t_height=0;
             		if(map.get("t_x")!=null) {
-            			t_x = Integer.parseInt((String) map.get("t_x"));
-                		t_y = Integer.parseInt((String) map.get("t_y"));
-                		t_width = Integer.parseInt((String) map.get("t_width"));
-                		t_height = Integer.parseInt((String) map.get("t_height"));
+            			t_x = Integer.parseInt(map.get("t_x"));
+                		t_y = Integer.parseInt(map.get("t_y"));
+                		t_width = Integer.parseInt(map.get("t_width"));
+                		t_height = Integer.parseInt(map.get("t_height"));
             		}
             			
-            		String autoPlay = (String) map.get("autoplay");
-            		String color = (String) map.get("DISP_ATTRIB");
-            		String ctrl = (String) map.get("CTRL");
-            		String to = (String) map.get("to");
-            		String body = (String) map.get("body");
-            		String attachment = (String) map.get("attachment");
-            		String transition = (String) map.get("transition");
-            		String duration = (String) map.get("duration");
-            		String type_video = (String) map.get("video_type");
+            		String autoPlay = map.get("autoplay");
+            		String color = map.get("DISP_ATTRIB");
+            		String ctrl = map.get("CTRL");
+            		String to = map.get("to");
+            		String body = map.get("body");
+            		String attachment = map.get("attachment");
+            		String transition = map.get("transition");
+            		String duration = map.get("duration");
+            		String type_video = map.get("video_type");
             		
             		boolean repeat = false;
             		
             		if(map.get("repeat") != null) {
-            			if(((String) map.get("repeat")).equals("yes")){
+            			if(map.get("repeat").equals("yes")){
             				repeat = true;
             			} else {
             				repeat = false;
@@ -280,29 +276,29 @@ public class IssueDownloadTask extends AsyncTask<Void, String, Boolean> {
             		int transitionDelay = 0;
             		
             		if(map.get("auto_transition") != null) {
-            			if(((String) map.get("auto_transition")).equals("yes")){
+            			if(map.get("auto_transition").equals("yes")){
             				autoTransition = true;
             			} else {
             				autoTransition = false;
             			}
 	            		if(autoTransition){
-	            			transitionStyle = (String) map.get("transition_style");
-	            			transitionDuration = Integer.parseInt((String)map.get("transition_duration"));
-	            			transitionDelay = Integer.parseInt((String)map.get("transition_delay"));
+	            			transitionStyle = map.get("transition_style");
+	            			transitionDuration = Integer.parseInt(map.get("transition_duration"));
+	            			transitionDelay = Integer.parseInt(map.get("transition_delay"));
 	            		}
             		}
             		
             		int openDelay=0;
             		
             		if(map.get("open_delay") != null )
-            			openDelay = Integer.parseInt((String)map.get("open_delay"));
+            			openDelay = Integer.parseInt(map.get("open_delay"));
             		
             		int closeDelay=0;
             		
             		if(map.get("close_delay") != null )
-            			closeDelay = Integer.parseInt((String)map.get("close_delay"));
+            			closeDelay = Integer.parseInt(map.get("close_delay"));
 
-            		String imageIndicator = (String) map.get("image_indicator");
+            		String imageIndicator = map.get("image_indicator");
             		
             		HotspotConfig config = new HotspotConfig();
             		config.setRowIndex(p_number);
@@ -436,10 +432,10 @@ public class IssueDownloadTask extends AsyncTask<Void, String, Boolean> {
         			}
         		} else if(eventType_toc == XmlPullParser.END_TAG) {
         			if(xpp_toc.getName().equals("toc")){
-        				int page = Integer.parseInt((String)map_toc.get("page_number"));
-        				String title = (String) map_toc.get("title");
-        				String description = (String) map_toc.get("description");
-        				String image = (String) map_toc.get("thumbnail");
+        				int page = Integer.parseInt(map_toc.get("page_number"));
+        				String title = map_toc.get("title");
+        				String description = map_toc.get("description");
+        				String image = map_toc.get("thumbnail");
         				
         				TocEntry tocEntry = new TocEntry();
         				tocEntry.setPageNumber(page);
@@ -518,9 +514,9 @@ public class IssueDownloadTask extends AsyncTask<Void, String, Boolean> {
                 lines.add(line);
             reader.close();
         }
-        catch (FileNotFoundException e1) {
-            e1.printStackTrace();
-            System.out.println("LOG file not found " + e1.getMessage());
+        catch (FileNotFoundException e) {
+            e.printStackTrace();
+            System.out.println("LOG file not found " + e.getMessage());
         } catch (UnsupportedEncodingException e) {
             System.out.println("LOG The system does not support UTF-8");
         } catch (IOException e) {
@@ -558,7 +554,6 @@ public class IssueDownloadTask extends AsyncTask<Void, String, Boolean> {
             int j = 0;
             
             String oldRecord;
-            String newRecord;
             
             while (i < newLevel) {
                 String[] newExploded = newLines.get(i).split(",");
@@ -605,8 +600,8 @@ public class IssueDownloadTask extends AsyncTask<Void, String, Boolean> {
             }
             // cutting all removed files in the old (previous) configuration file
             if (i + 1 <= oldLines.size()) {
-                for (int z = i + 1; z < oldLines.size(); z++) {
-                    oldLines.remove(z);
+                for (int k = i + 1; k < oldLines.size(); k++) {
+                    oldLines.remove(k);
                 }
             }
             
