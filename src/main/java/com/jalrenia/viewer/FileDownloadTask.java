@@ -130,14 +130,14 @@ public class FileDownloadTask extends AsyncTask<String, Integer, Boolean> {
             
             ftp.logout();
         }
-        catch (SocketTimeoutException e2) {
-			e2.printStackTrace();
+        catch (SocketTimeoutException e) {
+			e.printStackTrace();
 			parent.downloadDialog.dismiss();
 			downloadOk = false;
 			DownloadPrefs.clearDownloadComplete(parent.context, parent.magazineName);
 		}
-        catch (IOException e1) {
-            e1.printStackTrace();
+        catch (IOException e) {
+            e.printStackTrace();
             parent.downloadDialog.dismiss();
             downloadOk = false;
             DownloadPrefs.clearDownloadComplete(parent.context, parent.magazineName);
