@@ -75,7 +75,7 @@ public class IssueConfigLoader {
 		SharedPreferences.Editor edit = settings.edit();
 		while (eventType != XmlPullParser.END_DOCUMENT) {
 			// Progress follows the parser's line position within the file
-			int progress = (int) (((float) xpp.getLineNumber() / (float) totalLines)
+			int progress = (int) (((float) xpp.getLineNumber() / totalLines)
 					* textScale) + textOffset;
 			if (listener != null) {
 				listener.onProgress(progress);
@@ -107,19 +107,19 @@ public class IssueConfigLoader {
 			case XmlPullParser.END_TAG:
 				if (xpp.getName().equals("start_end_coor")) {
 
-					String data_type = (String) items.get("type");
-					String data_icon_before = (String) items
+					String data_type = items.get("type");
+					String data_icon_before = items
 							.get("icon_before");
-					String data_icon_after = (String) items.get("icon_after");
+					String data_icon_after = items.get("icon_after");
 					// x, y, width and height are required; a missing one makes parseInt throw
 					// NumberFormatException.
-					int data_x = Integer.parseInt((String) items.get("x"));
-					int data_y = Integer.parseInt((String) items.get("y"));
-					int data_width = Integer.parseInt((String) items
+					int data_x = Integer.parseInt(items.get("x"));
+					int data_y = Integer.parseInt(items.get("y"));
+					int data_width = Integer.parseInt(items
 							.get("width"));
-					int data_height = Integer.parseInt((String) items
+					int data_height = Integer.parseInt(items
 							.get("height"));
-					String data_asset = (String) items.get("asset");
+					String data_asset = items.get("asset");
 					int data_top_x = 0;
 					int data_top_y = 0;
 					int data_top_width = 0;
@@ -127,29 +127,29 @@ public class IssueConfigLoader {
 					// The presence of t_x decides all four t_ values; when it is present, t_y,
 					// t_width and t_height must be too.
 					if (items.get("t_x") != null) {
-						data_top_x = Integer.parseInt((String) items
+						data_top_x = Integer.parseInt(items
 								.get("t_x"));
-						data_top_y = Integer.parseInt((String) items
+						data_top_y = Integer.parseInt(items
 								.get("t_y"));
-						data_top_width = Integer.parseInt((String) items
+						data_top_width = Integer.parseInt(items
 								.get("t_width"));
-						data_top_height = Integer.parseInt((String) items
+						data_top_height = Integer.parseInt(items
 								.get("t_height"));
 					}
-					String data_autoplay = (String) items.get("autoplay");
+					String data_autoplay = items.get("autoplay");
 
-					String data_CTRL = (String) items.get("CTRL");
-					String data_DISP_ATTRIB = (String) items.get("DISP_ATTRIB");
-					String data_to = (String) items.get("to");
-					String data_body = (String) items.get("body");
-					String data_attachment = (String) items.get("attachment");
-					String data_transition = (String) items.get("transition");
-					String data_duration = (String) items.get("duration");
-					String data_video_type = (String) items.get("video_type");
+					String data_CTRL = items.get("CTRL");
+					String data_DISP_ATTRIB = items.get("DISP_ATTRIB");
+					String data_to = items.get("to");
+					String data_body = items.get("body");
+					String data_attachment = items.get("attachment");
+					String data_transition = items.get("transition");
+					String data_duration = items.get("duration");
+					String data_video_type = items.get("video_type");
 					boolean data_repeat = false;
 					if (items.get("repeat") != null) {
 
-						String data_repeat_temp = (String) items.get("repeat");
+						String data_repeat_temp = items.get("repeat");
 
 						// Only the exact value yes enables repeat.
 						if (data_repeat_temp.equals("yes")) {
@@ -164,7 +164,7 @@ public class IssueConfigLoader {
 					int data_transition_duration = 0;
 					int data_transition_delay = 0;
 					if (items.get("auto_transition") != null) {
-						String data_auto_transition_temp = (String) items
+						String data_auto_transition_temp = items
 								.get("auto_transition");
 
 						if (data_auto_transition_temp.equals("yes")) {
@@ -177,27 +177,27 @@ public class IssueConfigLoader {
 						// auto_transition is yes.
 						if (data_auto_transition) {
 
-							data_transition_style = (String) items
+							data_transition_style = items
 									.get("transition_style");
 							data_transition_duration = Integer
-									.parseInt((String) items
+									.parseInt(items
 											.get("transition_duration"));
 							data_transition_delay = Integer
-									.parseInt((String) items
+									.parseInt(items
 											.get("transition_delay"));
 						}
 					}
 					int openDelay = 0;
 					if (items.get("open_delay") != null) {
-						openDelay = Integer.parseInt((String) items
+						openDelay = Integer.parseInt(items
 								.get("open_delay"));
 					}
 					int closeDelay = 0;
 					if (items.get("close_delay") != null) {
-						closeDelay = Integer.parseInt((String) items
+						closeDelay = Integer.parseInt(items
 								.get("close_delay"));
 					}
-					String indicator = (String) items.get("image_indicator");
+					String indicator = items.get("image_indicator");
 
 					HotspotConfig hotspot = new HotspotConfig();
 					// Row index is the last page_number seen so far in the file; page index is
@@ -317,18 +317,18 @@ public class IssueConfigLoader {
 			// Runs after the switch so a start_end_coor's own attributes land in the map just
 			// created for it; the count is -1 for events other than START_TAG, so only start tags
 			// enter the loop.
-			int j = xpp.getAttributeCount();
-			for (int i = 0; i < j; i++) {
-				String attrtext = xpp.getAttributeName(i);
-				String textvalue = xpp.getAttributeValue(i);
+			int count = xpp.getAttributeCount();
+			for (int i = 0; i < count; i++) {
+				String attributeName = xpp.getAttributeName(i);
+				String attributeValue = xpp.getAttributeValue(i);
 
 				// A page_number attribute on any element sets the page for later hotspots and
 				// durations instead of entering the map; other attributes outside a hotspot go
 				// into the last hotspot's map.
-				if (attrtext != null && (!attrtext.equals("page_number"))) {
-					items.put(attrtext, textvalue);
+				if (attributeName != null && (!attributeName.equals("page_number"))) {
+					items.put(attributeName, attributeValue);
 				} else {
-					data_pageNumber_hotspot = Integer.parseInt(textvalue);
+					data_pageNumber_hotspot = Integer.parseInt(attributeValue);
 				}
 			}
 			eventType = xpp.next();
@@ -373,12 +373,12 @@ public class IssueConfigLoader {
 
 						// page_number is required; title, description and thumbnail may be null.
 						int toc_pageNumber = Integer
-								.parseInt((String) tocitems
+								.parseInt(tocitems
 										.get("page_number"));
-						String toc_title = (String) tocitems.get("title");
-						String toc_description = (String) tocitems
+						String toc_title = tocitems.get("title");
+						String toc_description = tocitems
 								.get("description");
-						String toc_thumbnail = (String) tocitems
+						String toc_thumbnail = tocitems
 								.get("thumbnail");
 						TocEntry entry = new TocEntry();
 						entry.setPageNumber(toc_pageNumber);
@@ -398,11 +398,11 @@ public class IssueConfigLoader {
 					}
 					break;
 				}
-				int j = xpp_toc.getAttributeCount();
-				for (int i = 0; i < j; i++) {
-					String attrtext = xpp_toc.getAttributeName(i);
-					String textvalue = xpp_toc.getAttributeValue(i);
-					tocitems.put(attrtext, textvalue);
+				int count = xpp_toc.getAttributeCount();
+				for (int i = 0; i < count; i++) {
+					String attributeName = xpp_toc.getAttributeName(i);
+					String attributeValue = xpp_toc.getAttributeValue(i);
+					tocitems.put(attributeName, attributeValue);
 				}
 				eventType_toc = xpp_toc.next();
 			}
