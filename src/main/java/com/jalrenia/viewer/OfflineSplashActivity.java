@@ -54,7 +54,7 @@ public class OfflineSplashActivity extends Activity
 	private int expansionVersion = 1;
 
 	/**
-	 * Last progress value sent, reused by MagazineDownloadTask as the starting value for config
+	 * Last progress value sent, reused by MagazineUnpackTask as the starting value for config
 	 * loading.
 	 */
 	int progress = 0;
@@ -85,7 +85,7 @@ public class OfflineSplashActivity extends Activity
 	 * @throws ZipException
 	 * @throws IOException
 	 */
-	void downloadMagazine(ProgressListener listener) throws ZipException, IOException
+	void unpackMagazine(ProgressListener listener) throws ZipException, IOException
 	{
 		InputStream inputStream = null;
 		OutputStream fileOutputStream = null;
@@ -375,8 +375,8 @@ public class OfflineSplashActivity extends Activity
 		else
 		{
 			// Extracting the content & parsing the XML file
-			MagazineDownloadTask downloadTask = new MagazineDownloadTask(this);
-			downloadTask.execute();
+			MagazineUnpackTask unpackTask = new MagazineUnpackTask(this);
+			unpackTask.execute();
 		}
 
 		//Keep screen alive

@@ -3,11 +3,11 @@ package com.jalrenia.viewer;
 /**
  * Forwards extraction progress to the task's publishProgress.
  */
-class MagazineDownloadProgressListener implements ProgressListener
+class MagazineUnpackProgressListener implements ProgressListener
 {
-	final MagazineDownloadTask task;
+	final MagazineUnpackTask task;
 
-	MagazineDownloadProgressListener(MagazineDownloadTask task)
+	MagazineUnpackProgressListener(MagazineUnpackTask task)
 	{
 		this.task = task;
 	}

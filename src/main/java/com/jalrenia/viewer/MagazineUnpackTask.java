@@ -16,26 +16,26 @@ import org.xmlpull.v1.XmlPullParserException;
  * Extracts the packaged magazine on the device and parses its configuration.
  * 
  */
-public class MagazineDownloadTask extends AsyncTask<Void, Integer, Void>
+public class MagazineUnpackTask extends AsyncTask<Void, Integer, Void>
 {
 	/**
-	 * Created in onPreExecute and cleared in finishDownload. Calls to it end in publishProgress,
+	 * Created in onPreExecute and cleared in finishUnpack. Calls to it end in publishProgress,
 	 * so updates reach the dialog on the UI thread.
 	 */
 	ProgressListener progressListener;
 
 	final OfflineSplashActivity activity;
 
-	public MagazineDownloadTask(OfflineSplashActivity activity)
+	public MagazineUnpackTask(OfflineSplashActivity activity)
 	{
 		this.activity = activity;
 	}
 
-	protected Void downloadInBackground(Void... params)
+	protected Void unpackInBackground(Void... params)
 	{
 		try
 		{
-			this.activity.downloadMagazine(progressListener);
+			this.activity.unpackMagazine(progressListener);
 			this.activity.productFolder = AppConstants.FOLDER_NAME;
 			this.activity.issuePath = OfflineSplashActivity.storageDir + File.separator + this.activity.productFolder;
 			// Config loading starts from activity.progress, the value extraction reached, for
@@ -56,7 +56,7 @@ public class MagazineDownloadTask extends AsyncTask<Void, Integer, Void>
 		return null;
 	}
 
-	protected void finishDownload(Void result)
+	protected void finishUnpack(Void result)
 	{
 		super.onPostExecute(result);
 		progressListener = null;
@@ -91,13 +91,13 @@ public class MagazineDownloadTask extends AsyncTask<Void, Integer, Void>
 	@Override
 	protected Void doInBackground(Void... params)
 	{
-		return downloadInBackground(params);
+		return unpackInBackground(params);
 	}
 
 	@Override
 	protected void onPostExecute(Void result)
 	{
-		finishDownload(result);
+		finishUnpack(result);
 	}
 
 	@Override
@@ -106,7 +106,7 @@ public class MagazineDownloadTask extends AsyncTask<Void, Integer, Void>
 		super.onPreExecute();
 
 		this.activity.showProgress("Please wait...");
-		progressListener = new MagazineDownloadProgressListener(this);
+		progressListener = new MagazineUnpackProgressListener(this);
 	}
 
 	@Override
