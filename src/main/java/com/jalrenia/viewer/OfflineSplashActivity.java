@@ -98,7 +98,7 @@ public class OfflineSplashActivity extends Activity
 		{
 			try
 			{
-				expansionFile = APKExpansionSupport.getAPKExpansionZipFile(OfflineSplashActivity.this, expansionVersion, 0);
+				expansionFile = APKExpansionSupport.getAPKExpansionZipFile(this, expansionVersion, 0);
 			} catch (IOException e)
 			{
 				e.printStackTrace();
@@ -124,7 +124,6 @@ public class OfflineSplashActivity extends Activity
 			AssetManager am = getAssets();
 			afd = am.openFd(zipAssetName);
 
-			afd.getFileDescriptor();
 			inputStream = am.open(zipAssetName);
 		}
 
