@@ -132,7 +132,7 @@ public class InitialDataActivity extends Activity {
 	/**
 	 * Refreshes after removal so the Remove button reflects what remains on disk.
 	 */
-	final void prepareAppData() {
+	final void removeAppData() {
 		ProductLauncher.removeProduct(this, appFolderName, appDirectory);
 		refreshPanels();
 	}
@@ -154,11 +154,11 @@ public class InitialDataActivity extends Activity {
 		loginPanel = (RelativeLayout) findViewById(ViewIds.loginPanel);
 		updatePanel = (RelativeLayout) findViewById(ViewIds.updatePanel);
 		loginButton = (Button) findViewById(ViewIds.btnLogin);
-		loginButton.setOnClickListener(new InitialDataPrimaryClickListener(this));
+		loginButton.setOnClickListener(new LoginClickListener(this));
 		updateButton = (Button) findViewById(ViewIds.btnUpdate);
 		updateButton.setOnClickListener(new UpdateClickListener(this));
 		removeButton = (Button) findViewById(ViewIds.btnRemove);
-		removeButton.setOnClickListener(new InitialDataSecondaryClickListener(this));
+		removeButton.setOnClickListener(new RemoveClickListener(this));
 
 		Intent intent = getIntent();
 		AppSettings settings = (AppSettings) intent

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler that forwards every click to the activity's attemptLogin.
  */
-class InitialDataPrimaryClickListener implements View.OnClickListener
+class LoginClickListener implements View.OnClickListener
 {
 	final InitialDataActivity activity;
 
-	InitialDataPrimaryClickListener(InitialDataActivity activity)
+	LoginClickListener(InitialDataActivity activity)
 	{
 		this.activity = activity;
 	}
