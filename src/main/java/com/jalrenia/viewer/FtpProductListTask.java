@@ -25,8 +25,8 @@ class FtpProductListTask extends AsyncTask<Void, String, ArrayList<String>>
 
 	private ProgressDialog progressDialog;
 	/**
-	 * Set on the worker thread from d(...). handleResult reads it to tell a null result from an
-	 * empty one.
+	 * Set on the worker thread from fetchProductList. handleResult reads it to tell a null result
+	 * from an empty one.
 	 */
 	boolean connected;
 

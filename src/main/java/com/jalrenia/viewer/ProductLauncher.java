@@ -39,7 +39,7 @@ public class ProductLauncher
 		{
 			// THREAD_POOL_EXECUTOR runs it alongside other AsyncTasks instead of queuing it behind
 			// them.
-			new IssueDownloadTask(context, productKey, productValue, callback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+			new IssueDownloadTask(context, productKey, productValue, callback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}
 		else
 		{

@@ -5,17 +5,17 @@ package com.jalrenia.viewer;
  */
 class ProductUpdateCallback implements DownloadCallback
 {
-	final ProductUpdateClickListener activity;
+	final ProductUpdateClickListener listener;
 
-	ProductUpdateCallback(ProductUpdateClickListener activity)
+	ProductUpdateCallback(ProductUpdateClickListener listener)
 	{
-		this.activity = activity;
+		this.listener = listener;
 	}
 
 	@Override
 	public void onDownloadComplete()
 	{
-		this.activity.activity.productAdapter.notifyDataSetChanged();
-		this.activity.activity.removeButton.setEnabled(true);
+		this.listener.activity.productAdapter.notifyDataSetChanged();
+		this.listener.activity.removeButton.setEnabled(true);
 	}
 }
