@@ -119,8 +119,6 @@ public class ProductListAdapter extends BaseAdapter
 			holder.statusIcon.setVisibility(View.GONE);
 			holder.productName.setTypeface(null, Typeface.NORMAL);
 			holder.productName.setTextColor(Color.WHITE);
-			
-			holder.productName.setTextColor(Color.WHITE);
 		}
 
 		// Applied last so the selected row's white text overrides the downloaded colour.

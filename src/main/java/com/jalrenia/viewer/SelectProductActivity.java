@@ -44,7 +44,6 @@ public class SelectProductActivity extends Activity {
 				.setOnItemClickListener(new SelectProductItemClickListener(
 						this));
 		updateButton.setOnClickListener(new ProductUpdateClickListener(this));
-		removeButton = (Button) findViewById(ViewIds.remove);
 		removeButton.setOnClickListener(new ProductRemoveClickListener(this));
 	}
 
