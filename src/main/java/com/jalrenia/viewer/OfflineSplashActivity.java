@@ -9,6 +9,8 @@ import android.os.Handler;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import com.google.android.vending.expansion.zipfile.APKExpansionSupport;
+import com.google.android.vending.expansion.zipfile.ZipResourceFile;
 import com.jalrenia.LayoutIds;
 import com.jalrenia.model.AppSettings;
 import com.jalrenia.model.AppSettingsExtra;
@@ -52,7 +54,7 @@ public class OfflineSplashActivity extends Activity
 	private int expansionVersion = 1;
 
 	/**
-	 * Last progress value sent, reused by MagazineDownloadTask as the starting value for config
+	 * Last progress value sent, reused by MagazineUnpackTask as the starting value for config
 	 * loading.
 	 */
 	int progress = 0;
@@ -83,11 +85,11 @@ public class OfflineSplashActivity extends Activity
 	 * @throws ZipException
 	 * @throws IOException
 	 */
-	void downloadMagazine(ProgressListener listener) throws ZipException, IOException
+	void unpackMagazine(ProgressListener listener) throws ZipException, IOException
 	{
 		InputStream inputStream = null;
 		OutputStream fileOutputStream = null;
-		com.a.a.a.a.b_2 expansionFile = null;
+		ZipResourceFile expansionFile = null;
 
 		AssetFileDescriptor afd = null;
 		// The source is "expansion/magazine.zip" in the expansion file when enabled, otherwise the
@@ -96,7 +98,7 @@ public class OfflineSplashActivity extends Activity
 		{
 			try
 			{
-				expansionFile = com.a.a.a.a.a_2.b(OfflineSplashActivity.this, expansionVersion, 0);
+				expansionFile = APKExpansionSupport.getAPKExpansionZipFile(this, expansionVersion, 0);
 			} catch (IOException e)
 			{
 				e.printStackTrace();
@@ -109,8 +111,8 @@ public class OfflineSplashActivity extends Activity
 
 			try
 			{
-				inputStream = expansionFile.b("expansion/magazine.zip");
-				afd = expansionFile.a("expansion/magazine.zip");
+				inputStream = expansionFile.getInputStream("expansion/magazine.zip");
+				afd = expansionFile.getAssetFileDescriptor("expansion/magazine.zip");
 			} catch (IOException e)
 			{
 				e.printStackTrace();
@@ -122,7 +124,6 @@ public class OfflineSplashActivity extends Activity
 			AssetManager am = getAssets();
 			afd = am.openFd(zipAssetName);
 
-			afd.getFileDescriptor();
 			inputStream = am.open(zipAssetName);
 		}
 
@@ -373,8 +374,8 @@ public class OfflineSplashActivity extends Activity
 		else
 		{
 			// Extracting the content & parsing the XML file
-			MagazineDownloadTask downloadTask = new MagazineDownloadTask(this);
-			downloadTask.execute();
+			MagazineUnpackTask unpackTask = new MagazineUnpackTask(this);
+			unpackTask.execute();
 		}
 
 		//Keep screen alive
